@@ -1,0 +1,7 @@
+package gephi.dynamic.view;
+
+/**
+ * Declares no members.
+ */
+public class TimelineSelectionModel {
+}

@@ -1,0 +1,11 @@
+package gephi.layout;
+
+public interface Algorithm {
+	
+  public void setDefaultValues();
+  
+  public void goAlgo();
+  
+  public boolean initAlgo();
+  
+}

@@ -1,0 +1,7 @@
+package gephi.properties;
+
+public interface PropertiesListener  {
+
+	public void propertiesChanged(PropertiesModel.PropertiesEvent event);
+
+}

@@ -1,0 +1,24 @@
+package gephi.visualization.opengl;
+
+import com.sun.opengl.util.texture.Texture;
+import com.sun.opengl.util.texture.TextureIO;
+
+import gephi.io.ErrorLogManager;
+
+import java.io.File;
+import java.net.URL;
+
+public class TextureLoader {
+
+    public static Texture loadTexture(String filename) {
+        try {
+            // Looked up on the classpath under "textures", relative to this class's package.
+            URL pathURL = TextureLoader.class.getResource("textures" + File.separatorChar + filename);
+            Texture tex = TextureIO.newTexture(pathURL, false, "");
+            return tex;
+        } catch (Exception e) {
+            ErrorLogManager.getInstance().throwing("Texture","loadTexture",e);
+        }
+        return null;
+    }
+}
