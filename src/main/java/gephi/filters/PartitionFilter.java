@@ -44,13 +44,14 @@ public abstract class PartitionFilter<Input, Output> extends
     @Override
     public void addChild(Filter<Output, ?> child) {
         // Lists are created lazily. The new child is fed at once from outputs at its position
-        // field, so outputs must already hold that index; a freshly created empty list throws.
+        // field when outputs already holds that index (not yet when a group is being loaded).
         if (childs == null)
             this.childs = new ArrayList<Filter<Output, ?>>();
         if (outputs == null)
             this.outputs = new ArrayList<Output>();
         childs.add(child);
-        transferToChild(child, child.position);
+        if (child.position < outputs.size())
+            transferToChild(child, child.position);
     }
 
     /*
@@ -74,11 +75,9 @@ public abstract class PartitionFilter<Input, Output> extends
     public void transferToChilds() {
         if (childs == null)
             return;
-        int i = 0;
-        // Here the child's index in the list selects the output, whereas addChild uses the child's
-        // position field.
+        // As in addChild, the child's position field selects the output.
         for (Filter<Output, ?> child : childs)
-            transferToChild(child, i++);
+            transferToChild(child, child.position);
     }
 
     private void transferToChild(Filter<Output, ?> child, int position) {

@@ -38,7 +38,9 @@ public class FileUserPreferences extends UserPreferences
     {
         DefaultUserPreferences defaultPreferences = new DefaultUserPreferences();
         preferences = getPreferences();
-        setLanguage(new Locale(preferences.get(PreferenceKey.LOCALE.key, defaultPreferences.getLanguage().toString())));
+        // The locale is stored as Locale.toString, e.g. "fr_FR": language and country are split again.
+        String[] locale = preferences.get(PreferenceKey.LOCALE.key, defaultPreferences.getLanguage().toString()).split("_");
+        setLanguage(locale.length > 1 ? new Locale(locale[0], locale[1]) : new Locale(locale[0]));
         setJFrame_positionX(preferences.getInt(PreferenceKey.JFRAME_X.key, defaultPreferences.getJFrame_positionX()));
         setJFrame_positionY(preferences.getInt(PreferenceKey.JFRAME_Y.key, defaultPreferences.getJFrame_positionY()));
         setJFrame_width(preferences.getInt(PreferenceKey.JFRAME_WIDTH.key, defaultPreferences.getJFrame_width()));

@@ -1,7 +1,10 @@
 package gephi.io;
 
+import gephi.Application;
 import gephi.data.Space;
+import gephi.data.attributes.AttributeType;
 import gephi.filters.AbstractNodeSet;
+import gephi.filters.DependentFilter;
 import gephi.filters.Filter;
 import gephi.filters.FilterGroup;
 import gephi.filters.NodeSet;
@@ -78,6 +81,15 @@ public class FilterXMLManager
             Node positionNode = filterElement.getElementsByTagName("position").item(0);
             filter.setPosition(new Integer(positionNode.getTextContent()));
 
+            // The column of a parameter-dependent filter is found again by title and type among
+            // the current workspace's node columns.
+            NodeList columnList = filterElement.getElementsByTagName("attributeColumn");
+            if (columnList.getLength() > 0) {
+                Element columnElement = (Element) columnList.item(0);
+                ((DependentFilter) filter).setNodeParameter(Application.instance.getWorkspaceController().getCurrentWorkspace()
+                        .getAttributeManager().getNodeClass().getColumn(columnElement.getAttribute("title"), AttributeType.valueOf(columnElement.getAttribute("type"))));
+            }
+
             NodeList propertyList = filterElement.getElementsByTagName("property");
             for (int j = 0; j < propertyList.getLength(); j++)
             {
@@ -148,6 +160,10 @@ public class FilterXMLManager
                 Element positionElement = document.createElement("position");
                 positionElement.setTextContent(new Integer(filter.getPosition()).toString());
                 filterElement.appendChild(positionElement);
+
+                if (filter instanceof DependentFilter && ((DependentFilter) filter).getNodeParameter() != null) {
+                    filterElement.appendChild(((DependentFilter) filter).getNodeParameter().writeXML(document));
+                }
 
                 Element propertiesElement = document.createElement("properties");
 

@@ -196,14 +196,17 @@ public class GraphConfig {
             blendingE.setAttribute("value", String.valueOf(blending));
             Element lightingE = document.createElement("lighting");
             lightingE.setAttribute("value", String.valueOf(lighting));
+            graphE.appendChild(blendingE);
+            graphE.appendChild(lightingE);
 
             // Appending
             root.appendChild(graphE);
 
             //Edge
-            Element edgeE = document.createElement("edge");
+            Element edgeE = document.createElement("edges");
             Element directedE = document.createElement("directed");
             directedE.setAttribute("value", String.valueOf(directed));
+            edgeE.appendChild(directedE);
 
             //Edges Color
             if (edgesColor != null) {
@@ -211,10 +214,12 @@ public class GraphConfig {
                 edgesColorE.setAttribute("r", String.valueOf(edgesColor.getRed()));
                 edgesColorE.setAttribute("g", String.valueOf(edgesColor.getGreen()));
                 edgesColorE.setAttribute("b", String.valueOf(edgesColor.getBlue()));
+                edgeE.appendChild(edgesColorE);
             }
 
             Element alphaE = document.createElement("alpha");
             alphaE.setAttribute("value", String.valueOf(alpha));
+            edgeE.appendChild(alphaE);
 
             root.appendChild(edgeE);
 
@@ -280,6 +285,10 @@ public class GraphConfig {
 
     public void setBlending(boolean blending) {
         this.blending = blending;
+    }
+
+    public boolean isLighting() {
+        return lighting;
     }
 
     public boolean isSaved() {

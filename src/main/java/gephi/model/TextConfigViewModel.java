@@ -12,8 +12,8 @@ import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 
 /**
- * Display settings for node text. Setters fire "changeFont", "changeDisplayMode" or "refresh";
- * setMode fires nothing.
+ * Display settings for node text. Setters fire "changeFont", "changeDisplayMode", "changeMode" or
+ * "refresh".
  */
 public class TextConfigViewModel extends AbstractViewModel implements Cloneable {
 
@@ -160,6 +160,7 @@ public class TextConfigViewModel extends AbstractViewModel implements Cloneable 
 
 	public void setMode(TextInfoMode mode) {
 		this.mode = mode;
+		fireChangeEvent(new PropertyChangeEvent(this, "changeMode", null, null));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class DefaultUserPreferences extends UserPreferences {
 
         // setLanguage also replaces the JVM default locale, so building this object changes the
         // locale for the whole program.
-        setLanguage(new Locale("en_US"));
+        setLanguage(new Locale("en", "US"));
 
         setJFrame_state(0);
         setJFrame_positionX(0);

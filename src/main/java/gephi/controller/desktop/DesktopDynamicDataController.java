@@ -53,6 +53,10 @@ public class DesktopDynamicDataController implements DynamicDataController {
         MyDockableFactory.getInstance();
         dynamicView = new DynamicView();
         Application.instance.getProjectController().addProjectListener(dynamicView);       
+        dynamicView.initDocking();
+        MyDockableFactory.getInstance().registerComponentsFromViews(dynamicView);
+        timelineView = new TimelineView(dynamicView.getTimelineRenderer());
+        Application.instance.getWorkspaceController().addWorkspaceListener(timelineView);
     }
 
     @Override

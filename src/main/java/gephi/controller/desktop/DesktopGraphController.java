@@ -355,6 +355,7 @@ public class DesktopGraphController implements Controller, GraphController {
 
     @Override
     public void configureMenuBar(MenuBar menubar) {
+        graphActionView.configureMenuBar(menubar);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class DesktopViewController implements Controller, ViewController {
 	
 	public DesktopViewController(){
 		excludeComponent = new ArrayList<String>();
-		excludeComponent.add("Graphe");
+		excludeComponent.add("Graph");
 	}
 	
 	public String[] getPerspectives(){

@@ -124,8 +124,8 @@ public class DesktopWorkspaceController implements Controller, WorkspaceControll
 		fireWorkspaceEvent(env, WorkspaceEvent.Type.REMOVE);
 		projectController.getCurrentProject().getWorkspaces().remove(env);
 		
-		//Plus aucun workspace : désactive
-		if (projectController.getCurrentProject().getWorkspaces().size() == 0) {
+		//Plus aucun workspace : désactive (only a selected workspace was ever shown, with an INIT)
+		if (projectController.getCurrentProject().getWorkspaces().size() == 0 && currentWorkspace != null) {
 			// DISABLE carries the last current workspace before it is cleared.
 			fireWorkspaceEvent(currentWorkspace, WorkspaceEvent.Type.DISABLE);
 			currentWorkspace = null;

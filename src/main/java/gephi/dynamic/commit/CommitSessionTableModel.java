@@ -137,8 +137,7 @@ public class CommitSessionTableModel implements TreeTableModel {
 					case 2:
 						return operation.getType();
 					case 3:
-						n.getLabel();
-						return null;
+						return n.getLabel();
 				}
 			} else if (operation.getObject() instanceof Edge) {
 				Edge e = (Edge) operation.getObject();

@@ -28,7 +28,7 @@ public class NodeAttributes implements Cloneable {
     public void getFromNode(Node n) {
         // Always builds a fresh row, so a row given earlier through setAttributeRow is replaced
         // rather than written into.
-        attributeRow = new AttributeRow(null, null);
+        attributeRow = new AttributeRow(n.getAttributes().getAttributeClass(), n);
         attributeRow.setValues(n.getAttributes());
     }
 

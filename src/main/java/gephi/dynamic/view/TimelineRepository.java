@@ -88,11 +88,13 @@ public class TimelineRepository implements TimelineListener {
                     }
 
                     // firstRevision keeps the first revision seen across all syncs. lastRevision
-                    // is whatever entry the map iterates last, not the largest.
+                    // is the largest revision seen.
                     if (firstRevision == null) {
                         firstRevision = revision;
                     }
-                    lastRevision = revision;
+                    if (lastRevision == null || revision > lastRevision) {
+                        lastRevision = revision;
+                    }
 
                     if (revision > maxRevision) {
                         maxRevision = revision;
@@ -160,8 +162,8 @@ public class TimelineRepository implements TimelineListener {
 
     /**
      * Adds a position to firstComparable using the same 365/31 split. For example, 400 adds 1
-     * year, 1 month and 4 days. If firstComparable is not a Date, the result is always Integer 0.
-     * If it is a Date, input must be an Integer.
+     * year, 1 month and 4 days. An Integer firstComparable gives firstComparable + input; any other
+     * gives Integer 0. Input must be an Integer.
      */
     public Comparable<?> convertPositionToTimelineComparable(Comparable<?> input) {
         Comparable<?> comparable = null;
@@ -177,6 +179,8 @@ public class TimelineRepository implements TimelineListener {
                 ((Date) comparable).setMonth(((Date) firstComparable).getMonth() + (intPosition % 365) / 31);
                 ((Date) comparable).setDate(((Date) firstComparable).getDate() + (intPosition % 365) % 31);
             }
+        } else if (firstComparable instanceof Integer) {
+            comparable = (Integer) firstComparable + (Integer) input;
         } else {
             comparable = new Integer(0);
         }

@@ -90,13 +90,17 @@ public class GephiReader {
         Project project = new Project();
         project.setName(projectE.getAttribute("name"));
 
-        // Only the first idsInfo descendant is used, and only its maxSpaceId is read.
+        // Only the first idsInfo descendant is used. The id counters are advanced past the stored
+        // maxima, so objects made after the load get ids unused by the loaded ones.
         Element idsInfoE = (Element) projectE.getElementsByTagName("idsInfo").item(0);
+        Node.setAUTOID(Math.max(Node.getAUTOID(), Integer.parseInt(idsInfoE.getAttribute("maxNodeId"))));
+        Edge.setAUTOID(Math.max(Edge.getAUTOID(), Integer.parseInt(idsInfoE.getAttribute("maxEdgeId"))));
         // These maps live for the whole project, so later workspaces can resolve ids first seen in
         // earlier ones.
         nodeIdTab = new HashMap<Integer, Node>();
         edgeIdTab = new HashMap<Integer, Edge>();
         int spaceMaxId = Integer.parseInt(idsInfoE.getAttribute("maxSpaceId"));
+        Space.setAUTOID(Math.max(Space.getAUTOID(), spaceMaxId));
         // The arrays are sized to whichever is smaller: the stored maximum or the highest id
         // actually present plus one. For example, maxSpaceId 10 with highest id 4 gives length 5.
         // Every space id must stay below this length or the array stores in readSpace throw.

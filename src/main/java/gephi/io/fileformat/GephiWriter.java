@@ -120,7 +120,8 @@ public class GephiWriter {
         projectE.setAttribute("version", currentVersion);
         projectE.setAttribute("name", project.getName());
         Element idsInfoE = doc.createElement("idsInfo");
-        // The reader uses maxSpaceId only as an upper bound for its space arrays.
+        // The reader advances the id counters to these values; it also uses maxSpaceId as an upper
+        // bound for its space arrays.
         idsInfoE.setAttribute("maxNodeId", String.valueOf(Node.getAUTOID()));
         idsInfoE.setAttribute("maxEdgeId", String.valueOf(Edge.getAUTOID()));
         idsInfoE.setAttribute("maxSpaceId", String.valueOf(Space.getAUTOID()));

@@ -21,10 +21,10 @@ public class Tablizer extends ForceVector implements Algorithm {
 		}
 
 		for (Node N : space.getNodes()) {
-			// Targets sit on a log-scaled grid of in and out degree. In-degree 1 gives x = -50 and
-			// in-degree 10 gives x = 150.
-			float xTarget = -50 + 200 * (float) Math.log10(N.getNodeContext().inDegree);
-			float yTarget = -50 + 200 * (float) Math.log10(N.getNodeContext().outDegree);
+			// Targets sit on a log-scaled grid of in and out degree. In-degree 0 gives x = -50 and
+			// in-degree 9 gives x = 150.
+			float xTarget = -50 + 200 * (float) Math.log10(N.getNodeContext().inDegree + 1);
+			float yTarget = -50 + 200 * (float) Math.log10(N.getNodeContext().outDegree + 1);
 			float xDist = N.x - xTarget;
 			float yDist = N.y - yTarget;
 			float dist = (float) Math.sqrt(xDist * xDist + yDist * yDist);

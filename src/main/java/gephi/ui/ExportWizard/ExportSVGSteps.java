@@ -24,10 +24,20 @@ public class ExportSVGSteps extends WizardPanelProvider {
     private ExportSVGPanel svgPanel;
     private ExporterSVG exporterSVG;
     private Map collectedData;
+    private ExporterSVG.SVGExportType svgExportType = ExporterSVG.SVGExportType.STATIC;
 
     public ExportSVGSteps(Map collectedData) {
         super(new String[]{STEP_NAME1}, new String[]{Application.instance.getUserPreferences().getStringLocale(STEP_DESCRIPTION1)});
         this.collectedData = collectedData;
+    }
+
+    /**
+     * Steps for another SVG type. HTML output is written only by the non rich pipeline, so the
+     * rich graph preset starts off for it.
+     */
+    public ExportSVGSteps(Map collectedData, ExporterSVG.SVGExportType svgExportType) {
+        this(collectedData);
+        this.svgExportType = svgExportType;
     }
 
     @Override
@@ -51,6 +61,10 @@ public class ExportSVGSteps extends WizardPanelProvider {
         // new File throws NullPointerException if no path is stored under SELECTED_PATH.
         File svgFile = new File((String) this.collectedData.get(ExportWizardHome.Data.SELECTED_PATH));
         exporterSVG = new ExporterSVG(svgFile, svgSpaces);
+        exporterSVG.setSvgExportType(svgExportType);
+        if (svgExportType == ExporterSVG.SVGExportType.HTML) {
+            exporterSVG.richGraphPreset = false;
+        }
     }
 
     /** Called when the wizard is finished */

@@ -1,6 +1,7 @@
 package gephi.ui.ExportWizard;
 
 import gephi.data.Space;
+import gephi.io.export.ExporterSVG;
 
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import org.netbeans.spi.wizard.WizardPanelProvider;
  */
 public class ExportWizard extends WizardBranchController {
     private ExportSVGSteps svgSteps;
+    private ExportSVGSteps svgHtmlSteps;
     private ExportGDFSteps gdfSteps;
     private ExportGEXFSteps gexfSteps;
     private ExportWizardHome home;
@@ -60,6 +62,10 @@ public class ExportWizard extends WizardBranchController {
                 }
                 return svgSteps;
             } else if (ExportHomePanel.ExportType.SVG_HTML.equals(exportType)) {
+                if (svgHtmlSteps == null) {
+                    svgHtmlSteps = new ExportSVGSteps(collectedData, ExporterSVG.SVGExportType.HTML);
+                }
+                return svgHtmlSteps;
             }
 
         }

@@ -7,6 +7,7 @@ import gephi.filters.DeclaredFilter;
 import gephi.filters.Filter;
 import gephi.filters.FilterGroup;
 import gephi.filters.StartFilter;
+import gephi.ui.IconLoader;
 import gephi.ui.ResourceAction;
 import gephi.ui.UserPreferences;
 import gephi.ui.mainframe.MainFrame;
@@ -19,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JMenu;
@@ -69,6 +71,8 @@ public class FilterBoxGroup extends JPanel implements MouseMotionListener, Mouse
 
     public void setCompleteGroup(FilterGroup group) {
         this.group = group;
+        // The empty root box made by init() gives way to the loaded group's root box.
+        this.remove(rootFilter);
         rootFilter = new FilterBox();
         rootFilter.setPreferredSize(rootFilter.getMinimumSize());
         rootFilter.setFilterBoxGroup(this);
@@ -79,17 +83,33 @@ public class FilterBoxGroup extends JPanel implements MouseMotionListener, Mouse
         this.add(rootFilter);
         HashMap<Filter<?, ?>, FilterBox> filtersMap = new HashMap<Filter<?, ?>, FilterBox>();
         filtersMap.put(group.getStartFilter(), rootFilter);
-        // Each filter's father must come before it in getAllFilter. Otherwise filtersMap returns
-        // null and addNewChildBox fails on father.addChild.
-        for (Filter<?, ?> filter : group.getAllFilter()) {
+        // The tree is taken apart and then rebuilt filter by filter, as the user would: each
+        // filter joins its father only once the father is computed and its box shows the tongues.
+        List<Filter<?, ?>> allFilters = group.getAllFilter();
+        for (Filter<?, ?> filter : allFilters) {
+            if (filter.getFather() != null) {
+                filter.getFather().removeChild(filter);
+            }
+        }
+        group.getStartFilter().setFilterListener(rootFilter);
+        group.getStartFilter().fireFilterEvent(group.getStartFilter(), FilterEvent.Type.READY);
+        // getAllFilter is breadth-first, so each filter's father comes before it.
+        for (Filter<?, ?> filter : allFilters) {
             if (filter.getClass() != StartFilter.class) {
                 FilterBox father = filtersMap.get(filter.getFather());
+                // A filter whose slot the father does not offer on this space (fewer outputs) is
+                // left out together with its subtree.
+                if (father == null || filter.getPosition() >= filter.getFather().countOutput()) {
+                    continue;
+                }
+                ((Filter) filter.getFather()).addChild(filter);
                 FilterBox newFB = addNewChildBox(father, filter.getPosition());
                 newFB.setFilterBoxGroup(this);
                 filter.setFilterListener(newFB);
-                // Every filter class must carry DeclaredFilter; its name becomes the panel title.
+                // Every filter class must carry DeclaredFilter; its name gives the panel title and
+                // icon, as in the arrow menu.
                 String key = filter.getClass().getAnnotation(DeclaredFilter.class).name();
-                FilterBoxPanel newFBPanel2 = new FilterBoxPanel(newFB, key, null);
+                FilterBoxPanel newFBPanel2 = new FilterBoxPanel(newFB, Application.instance.getUserPreferences().getStringLocale(key), IconLoader.getInstance().getIconResourcePNG(key));
                 newFB.setContentPanel(newFBPanel2);
                 // READY makes the new box install the filter's panel, size itself, join this group
                 // and start computing.

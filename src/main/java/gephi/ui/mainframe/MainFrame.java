@@ -283,6 +283,8 @@ public class MainFrame extends JFrame implements ProjectListener {
 				Controller element = itr.next();
 				element.onExiting();
 			}
+			// The datasource controller has no setter here, so it is notified after the others.
+			((Controller) Application.instance.getDatasourceController()).onExiting();
 			// Geometry is saved after the controllers are notified and before the process ends.
 			// System.exit(0) never returns.
 			UserPreferences prefs = Application.instance.getUserPreferences();

@@ -211,10 +211,10 @@ public class MenuBar extends JMenuBar {
 		JMenu menu = new JMenu(prefs.getStringLocale("windowMenu_viewMenu"));
 		String[] viewNameTab = MyDockableFactory.getInstance().getViewsName();
 		List<String> excludeList = new ArrayList<String>();//TODO Better exclude system
-		// Views named "right" are left out of the list.
+		// The view whose dockable id is "right" is left out of the list.
 		excludeList.add("right");
 		for (int i = 0, size = viewNameTab.length; i < size; i++) {
-			if (!excludeList.contains(viewNameTab[i])) {
+			if (!excludeList.contains(MyDockableFactory.getInstance().getDockable(viewNameTab[i]).getPersistentId())) {
 				Dockable d = MyDockableFactory.getInstance().getDockable(viewNameTab[i]);
 				boolean shown = DockingManager.isDocked(d);
 				JCheckBoxMenuItem mi = new JCheckBoxMenuItem(viewNameTab[i], shown);

@@ -67,6 +67,10 @@ public class DynamicView extends View implements ProjectListener {
         componentsList.add(statsView);
     }
 
+    public TimelineRenderer getTimelineRenderer() {
+        return timelineRenderer;
+    }
+
     /**
      * Create all actions used for menu and toolbar
      */

@@ -146,6 +146,8 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                                 filterBoxGroups.add(g);
                                 activeFilterBoxGroup = g;
                                 boxesPanel.add(g);
+                                globalFilterPanel.repaint();
+                                getActionMap().get(ActionType.SAVE).setEnabled(true);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -167,6 +169,7 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                 activeFilterBoxGroup = g;
                 boxesPanel.add(g);
                 globalFilterPanel.repaint();
+                getActionMap().get(ActionType.SAVE).setEnabled(true);
 
                 // Every new group begins with a StartFilter at its root box, with no parent
                 // filter.
@@ -201,6 +204,8 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
         toolBar.add(actions.get(ActionType.NEW));
+        toolBar.add(actions.get(ActionType.SAVE));
+        toolBar.add(actions.get(ActionType.LOAD));
 
         globalFilterPanel.add(toolBar, BorderLayout.NORTH);
 
@@ -217,6 +222,7 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                 activeFilterBoxGroup = g;
                 boxesPanel.add(g);
                 globalFilterPanel.repaint();
+                getActionMap().get(ActionType.SAVE).setEnabled(true);
 
                 // Same steps as the NEW action. Each group starts with a StartFilter at its root
                 // box.
@@ -412,7 +418,11 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                     filterBoxGroups = new ArrayList<FilterBoxGroup>();
                 }
                 boxesPanel.repaint();
-                // NEW is the only action enabled here. SAVE and LOAD stay disabled by this method.
+                // The last group of the incoming space becomes the one SAVE writes. NEW and LOAD
+                // only need a space.
+                activeFilterBoxGroup = filterBoxGroups.isEmpty() ? null : filterBoxGroups.get(filterBoxGroups.size() - 1);
+                actions.get(ActionType.SAVE).setEnabled(activeFilterBoxGroup != null);
+                actions.get(ActionType.LOAD).setEnabled(true);
                 actions.get(ActionType.NEW).setEnabled(true);
                 space = event.getSpace();
                 break;
@@ -429,6 +439,7 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                 boxesPanel.removeAll();
                 boxesPanel.repaint();
                 filterBoxGroups = null;
+                activeFilterBoxGroup = null;
                 space = null;
                 ActionMap actions = getActionMap();
                 actions.get(ActionType.SAVE).setEnabled(false);

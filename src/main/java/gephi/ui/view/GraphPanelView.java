@@ -337,6 +337,7 @@ public class GraphPanelView extends View implements SpaceListener, WorkspaceList
                 // The drawable itself is a space listener; it is unregistered so the dropped panel
                 // gets no further space events.
                 Application.instance.getSpaceController().removeSpaceListener(graphePanel);
+                graphePanel.destroy();
 
                 final ActionMap actions = getActionMap();
                 actions.get(ActionType.DISPLAY_ALL).setEnabled(false);

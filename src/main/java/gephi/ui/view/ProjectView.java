@@ -170,11 +170,11 @@ public class ProjectView extends View implements ProjectListener {
      */
     public void projectChanged(ProjectEvent event) {
         switch (event.getType()) {
-            // A new project can be imported into, closed and saved as; plain save waits for a
-            // MODIFIED event.
+            // A new project can be imported or generated into, closed and saved as; plain save
+            // waits for a MODIFIED event.
             case ADD:
                 getActionMap().get(ActionType.IMPORT).setEnabled(true);
-                getActionMap().get(ActionType.GENERATE).setEnabled(false);
+                getActionMap().get(ActionType.GENERATE).setEnabled(true);
                 getActionMap().get(ActionType.CLOSE_PROJECT).setEnabled(true);
                 getActionMap().get(ActionType.SAVEAS_PROJECT).setEnabled(true);
             break;

@@ -18,7 +18,6 @@ import gephi.dynamic.timeline.database.entry.stored.StoredAttributes;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -62,29 +61,30 @@ public class Database {
     }
 
     /**
-     * Every operation in one commit is stored under the same commit date. ADD and UPDATE both
-     * store fresh attributes, and DELETE stores null. Objects that are neither Node nor Edge are
-     * skipped.
+     * Every operation in one commit is stored under the same revision, the one the timeline
+     * reaches with this commit. ADD and UPDATE both store a snapshot of the attributes, and DELETE
+     * stores null. Objects that are neither Node nor Edge are skipped.
      */
     public Commit commit(String source, List<Operation> operations) {
 
         Commit commit = new Commit(source, operations);
-        Date date = commit.getDate();
+        Integer revision = (int) parentTimeline.getRevision() + 1;
 
         for (Operation op : operations) {
             if (op.getObject() instanceof Node) {
                 Node node = (Node) op.getObject();
                 NodeAttributes attributes = new NodeAttributes();
+                attributes.getFromNode(node);
 
                 switch (op.getType()) {
                     case ADD:
-                        setNode(node, date, attributes);
+                        setNode(node, revision, attributes);
                         break;
                     case UPDATE:
-                        setNode(node, date, attributes);
+                        setNode(node, revision, attributes);
                         break;
                     case DELETE:
-                        setNode(node, date, null);
+                        setNode(node, revision, null);
                         break;
                 }
             } else if (op.getObject() instanceof Edge) {
@@ -92,13 +92,13 @@ public class Database {
                 Edge edge = (Edge) op.getObject();
                 switch (op.getType()) {
                     case ADD:
-                        setEdge(edge, date, attributes);
+                        setEdge(edge, revision, attributes);
                         break;
                     case UPDATE:
-                        setEdge(edge, date, attributes);
+                        setEdge(edge, revision, attributes);
                         break;
                     case DELETE:
-                        setEdge(edge, date, null);
+                        setEdge(edge, revision, null);
                         break;
                 }
             }

@@ -1,0 +1,48 @@
+package gephi.visualization.opengl.compatibility;
+
+import gephi.data.graph.Node;
+import gephi.visualization.opengl.meshes.Mesh;
+
+import javax.media.opengl.GL;
+import javax.media.opengl.glu.GLU;
+
+/**
+ * Node drawn as a cube whose half side is the node's radius.
+ */
+public class NodeCubeObject extends NodeObject {
+
+    private Mesh mesh;
+
+    public NodeCubeObject(Node node, Mesh mesh) {
+        super(node);
+        this.mesh = mesh;
+    }
+
+    @Override
+    public void display(GL gl, GLU glu) {
+        float half = object.getRadius();
+        gl.glPushMatrix();
+        gl.glTranslatef(object.x, object.y, object.z);
+        gl.glScalef(half, half, half);
+        setColor(gl);
+        mesh.setState(gl);
+        mesh.render(gl);
+        mesh.unsetState(gl);
+        gl.glPopMatrix();
+    }
+
+    /**
+     * Distance to the border of the square seen from the front.
+     */
+    @Override
+    public float getCollisionDistance(double angle) {
+        double max = Math.max(Math.abs(Math.cos(angle)), Math.abs(Math.sin(angle)));
+        return (float) (object.getRadius() / max);
+    }
+
+    @Override
+    public String toSVG(String color) {
+        float half = object.getRadius();
+        return "\t\t\t\t<rect id='n" + object.getId() + "' x='" + (-half) + "' y='" + (-half) + "' width='" + (2 * half) + "' height='" + (2 * half) + "' fill='#" + color + "'/>\n";
+    }
+}
