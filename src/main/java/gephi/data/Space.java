@@ -334,6 +334,8 @@ public class Space implements Cloneable {
         }
 
         if (childs != null) {
+            // The copy starts without children, so addChild gives it its own lists over theirs.
+            space.childs = null;
             for (Space child : childs) {
                 space.addChild(Space.getORClone(child, progressTask));
             }

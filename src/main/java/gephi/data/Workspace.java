@@ -59,6 +59,8 @@ public class Workspace implements Cloneable {
 
     public void setId(int id) {
         this.id = id;
+        // Workspaces made later get ids above one read from a project file.
+        AUTOID = Math.max(AUTOID, id + 1);
     }
 
     @Override

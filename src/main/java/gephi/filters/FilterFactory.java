@@ -312,14 +312,24 @@ public class FilterFactory {
                 // unique au nouveau filtre
                 Filter oldChild;
                 // A filter already at this position is replaced. If it has more than one child,
-                // those children are dropped, not moved. If it has exactly one, that child is
-                // re-parented under the new filter.
+                // those children are dropped, not moved. If it has exactly one and a single output,
+                // that child is re-parented under the new filter, as its box is; a child under one
+                // of several outputs goes with the old filter, as its box does.
                 if ((oldChild = father.getChildAtPosition(position)) != null) {
                     if (oldChild.getChildsCount() > 1) {
+                        // Listed first, since removing changes a partition filter's child list
+                        // under its iterator.
+                        List<Filter> oldChilds = new ArrayList<Filter>();
                         while (oldChild.hasChild()) {
-                            oldChild.removeChild(oldChild.nextChild());
+                            oldChilds.add(oldChild.nextChild());
                         }
-                    } else if (oldChild.getChildsCount() > 0) {
+                        for (Filter oc : oldChilds) {
+                            oldChild.removeChild(oc);
+                        }
+                    } else if (oldChild.getChildsCount() > 0 && oldChild.countOutput() == 1) {
+                        // hasChild starts a partition filter's child iterator, which nextChild
+                        // reads.
+                        oldChild.hasChild();
                         Filter oc = oldChild.nextChild();
                         filter.addChild(oc);
                         oc.father = filter;

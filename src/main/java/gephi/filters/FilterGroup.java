@@ -103,10 +103,15 @@ public class FilterGroup {
 	}
 	
 	public void removeFilter(Filter<?, ?> filter) {
-		// The filter must have a father. It is detached first, then each descendant in turn.
+		// The filter must have a father. It is detached first, then each descendant in turn. The
+		// children are listed before they are detached, since detaching changes a partition
+		// filter's child list under its iterator.
 		filter.father.removeChild(filter);
+		List<Filter<?, ?>> childs = new LinkedList<Filter<?, ?>>();
 		while (filter.hasChild())
-			removeFilter(filter.nextChild());
+			childs.add(filter.nextChild());
+		for (Filter<?, ?> child : childs)
+			removeFilter(child);
 	}
 
 	public void splitIntoSpace(PartitionFilter<?, NodeSet> partitionFilter,

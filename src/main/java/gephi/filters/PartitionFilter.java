@@ -75,9 +75,11 @@ public abstract class PartitionFilter<Input, Output> extends
     public void transferToChilds() {
         if (childs == null)
             return;
-        // As in addChild, the child's position field selects the output.
+        // As in addChild, the child's position field selects the output. A child whose output is
+        // gone (fewer outputs than before) keeps its last input.
         for (Filter<Output, ?> child : childs)
-            transferToChild(child, child.position);
+            if (child.position < outputs.size())
+                transferToChild(child, child.position);
     }
 
     private void transferToChild(Filter<Output, ?> child, int position) {

@@ -146,6 +146,7 @@ public class ProjectFileRecorder implements ProjectRecorder, Progressable {
             zipOut.setLevel(0);
             
             ProgressManager.setTaskMax(progressTask, 3);
+            ProgressManager.startTask(progressTask);
 
             ZipEntry entry = new ZipEntry("Project");
             zipOut.putNextEntry(entry);

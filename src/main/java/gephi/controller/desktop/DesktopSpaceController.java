@@ -448,11 +448,12 @@ public class DesktopSpaceController implements SpaceController, EnvelopListener 
         return null;
     }
 
-    /** Rebuilds the 3D objects and redraws, if the space is shown */
+    /** Rebuilds the 3D objects and the overview and redraws, if the space is shown */
     private void refreshDisplay(Space space) {
         AbstractEngine engine = getDisplayingEngine(space);
         if (engine != null) {
             engine.reinit3DObjects(false);
+            engine.buildMinimap();
             engine.getScheduler().displayOnce();
         }
     }

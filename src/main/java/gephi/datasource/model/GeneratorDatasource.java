@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the graph generators one after the other and sends what each builds as Add operations,
- * nodes first then edges, a batch at a time, until done or interrupted.
+ * Clears its output, then runs the graph generators one after the other and sends what each
+ * builds as Add operations, nodes first then edges, a batch at a time, until done or interrupted.
  */
 @Properties(shortName = "Graph generators")
 public class GeneratorDatasource extends Datasource {
@@ -29,6 +29,8 @@ public class GeneratorDatasource extends Datasource {
 
     public void run() {
         GraphGenerator[] generators = {new DropGraphGenerator(), new BiGraphGenerator()};
+        // A new run replaces the graph of the run before, so its output is cleared first.
+        getOutput().clear();
         try {
             for (GraphGenerator generator : generators) {
                 String name = generator.getClass().getSimpleName();

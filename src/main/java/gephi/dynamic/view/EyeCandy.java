@@ -229,11 +229,11 @@ public class EyeCandy extends TimelineRenderer
 		{
 			double value = integer.intValue();
 			double intensity = (double) (value) * (double) constantSaturationScale;
-			// The line top is the value scaled to the height, e.g. value 16 of max 64 at height 32
-			// gives y 8. Alpha peaks at 255 * 0.2 = 51.
-			double verticalPosition = value * (height / maxValue);
+			// The line rises from the bottom by the value scaled to the height, e.g. value 16 of max
+			// 64 at height 32 gives a top at y 24. Alpha peaks at 255 * 0.2 = 51.
+			double verticalPosition = height - value * (height / maxValue);
 			fullScaleLayerPainter.setColor(new Color(80, 100, 200, (int) (intensity * (.2d))));
-			fullScaleLayerPainter.drawLine(x, (int) verticalPosition, x, (int) maxValue);
+			fullScaleLayerPainter.drawLine(x, (int) verticalPosition, x, (int) height);
 			x++;
 		}
 		fullScaleLayerPainter.dispose();

@@ -697,7 +697,7 @@ public class ExporterSVG implements Progressable
 						String strokeC = N.getDarkerHTMLCode();
 
 						String svgNode = null;
-						if(N.getNodeContext() != null)
+						if(N.getNodeContext() != null && N.getNodeContext().getObject3d() != null)
 						{
 							// A node context's own shape replaces the default circle when toSVG
 							// returns non-null.
@@ -1274,7 +1274,7 @@ public class ExporterSVG implements Progressable
 						String scale = "";
 
 						String svgNode = null;
-						if(N.getNodeContext() != null)
+						if(N.getNodeContext() != null && N.getNodeContext().getObject3d() != null)
 						{
 							svgNode = N.getNodeContext().getObject3d().toSVG(C);
 						}

@@ -12,6 +12,7 @@ import gephi.utils.progress.ProgressManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -48,8 +49,9 @@ public class GephiWriter {
             tasks+=w.getNodes().size();
             tasks+=w.getEdges().size();
             for(Space s : w.getSpaces()) {
-                tasks+=s.getNodes().size();
-                tasks+=s.getEdges().size();
+                // A group lists no node or edge: its lists are views of its children's lists.
+                tasks+=s.isGroup() ? 0 : s.getNodes().size();
+                tasks+=s.isGroup() ? 0 : s.getEdges().size();
                 // Only entries of getSpaces are counted here. The trash space's node and edge
                 // units are reported by writeSpace but not counted.
                 tasks++;	//One unit for the space
@@ -276,7 +278,8 @@ public class GephiWriter {
 
         //Nodes
         Element nodesE = doc.createElement("nodes");
-        for (Node n : space.getNodes()) {
+        // A group's nodes and edges are listed by its children, which the reader links it to.
+        for (Node n : space.isGroup() ? Collections.<Node>emptyList() : space.getNodes()) {
             Element nodeE = doc.createElement("node");
             nodeE.setAttribute("version", currentVersion);
             nodeE.setAttribute("id", n.getId() + "");
@@ -287,7 +290,7 @@ public class GephiWriter {
 
         //Edges
         Element edgesE = doc.createElement("edges");
-        for (Edge e : space.getEdges()) {
+        for (Edge e : space.isGroup() ? Collections.<Edge>emptyList() : space.getEdges()) {
             Element edgeE = doc.createElement("edge");
             edgeE.setAttribute("version", currentVersion);
             edgeE.setAttribute("id", String.valueOf(e.getId()));

@@ -41,7 +41,7 @@ public class DropGraphGenerator implements GraphGenerator {
 			n.setColor(r, v, b);
 			n.setX(x/10f);
 			n.setY(y/10f);
-			n.setLabel("n" + nc + " L" + level + " C0");
+			n.setLabel("n" + nc++ + " L" + level + " C0");
 			classNodesList.add(n);
 			datapipe.addNode(n);
 		}
@@ -66,7 +66,7 @@ public class DropGraphGenerator implements GraphGenerator {
 					n.setColor(r, v, b);
 					n.setX(x/10f);
 					n.setY(y/10f);
-					n.setLabel("n" + nc + " L" + level + " C" + classId);
+					n.setLabel("n" + nc++ + " L" + level + " C" + classId);
 					classNodesList.add(n);
 					datapipe.addNode(n);
 				}

@@ -23,6 +23,9 @@ import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
 
 /**
  * Panel to gather path and file dialog
@@ -149,6 +152,22 @@ public class JRecentPathPanel extends JPanel {
     private void initEvents() {
         //locale
         final UserPreferences prefs = Application.instance.getUserPreferences();
+
+        // Typing a path is a change too, so listeners see the typed text before it is committed.
+        ((JTextComponent) pathCombobox.getEditor().getEditorComponent()).getDocument().addDocumentListener(new DocumentListener() {
+
+            public void insertUpdate(DocumentEvent e) {
+                fireChangeListener();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                fireChangeListener();
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+                fireChangeListener();
+            }
+        });
 
         browseButton.addActionListener(new ActionListener() {
 
@@ -298,7 +317,7 @@ public class JRecentPathPanel extends JPanel {
      * @return the selected path
      */
     public String getSelectedPath() {
-        return (String) pathCombobox.getSelectedItem();
+        return (String) pathCombobox.getEditor().getItem();
     }
 
     /**
@@ -307,8 +326,8 @@ public class JRecentPathPanel extends JPanel {
     public void storeToPreferences() {
         // Null and duplicate paths are skipped. The newest path goes to index 0, and typed text
         // counts as well.
-        if (pathCombobox.getSelectedItem() != null && !preferencesList.contains(pathCombobox.getSelectedItem())) {
-            preferencesList.add(0, (String) pathCombobox.getSelectedItem());
+        if (getSelectedPath() != null && !preferencesList.contains(getSelectedPath())) {
+            preferencesList.add(0, getSelectedPath());
         }
     }
 

@@ -4,8 +4,10 @@ import gephi.Application;
 import gephi.controller.eventlistener.FilterEvent;
 import gephi.filters.ClusteringSet;
 import gephi.filters.DeclaredFilter;
+import gephi.filters.DependentFilter;
 import gephi.filters.Filter;
 import gephi.filters.FilterGroup;
+import gephi.filters.PartitionFilter;
 import gephi.filters.StartFilter;
 import gephi.ui.IconLoader;
 import gephi.ui.ResourceAction;
@@ -97,9 +99,10 @@ public class FilterBoxGroup extends JPanel implements MouseMotionListener, Mouse
         for (Filter<?, ?> filter : allFilters) {
             if (filter.getClass() != StartFilter.class) {
                 FilterBox father = filtersMap.get(filter.getFather());
-                // A filter whose slot the father does not offer on this space (fewer outputs) is
-                // left out together with its subtree.
-                if (father == null || filter.getPosition() >= filter.getFather().countOutput()) {
+                // A filter whose slot the father does not offer on this space (fewer outputs), or
+                // whose column this workspace lacks, is left out together with its subtree.
+                if (father == null || filter.getPosition() >= filter.getFather().countOutput()
+                        || (filter instanceof DependentFilter && ((DependentFilter) filter).getNodeParameter() == null)) {
                     continue;
                 }
                 ((Filter) filter.getFather()).addChild(filter);
@@ -140,7 +143,12 @@ public class FilterBoxGroup extends JPanel implements MouseMotionListener, Mouse
 
             @Override
             public void actionPerformed(ActionEvent ev) {
-                group.moveToSubSpace(node.getFilter());
+                // A partition filter's outputs each go to a space of their own.
+                if (node.getFilter() instanceof PartitionFilter) {
+                    group.splitIntoSpace((PartitionFilter) node.getFilter(), MainFrame.getInstance().getSpaceController().getActiveSpace());
+                } else {
+                    group.moveToSubSpace(node.getFilter());
+                }
             }
         });
         JMenuItem moveSpace = new JMenuItem(new ResourceAction("filters_MoveToSpace") {
@@ -179,7 +187,7 @@ public class FilterBoxGroup extends JPanel implements MouseMotionListener, Mouse
         //Enable item depending State
         if (node.getFilter() != null && node.getFilter().getClass() != StartFilter.class) {
             //move action
-            if (node.getFilter().getOutput() instanceof ClusteringSet) {
+            if (node.getFilter() instanceof PartitionFilter || node.getFilter().getOutput() instanceof ClusteringSet) {
                 moveSubSpaces.getAction().setEnabled(true);
             } else {
                 moveSpace.getAction().setEnabled(true);

@@ -470,11 +470,12 @@ public class AlgorithmView extends View implements ChangeListener{
         }
 
         // The count decides which of three states is shown: the alternative panel when more than
-        // one algorithm runs, the single algo panel when one runs or a definition is selected, or
-        // an empty area.
+        // one algorithm runs, or any runs in a group (the single algo panel only drives the
+        // algorithm of the selected space itself), the single algo panel when one runs or a
+        // definition is selected, or an empty area.
         int running = algorithmModel.countRunningAlgoInHierarchy();
-        //If there is more than one running algo
-        if (running > 1) {
+        //If there is more than one running algo, or one in a group
+        if (running > 1 || (running == 1 && algorithmModel.getSpace().isGroup())) {
             setToolbarEnable(false);
             //We close the algoPanel
             algoRunningPanelContainer.removeAll();

@@ -146,6 +146,9 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                                 filterBoxGroups.add(g);
                                 activeFilterBoxGroup = g;
                                 boxesPanel.add(g);
+                                // The group was built before it joined the panel, so the panel is
+                                // laid out again to show it.
+                                boxesPanel.revalidate();
                                 globalFilterPanel.repaint();
                                 getActionMap().get(ActionType.SAVE).setEnabled(true);
 

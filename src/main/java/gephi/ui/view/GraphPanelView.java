@@ -319,6 +319,8 @@ public class GraphPanelView extends View implements SpaceListener, WorkspaceList
                         // Only when the UI exists: enableToolsPanel dereferences selectionCombo
                         // and the tool actions created by createToolsPanel.
                         enableToolsPanel();
+                        // The new panel takes the dragging state of the tool still selected.
+                        grapheController.getToolManager().activateTool(grapheController.getToolManager().getCurrentTool());
                     }
                 }
                 break;

@@ -509,6 +509,8 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
                     spacePane = event.getSpace().getSpaceScreenshotPane();
                 }
                 event.getSpace().setSpaceScreenshotPane(spacePane);
+                // A pane kept from an earlier display of its workspace is put back under the root.
+                spacePane.setFather(root);
                 // Only the first pane added after INIT or DISABLE starts out selected.
                 spacePane.setSelected(spacePanels.isEmpty());//Select by default if there is none
                 // The map is updated at once on the calling thread, so later events for this space
@@ -624,6 +626,8 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
 
                         //Create new parent
                         SpaceScreenshotPane groupPane = new SpaceScreenshotPane(event.getSpace(), father);
+                        // Stored on the group too, so grouping it again finds its pane.
+                        event.getSpace().setSpaceScreenshotPane(groupPane);
                         spacePanels.put(event.getSpace(), groupPane);
                         DefaultMutableTreeNode groupNode = new DefaultMutableTreeNode(groupPane);
                         ((DefaultTreeModel) spaceTree.getModel()).insertNodeInto(groupNode, father, firstChildIndex);//Add the group parent at the position of the first child
@@ -635,6 +639,7 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
                         for (DefaultMutableTreeNode node : nodesToGroup) {
                             ((DefaultTreeModel) spaceTree.getModel()).insertNodeInto(node, groupNode, i);
                             ((SpaceScreenshotPane) node.getUserObject()).setChildSpaceFeatures(true);//Change size
+                            ((SpaceScreenshotPane) node.getUserObject()).setFather(groupNode);
                             i++;
                         }
                         spaceTree.updateUI();//Update
@@ -662,6 +667,7 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
                                     DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(0);//Get first child
                                     ((DefaultTreeModel) spaceTree.getModel()).insertNodeInto(child, father, i + j);
                                     ((SpaceScreenshotPane) child.getUserObject()).setChildSpaceFeatures(false);//Remove size change
+                                    ((SpaceScreenshotPane) child.getUserObject()).setFather(father);
                                 }
                                 break;
                             }
@@ -870,7 +876,7 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
                     // Clearing the trash selection fires valueChanged with index -1, which leaves
                     // the tree selection alone.
                     trashList.clearSelection();
-                    getActionMap().get(ActionType.GROUP).setEnabled(false);//Disable and enable if condition are respected
+                    SpaceView.this.getActionMap().get(ActionType.GROUP).setEnabled(false);//Disable and enable if condition are respected
                     // Grouping needs at least two selected nodes with the same parent. Top-level
                     // nodes all share the hidden root.
                     if (selectedPaths.size() >= 2) {
@@ -888,7 +894,7 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
                             }
                         }
                         if (father != null) {
-                            getActionMap().get(ActionType.GROUP).setEnabled(true);//Activate it
+                            SpaceView.this.getActionMap().get(ActionType.GROUP).setEnabled(true);//Activate it
                         }
                     }
 

@@ -129,17 +129,17 @@ public class TextInfoManager implements PropertyChangeListener, WorkspaceListene
     }
 
     /**
-     * Gives every node in space a new TextInfo, replacing whatever the node held, and stores its
-     * normalized text width and height. This needs setSpace to have been called so that space is
-     * set.
+     * Gives every node in space a new TextInfo, or with onlyRectangle keeps the one it holds, and
+     * stores its normalized text width and height. This needs setSpace to have been called so that
+     * space is set.
      */
     private void createCustomizedInfo(boolean onlyRectangle) {
         TextRenderer textRenderer = graphDrawable.getTextRenderer();
         for (Node n : space.getNodes()) {
-            TextInfo ti = new TextInfo(n);
+            TextInfo ti = onlyRectangle && n.getNodeContext().getTextInfo() != null ? n.getNodeContext().getTextInfo() : new TextInfo(n);
 
-            // With onlyRectangle true, buildInfo is not called, so the new TextInfo carries only
-            // the rectangle sizes.
+            // With onlyRectangle true, buildInfo is not called, so the TextInfo keeps the label it
+            // was built with and only its rectangle sizes change.
             if (!onlyRectangle) {
                 ti.buildInfo();
             }
@@ -754,7 +754,7 @@ public class TextInfoManager implements PropertyChangeListener, WorkspaceListene
                     graphDrawable.getTextRenderer().setColor(0.0f, 0.0f, 0.0f, cAlpha / 3);
                     graphDrawable.getTextRenderer().draw(text, posX + 2, posY - 2);
                 }
-                graphDrawable.getTextRenderer().setColor(n.r, n.g, n.b, cAlpha);
+                graphDrawable.getTextRenderer().setColor(1f - n.r, 1f - n.g, 1f - n.b, cAlpha);
                 graphDrawable.getTextRenderer().draw(text, posX, posY);
             }
         }

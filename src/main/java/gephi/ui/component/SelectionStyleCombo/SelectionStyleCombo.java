@@ -81,6 +81,9 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
         // The base combo's selection is never updated here; the chosen entry lives only in
         // selectedType.
         selectedType = toolsTab.get(anIndex);
+        // A null old value makes the event fire even when the same type is picked again. Fired
+        // before the slider moves, so the size it sends goes to this type, not the previous one.
+        firePropertyChange("selectionType", null, selectedType);
         if (selectedType.isSliderActive()) {
             ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setEnabled(true);
             ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setValue(selectedType.getCurrentSize());
@@ -92,8 +95,6 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
         ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setMaximum(selectedType.getMaxTick());
         ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setMinimum(selectedType.getMinTick());
         ((SelectionStyleComboUI) ui).getPopup().getList().updateUI();
-        // A null old value makes the event fire even when the same type is picked again.
-        firePropertyChange("selectionType", null, selectedType);
     }
 
     /**

@@ -117,6 +117,11 @@ public class GraphConfigDialog extends JDialog {
                 } else {
                     styleComboBox.setEditable(false);
                 }
+                //The panels show the chosen saved style
+                if (model.getSelectedItem() instanceof GraphConfig && model.getSelectedItem() != addPresetMemory) {
+                    graphConfigPanel.readConfig((GraphConfig) model.getSelectedItem());
+                    edgesConfigPanel.readConfig((GraphConfig) model.getSelectedItem());
+                }
                 //Delete button is disabled if the default style is selected
                 if (model.getSelectedItem() instanceof GraphConfig) {
                     if (((GraphConfig) model.getSelectedItem()).getName().equals(prefs.getDefaultStyle())) {
@@ -230,6 +235,11 @@ public class GraphConfigDialog extends JDialog {
                 DefaultComboBoxModel model = (DefaultComboBoxModel) styleComboBox.getModel();
 
                 GraphConfig graphConfig = (GraphConfig) model.getSelectedItem();
+                //The style takes the shown settings and is written to config/style
+                edgesConfigPanel.writeConfig(graphConfig);
+                objectsConfigPanel.writeConfig(graphConfig);
+                graphConfigPanel.writeConfig(graphConfig);
+                graphConfig.writeToXML();
 
                 //We add to GraphConfigs if it's not yet saved
                 if (!graphConfig.isSaved()) {

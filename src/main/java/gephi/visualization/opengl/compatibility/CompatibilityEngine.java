@@ -552,12 +552,16 @@ public class CompatibilityEngine extends AbstractEngine {
         float size = area.getSelectionSize();
         float[] mouse = graphDrawable.getMouseViewportPosition();
         Object3d nearest = null;
+        double nearestDistance = 0;
         for (Object3d<Node> obj : nodeObjects.values()) {
             Point3d distance = new Point3d(obj.object.getViewportX() - mouse[0], obj.object.getViewportY() - mouse[1], 0f);
             if (obj.selectionTest(distance, size)) {
                 result.add(obj);
-                if (nearest == null || obj.object.getViewportZ() < nearest.object.getViewportZ()) {
+                // At the same depth (a flat graph), the one whose centre is nearest the mouse.
+                if (nearest == null || obj.object.getViewportZ() < nearest.object.getViewportZ()
+                        || (obj.object.getViewportZ() == nearest.object.getViewportZ() && distance.norm() < nearestDistance)) {
                     nearest = obj;
+                    nearestDistance = distance.norm();
                 }
             }
         }

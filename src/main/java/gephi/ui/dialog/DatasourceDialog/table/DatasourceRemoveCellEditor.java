@@ -3,6 +3,7 @@ package gephi.ui.dialog.DatasourceDialog.table;
 import gephi.datasource.running.RunningDatasourceList;
 
 import java.awt.Component;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -26,6 +27,8 @@ public class DatasourceRemoveCellEditor extends AbstractCellEditor implements Ta
   public DatasourceRemoveCellEditor()
   {
     button.setToolTipText("Remove");
+    // Without margins the "x" fits the 32 pixel column instead of being cut to "..."
+    button.setMargin(new Insets(0, 0, 0, 0));
     button.addActionListener(this);
   }
 

@@ -1,6 +1,7 @@
 package gephi.ui.dialog.DatasourceDialog.table;
 
 import java.awt.Component;
+import java.awt.Insets;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -17,6 +18,8 @@ public class DatasourceRemoveCellRenderer implements TableCellRenderer
   public DatasourceRemoveCellRenderer()
   {
     button.setToolTipText("Remove");
+    // Without margins the "x" fits the 32 pixel column instead of being cut to "..."
+    button.setMargin(new Insets(0, 0, 0, 0));
   }
 
   @Override

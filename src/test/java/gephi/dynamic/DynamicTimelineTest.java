@@ -1,0 +1,197 @@
+package gephi.dynamic;
+
+import static gephi.dynamic.DynamicFixture.dynamicSpace;
+import static gephi.dynamic.DynamicFixture.newWorkspace;
+import static gephi.dynamic.DynamicFixture.running;
+import static gephi.dynamic.DynamicFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import gephi.AppFixture;
+import gephi.Application;
+import gephi.controller.eventlistener.WorkspaceEvent;
+import gephi.data.Space;
+import gephi.data.Workspace;
+import gephi.data.graph.Edge;
+import gephi.data.graph.Node;
+import gephi.dynamic.DynamicFixture.ManualSource;
+import gephi.dynamic.commit.Commit;
+import gephi.dynamic.commit.CommitSession;
+import gephi.dynamic.operation.Add;
+import gephi.dynamic.operation.Delete;
+import gephi.dynamic.operation.Operation;
+import gephi.dynamic.operation.Update;
+import gephi.dynamic.view.EyeCandy;
+import gephi.dynamic.view.TimelineRepository;
+import gephi.ui.dialog.DatasourceDialog.CommitHistoryPanel;
+import gephi.ui.view.TimelineView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.treetable.TreeTableModel;
+import org.junit.Test;
+
+/** Operations from a datasource through the timeline and envelops to the workspace, its dynamic space, the timeline bar and the history */
+public class DynamicTimelineTest {
+
+	/** Waits until both the workspace and its dynamic space hold exactly these nodes and edges */
+	private static void waitForGraph(final Workspace workspace, final List<Node> nodes, final List<Edge> edges) throws Exception {
+		waitFor("graph " + nodes.size() + "/" + edges.size(), new Callable<Boolean>() {
+
+			public Boolean call() {
+				Space space = dynamicSpace(workspace);
+				return space != null && same(nodes, workspace.getNodes()) && same(edges, workspace.getEdges())
+						&& same(nodes, space.getNodes()) && same(edges, space.getEdges());
+			}
+		});
+	}
+
+	private static boolean same(List<?> expected, List<?> actual) {
+		return expected.size() == actual.size() && new HashSet<Object>(expected).equals(new HashSet<Object>(actual));
+	}
+
+	private static Edge link(Node from, Node to) {
+		Edge edge = new Edge(from, to);
+		from.addEdge(edge);
+		to.addEdge(edge);
+		return edge;
+	}
+
+	@Test
+	public void operationsReachWorkspaceAndDynamicSpaceAndClearEmptiesThem() throws Exception {
+		Workspace workspace = newWorkspace();
+		ManualSource source = new ManualSource();
+		running(source, workspace);
+		Node a = new Node(), b = new Node(), c = new Node();
+		Edge ab = link(a, b), bc = link(b, c);
+		assertTrue(source.send(new Add(a), new Add(b), new Add(c), new Add(ab), new Add(bc)));
+		waitForGraph(workspace, Arrays.asList(a, b, c), Arrays.asList(ab, bc));
+
+		// An update keeps its node; deletes take nodes and edges out of both
+		assertTrue(source.send(new Update(a), new Delete(bc), new Delete(c)));
+		waitForGraph(workspace, Arrays.asList(a, b), Arrays.asList(ab));
+		assertTrue(!b.getEdgesOut().contains(bc) && !c.getEdgesIn().contains(bc));
+
+		source.clear();
+		waitForGraph(workspace, Arrays.<Node> asList(), Arrays.<Edge> asList());
+		assertEquals(null, workspace.getTimeline().getNodes());
+	}
+
+	@Test
+	public void timelineBarShowsActivityAndDraggingSendsThatSnapshot() throws Exception {
+		final Workspace workspace = newWorkspace();
+		final EyeCandy bar = new EyeCandy();
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				bar.setSize(680, 32);
+				new TimelineView(bar).workspaceChanged(new WorkspaceEvent(this, workspace, WorkspaceEvent.Type.SELECTED));
+			}
+		});
+		ManualSource source = new ManualSource();
+		running(source, workspace);
+		List<Node> nodes = new ArrayList<Node>();
+		for (int revision = 0; revision < 10; revision++) {
+			nodes.add(new Node());
+			source.send(new Add(nodes.get(revision)));        // revisions 0 to 9, one node each
+		}
+		Node a = new Node(), b = new Node(), c = new Node(), late = new Node();
+		Edge ab = link(a, b);
+		source.send(new Add(a), new Add(b), new Add(c));      // revision 10, the busiest
+		source.send(new Add(ab));                             // revision 11, edges only
+		source.send(new Add(late));                           // revision 12
+		nodes.addAll(Arrays.asList(a, b, c));
+		List<Node> all = new ArrayList<Node>(nodes);
+		all.add(late);
+		waitForGraph(workspace, all, Arrays.asList(ab));
+
+		TimelineRepository repository = new TimelineRepository();
+		repository.sync(workspace.getTimeline());
+		List<Integer> lines = repository.getLines();
+		assertTrue(lines.toString(), lines.get(10) > lines.get(9) && lines.get(9) > 0 && lines.get(11) == 0);
+		// The busiest revision draws a line where the idle one beside it draws none
+		final BufferedImage image = new BufferedImage(680, 32, BufferedImage.TYPE_INT_ARGB);
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				bar.paintComponent(image.createGraphics());
+			}
+		});
+		assertTrue(image.getRGB(10, 20) != image.getRGB(11, 20));
+
+		// Drag the selection to position 11 of the 12 the bar spans: the graph as it was at revision 11
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				bar.mousePressed(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+						(int) (11.5 * 680 / 12), 10, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		waitForGraph(workspace, nodes, Arrays.asList(ab));
+	}
+
+	@Test
+	public void historyHoldsEachCommitWithItsOperations() throws Exception {
+		newWorkspace();
+		ManualSource source = new ManualSource();
+		running(source, Application.instance.getWorkspaceController().getCurrentWorkspace());
+		CommitSession session = Application.instance.getDynamicDataController().getCurrentSession();
+		Node a = new Node(), b = new Node();
+		source.send(new Add(a), new Add(b));
+		source.send(new Delete(b));
+
+		final CommitHistoryPanel[] panel = new CommitHistoryPanel[1];
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				panel[0] = new CommitHistoryPanel();
+			}
+		});
+		TreeTableModel model = find(panel[0], JXTreeTable.class).getTreeTableModel();
+		Object root = model.getRoot();
+		assertSame(session, root);
+		int count = model.getChildCount(root);
+		assertEquals(session.size(), count);
+		Commit first = (Commit) model.getChild(root, count - 2), second = (Commit) model.getChild(root, count - 1);
+		assertEquals("manual source", model.getValueAt(second, 3));
+		assertEquals(2, model.getChildCount(first));
+		assertSame(a, ((Operation) model.getChild(first, 0)).getObject());
+		assertEquals(Operation.Type.DELETE, model.getValueAt(model.getChild(second, 0), 2));
+
+		// A commit made while the panel is open shows after a refresh
+		source.send(new Add(new Node()));
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				panel[0].refreshModel();
+			}
+		});
+		model = find(panel[0], JXTreeTable.class).getTreeTableModel();
+		assertEquals(count + 1, model.getChildCount(model.getRoot()));
+	}
+
+	private static <T> T find(Component component, Class<T> type) {
+		if (type.isInstance(component)) {
+			return type.cast(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,223 @@
+package gephi.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import gephi.AppFixture;
+import gephi.Application;
+import gephi.controller.desktop.DesktopSpaceController;
+import gephi.data.Project;
+import gephi.data.Space;
+import gephi.data.Workspace;
+import gephi.data.attributes.AttributeClass;
+import gephi.data.attributes.AttributeRow;
+import gephi.data.attributes.AttributeType;
+import gephi.data.graph.Edge;
+import gephi.data.graph.EdgeContext;
+import gephi.data.graph.Node;
+import gephi.data.graph.NodeContext;
+import gephi.ui.mainframe.MainFrame;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The project file rules Save as and Open rest on: what is written is read back, a group's lists
+ * stay views of its children, and ids made after an open do not collide with read ones.
+ */
+public class CoreProjectFileTest {
+
+	private Project project;
+	private Workspace workspace;
+	private Space first;
+
+	@Before
+	public void setUp() {
+		AppFixture.start();
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				MainFrame.getInstance().getProjectController().newProject();
+				workspace = new Workspace();
+				Application.instance.getWorkspaceController().addWorkspace(workspace, true);
+			}
+		});
+		project = MainFrame.getInstance().getProjectController().getCurrentProject();
+		first = workspace.getSpaces().get(0);
+	}
+
+	/** A node of the workspace in the space, with an "age" attribute */
+	private Node node(Space space, String label, int age) {
+		AttributeClass nodeClass = workspace.getAttributeManager().getNodeClass();
+		if (!nodeClass.hasColumn("age")) {
+			nodeClass.addAttributeColumn("age", AttributeType.INT);
+		}
+		Node n = new Node(1, 2, 0, label);
+		NodeContext context = new NodeContext();
+		context.setNode(n);
+		context.setSpace(space);
+		n.setNodeContext(context);
+		AttributeRow row = new AttributeRow(nodeClass, n);
+		row.setValue(String.valueOf(age), nodeClass.getColumn("age", AttributeType.INT));
+		n.setAttributes(row);
+		workspace.getNodes().add(n);
+		space.getNodes().add(n);
+		return n;
+	}
+
+	private Edge edge(Space space, Node a, Node b) {
+		Edge e = new Edge(a, b);
+		EdgeContext context = new EdgeContext();
+		context.setSpace(space);
+		e.setEdgeContext(context);
+		a.getEdgesOut().add(e);
+		b.getEdgesIn().add(e);
+		workspace.getEdges().add(e);
+		space.getEdges().add(e);
+		return e;
+	}
+
+	private File save() throws Exception {
+		File file = File.createTempFile("core", ".gf");
+		file.deleteOnExit();
+		project.setFile(file);
+		ProjectFileRecorder recorder = new ProjectFileRecorder();
+		recorder.setProgressManager(MainFrame.getInstance().getMainProgressManager());
+		recorder.writeProject(project);
+		// Saving over an existing file goes through a temp file, read back the same.
+		recorder.writeProject(project);
+		return file;
+	}
+
+	private static Project open(File file) {
+		ProjectFileRecorder recorder = new ProjectFileRecorder();
+		recorder.setProgressManager(MainFrame.getInstance().getMainProgressManager());
+		return recorder.readProject(file);
+	}
+
+	private Project saveAndOpen() throws Exception {
+		Project read = open(save());
+		assertNotNull(read);
+		return read;
+	}
+
+	private static Node byLabel(Space space, String label) {
+		for (Node n : space.getNodes()) {
+			if (n.getLabel().equals(label)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void savedProjectIsReadBackWithItsWorkspacesSpacesGraphAndAttributes() throws Exception {
+		Node a = node(first, "a", 30);
+		Node b = node(first, "b", 41);
+		edge(first, a, b);
+		first.setName("People");
+		Space trashed = workspace.getTrashSpace();
+		node(trashed, "gone", 1);
+
+		Project read = saveAndOpen();
+
+		assertEquals(project.getName(), read.getName());
+		assertEquals(1, read.getWorkspaces().size());
+		Workspace ws = read.getWorkspaces().get(0);
+		assertEquals(workspace.getName(), ws.getName());
+		assertEquals(workspace.getId(), ws.getId());
+		assertEquals(3, ws.getNodes().size());
+		assertEquals(1, ws.getEdges().size());
+		Space space = ws.getSpaces().get(0);
+		assertEquals("People", space.getName());
+		assertSame(space, ws.getCurrentSpace());
+		Node a2 = byLabel(space, "a");
+		Node b2 = byLabel(space, "b");
+		assertEquals(a.getId(), a2.getId());
+		assertEquals(41, ((Number) b2.getAttributes().getAttributeValue("age")).intValue());
+		Edge e2 = space.getEdges().get(0);
+		assertSame(a2, e2.getNodeFrom());
+		assertSame(b2, e2.getNodeTo());
+		assertSame(space, a2.getNodeContext().getSpace());
+		assertEquals(1, a2.getEdgesOut().size());
+		assertNotNull(byLabel(ws.getTrashSpace(), "gone"));
+	}
+
+	@Test
+	public void groupIsReadBackAsAViewOfItsChildren() throws Exception {
+		final DesktopSpaceController spaceController = (DesktopSpaceController) Application.instance.getSpaceController();
+		Node a = node(first, "a", 1);
+		final Space second = spaceController.addEmptySpace();
+		Node b = node(second, "b", 2);
+		edge(second, b, b);
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				spaceController.groupSpaces(new Space[]{first, second});
+			}
+		});
+
+		Workspace ws = saveAndOpen().getWorkspaces().get(0);
+
+		assertEquals(3, ws.getSpaces().size());
+		Space group = ws.getSpaces().get(2);
+		assertTrue(group.isGroup());
+		Space first2 = ws.getSpaces().get(0);
+		Space second2 = ws.getSpaces().get(1);
+		assertSame(group, first2.getFather());
+		assertSame(group, second2.getFather());
+		assertEquals(2, group.getNodes().size());
+		assertEquals(1, group.getEdges().size());
+		// Each node stays in its own space, and each edge is counted once at its ends.
+		Node b2 = byLabel(second2, "b");
+		assertSame(second2, b2.getNodeContext().getSpace());
+		assertSame(first2, byLabel(first2, "a").getNodeContext().getSpace());
+		assertEquals(1, b2.getEdgesOut().size());
+		assertEquals(1, b2.getEdgesIn().size());
+	}
+
+	@Test
+	public void idsMadeAfterAnOpenDoNotCollideWithReadOnes() throws Exception {
+		node(first, "a", 1);
+		File file = save();
+		// As in a new session, the counters are behind the ids in the file.
+		Node.setAUTOID(0);
+		Edge.setAUTOID(0);
+		Space.setAUTOID(0);
+		Field workspaceCounter = Workspace.class.getDeclaredField("AUTOID");
+		workspaceCounter.setAccessible(true);
+		workspaceCounter.setInt(null, 0);
+		Project read = open(file);
+
+		Set<Integer> nodeIds = new HashSet<Integer>();
+		Set<Integer> spaceIds = new HashSet<Integer>();
+		for (Workspace ws : read.getWorkspaces()) {
+			for (Node n : ws.getNodes()) {
+				nodeIds.add(n.getId());
+			}
+			for (Space s : ws.getSpaces()) {
+				spaceIds.add(s.getId());
+			}
+			spaceIds.add(ws.getTrashSpace().getId());
+		}
+		assertFalse(nodeIds.contains(new Node().getId()));
+		assertFalse(spaceIds.contains(new Space().getId()));
+		assertTrue(new Workspace().getId() > read.getWorkspaces().get(0).getId());
+	}
+
+	@Test
+	public void unreadableFileGivesNoProject() throws Exception {
+		File file = File.createTempFile("core", ".gf");
+		file.deleteOnExit();
+		assertNull(open(file));
+	}
+}

@@ -1,0 +1,297 @@
+package gephi.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import gephi.AppFixture;
+import gephi.Application;
+import gephi.controller.desktop.DesktopSpaceController;
+import gephi.data.Space;
+import gephi.data.Workspace;
+import gephi.data.attributes.AttributeClass;
+import gephi.data.attributes.AttributeRow;
+import gephi.data.attributes.AttributeType;
+import gephi.data.graph.Edge;
+import gephi.data.graph.EdgeContext;
+import gephi.data.graph.Node;
+import gephi.data.graph.NodeContext;
+import gephi.io.export.ExporterGDF;
+import gephi.io.export.ExporterGEXF;
+import gephi.io.export.ExporterSVG;
+import gephi.ui.ExportWizard.ExportGDFPanel;
+import gephi.ui.ExportWizard.ExportWizard;
+import gephi.ui.mainframe.MainFrame;
+import gephi.utils.progress.Progressable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.netbeans.spi.wizard.Wizard;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * File > Export (the wizard's home step, its SVG, GDF and GEXF branches and the exporters they
+ * return) and the space view's "Export GDF", on a space that was never displayed.
+ */
+public class ExportJobsTest {
+
+	private Workspace workspace;
+	private Space space;
+	private Node alpha, beta, gamma;
+	private File dir;
+
+	@Before
+	public void setUp() throws Exception {
+		AppFixture.start();
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				MainFrame.getInstance().getProjectController().newProject();
+				workspace = new Workspace();
+				Application.instance.getWorkspaceController().addWorkspace(workspace, true);
+				space = Application.instance.getSpaceController().addEmptySpace(workspace, "Graph");
+			}
+		});
+		alpha = node(workspace, space, "Alpha", 0, 0, "30", "it's, fine");
+		beta = node(workspace, space, "Beta", 10, 0, "41", null);
+		gamma = node(workspace, space, "Gamma", 0, 10, null, "last");
+		edge(space, alpha, beta, 2);
+		edge(space, beta, gamma, 1);
+		edge(space, alpha, gamma, 1);
+		dir = Files.createTempDirectory("export").toFile();
+	}
+
+	/** A node of the space with the workspace's "age" (INT) and "note" (STRING) attributes; null leaves a value unset */
+	static Node node(Workspace workspace, Space space, String label, float x, float y, String age, String note) {
+		AttributeClass nodeClass = workspace.getAttributeManager().getNodeClass();
+		if (!nodeClass.hasColumn("age")) {
+			nodeClass.addAttributeColumn("age", AttributeType.INT);
+			nodeClass.addAttributeColumn("note", AttributeType.STRING);
+		}
+		Node n = new Node(x, y, 0, label);
+		n.setColor(1f, 0.5f, 0f);
+		n.size = 1.5f;
+		NodeContext context = new NodeContext();
+		context.setNode(n);
+		context.setSpace(space);
+		n.setNodeContext(context);
+		AttributeRow row = new AttributeRow(nodeClass, n);
+		if (age != null) {
+			row.setValue(age, nodeClass.getColumn("age", AttributeType.INT));
+		}
+		if (note != null) {
+			row.setValue(note, nodeClass.getColumn("note", AttributeType.STRING));
+		}
+		n.setAttributes(row);
+		workspace.getNodes().add(n);
+		space.getNodes().add(n);
+		return n;
+	}
+
+	static Edge edge(Space space, Node from, Node to, float weight) {
+		Edge e = new Edge(from, to);
+		e.setCardinal(weight);
+		EdgeContext context = new EdgeContext();
+		context.setSpace(space);
+		e.setEdgeContext(context);
+		from.addEdge(e);
+		to.addEdge(e);
+		space.getEdges().add(e);
+		return e;
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, String text) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types the path into a recent path panel's field, as the user does */
+	static void typePath(Container panel, String path) {
+		((JTextField) find(panel, JComboBox.class, null).getEditor().getEditorComponent()).setText(path);
+	}
+
+	/**
+	 * File > Export as the displayer drives it: the spaces are selected, the type chosen and the
+	 * path typed on the home step, Next (allowed only once a path is typed) then Finish; the
+	 * returned exporter is run as exportFile runs it.
+	 */
+	private Object export(final String type, final String path, final int... selected) {
+		final Object[] result = new Object[1];
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				try {
+					Wizard wizard = new ExportWizard(workspace.getSpaces()).createWizard();
+					JComponent home = wizard.enterCurrentStep();
+					find(home, JList.class, null).setSelectedIndices(selected);
+					find(home, AbstractButton.class, type).doClick();
+					typePath(home, "");
+					assertFalse(wizard.canGoNext());
+					typePath(home, path);
+					assertTrue(wizard.canGoNext());
+					assertTrue(wizard.next());
+					wizard.enterCurrentStep();
+					result[0] = wizard.finish();
+					((Progressable) result[0]).setProgressManager(MainFrame.getInstance().getMainProgressManager());
+					if (result[0] instanceof ExporterSVG) {
+						((ExporterSVG) result[0]).exportData();
+					} else if (result[0] instanceof ExporterGDF) {
+						((ExporterGDF) result[0]).exportData();
+					} else {
+						((ExporterGEXF) result[0]).exportData();
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return result[0];
+	}
+
+	static Document parse(File file) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory.newDocumentBuilder().parse(file);
+	}
+
+	private static Set<String> values(NodeList elements, String attribute) {
+		Set<String> values = new HashSet<String>();
+		for (int i = 0; i < elements.getLength(); i++) {
+			values.add(((Element) elements.item(i)).getAttribute(attribute));
+		}
+		return values;
+	}
+
+	private Set<String> ids(String prefix, Object... items) {
+		Set<String> ids = new HashSet<String>();
+		for (Object o : items) {
+			ids.add(prefix + (o instanceof Node ? ((Node) o).getId() : ((Edge) o).getId()));
+		}
+		return ids;
+	}
+
+	@Test
+	public void svgExportShowsEveryNodeAndEdgeOfANeverDisplayedSpace() throws Exception {
+		assertNull(alpha.getNodeContext().getObject3d());
+		File file = new File(dir, "graph");
+		export("SVG", file.getPath(), 1);
+		// The rich graph drawing: a circle per node, a line per edge (none is bidirectional here)
+		Document doc = parse(new File(dir, "graph.svg"));
+		assertEquals(ids("n", alpha, beta, gamma), values(doc.getElementsByTagName("circle"), "id"));
+		assertEquals(3, doc.getElementsByTagName("line").getLength());
+
+		// The other drawing, as for SVG_HTML, names each edge's path
+		ExporterSVG exporter = new ExporterSVG(new File(dir, "plain.svg"), Arrays.asList(space));
+		exporter.richGraphPreset = false;
+		exporter.setProgressManager(MainFrame.getInstance().getMainProgressManager());
+		exporter.exportData();
+		doc = parse(new File(dir, "plain.svg"));
+		assertEquals(ids("n", alpha, beta, gamma), values(doc.getElementsByTagName("circle"), "id"));
+		Set<String> paths = values(doc.getElementsByTagName("path"), "id");
+		assertEquals(ids("e", space.getEdges().toArray()), paths);
+	}
+
+	@Test
+	public void gdfExportHoldsEveryNodeEdgeAndAttribute() throws Exception {
+		File file = new File(dir, "graph.gdf");
+		export("GDF", file.getPath(), 1);
+		List<String> lines = Files.readAllLines(file.toPath());
+		assertEquals("nodedef>name VARCHAR,label VARCHAR,x DOUBLE,y DOUBLE,z DOUBLE,color VARCHAR,width DOUBLE,age INTEGER,note VARCHAR", lines.get(0));
+		assertEquals(Arrays.asList(
+				alpha.getId() + ",'Alpha',0.0,0.0,0.0,'255,128,0',1.5,30,'it''s, fine'",
+				beta.getId() + ",'Beta',10.0,0.0,0.0,'255,128,0',1.5,41,",
+				gamma.getId() + ",'Gamma',0.0,10.0,0.0,'255,128,0',1.5,,'last'",
+				"edgedef>node1 VARCHAR,node2 VARCHAR,weight DOUBLE,directed BOOLEAN",
+				alpha.getId() + "," + beta.getId() + ",2.0,true",
+				beta.getId() + "," + gamma.getId() + ",1.0,true",
+				alpha.getId() + "," + gamma.getId() + ",1.0,true"), lines.subList(1, lines.size()));
+	}
+
+	@Test
+	public void gexfExportHoldsEveryNodeEdgeAndAttribute() throws Exception {
+		File file = new File(dir, "graph.gexf");
+		export("GEXF", file.getPath(), 1);
+		Document doc = parse(file);
+		NodeList attributes = doc.getElementsByTagName("attribute");
+		assertEquals("age", ((Element) attributes.item(0)).getAttribute("title"));
+		assertEquals("integer", ((Element) attributes.item(0)).getAttribute("type"));
+		assertEquals("note", ((Element) attributes.item(1)).getAttribute("title"));
+		NodeList nodes = doc.getElementsByTagName("node");
+		assertEquals(ids("", alpha, beta, gamma), values(nodes, "id"));
+		Element alphaE = (Element) nodes.item(0);
+		assertEquals("Alpha", alphaE.getAttribute("label"));
+		assertEquals(new HashSet<String>(Arrays.asList("30", "it's, fine")), values(alphaE.getElementsByTagName("attvalue"), "value"));
+		assertEquals(1, ((Element) nodes.item(2)).getElementsByTagName("attvalue").getLength());
+		assertEquals("255", ((Element) alphaE.getElementsByTagName("viz:color").item(0)).getAttribute("r"));
+		NodeList edges = doc.getElementsByTagName("edge");
+		Set<String> pairs = new HashSet<String>();
+		for (int i = 0; i < edges.getLength(); i++) {
+			Element e = (Element) edges.item(i);
+			pairs.add(e.getAttribute("source") + ">" + e.getAttribute("target") + ":" + e.getAttribute("weight"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList(alpha.getId() + ">" + beta.getId() + ":2.0",
+				beta.getId() + ">" + gamma.getId() + ":1.0", alpha.getId() + ">" + gamma.getId() + ":1.0")), pairs);
+	}
+
+	@Test
+	public void severalSpacesGoToADirectoryOneFilePerSpace() throws Exception {
+		final Space[] other = new Space[1];
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				other[0] = Application.instance.getSpaceController().addEmptySpace(workspace, "Other");
+			}
+		});
+		node(workspace, other[0], "Delta", 1, 1, "5", null);
+		export("GEXF", dir.getPath(), 1, 2);
+		assertEquals(3, parse(new File(dir, "Graph.gexf")).getElementsByTagName("node").getLength());
+		assertEquals(1, parse(new File(dir, "Other.gexf")).getElementsByTagName("node").getLength());
+	}
+
+	@Test
+	public void spaceExportGdfWritesTheTypedPath() throws Exception {
+		final File file = new File(dir, "typed.gdf");
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				ExportGDFPanel panel = new ExportGDFPanel();
+				typePath(panel, file.getPath());
+				((DesktopSpaceController) Application.instance.getSpaceController()).exportGDF(panel, space);
+			}
+		});
+		List<String> lines = Files.readAllLines(file.toPath());
+		assertEquals(8, lines.size());
+		assertTrue(lines.get(1).startsWith(alpha.getId() + ",'Alpha',"));
+		assertEquals(alpha.getId() + "," + gamma.getId() + ",1.0,true", lines.get(7));
+		assertTrue(Application.instance.getUserPreferences().getRecentExportDirectory().contains(file.getPath()));
+	}
+}
