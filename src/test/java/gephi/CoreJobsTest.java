@@ -17,13 +17,11 @@ import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
-import gephi.data.graph.NodeContext;
 import gephi.ui.UserPreferences;
 import gephi.ui.mainframe.MainFrame;
 import gephi.ui.mainframe.ToolBar;
 import gephi.ui.view.WorkspaceView;
 
-import java.awt.Component;
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -53,45 +51,16 @@ public class CoreJobsTest {
 		projects = MainFrame.getInstance().getProjectController();
 		workspaces = MainFrame.getInstance().getWorkspaceController();
 		spaces = (DesktopSpaceController) Application.instance.getSpaceController();
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				projects.newProject();
-			}
-		});
-	}
-
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-			}
-		});
+		AppFixture.newProject();
 	}
 
 	static JMenuItem menuItem(String menuKey, String itemKey) {
-		UserPreferences prefs = Application.instance.getUserPreferences();
 		JMenu menu = ((gephi.ui.mainframe.MenuBar) MainFrame.getInstance().getJMenuBar()).getMenu(menuKey);
-		for (Component c : menu.getMenuComponents()) {
-			if (c instanceof JMenuItem && prefs.getStringLocale(itemKey).equals(((JMenuItem) c).getText())) {
-				return (JMenuItem) c;
-			}
-		}
-		return null;
+		return (JMenuItem) AppFixture.button(menu.getPopupMenu(), AppFixture.text(itemKey));
 	}
 
 	private static AbstractButton toolBarButton(String text) {
-		for (Component c : MainFrame.getInstance().getToolBar().getComponents()) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-		}
-		return null;
+		return AppFixture.button(MainFrame.getInstance().getToolBar(), text);
 	}
 
 	/** Workspace > Add workspace, run on another thread */
@@ -99,7 +68,7 @@ public class CoreJobsTest {
 		final Project project = projects.getCurrentProject();
 		final int count = project.getWorkspaces().size();
 		workspaces.getWorkspaceView().getActionMap().get(WorkspaceView.ActionType.ADD).actionPerformed(null);
-		waitFor("workspace added", new Callable<Boolean>() {
+		AppFixture.waitFor("workspace added", new Callable<Boolean>() {
 
 			public Boolean call() {
 				return project.getWorkspaces().size() > count && spaces.getActiveSpace() != null
@@ -144,7 +113,7 @@ public class CoreJobsTest {
 	public void toolBarSelectsDuplicatesClearsAndRemovesWorkspaces() throws Exception {
 		final Workspace first = addWorkspace();
 		Space firstSpace = first.getSpaces().get(0);
-		Node n = node(first, firstSpace);
+		Node n = AppFixture.node(first, firstSpace, "n", 0, 0);
 		final Space other = spaces.addEmptySpace();
 		AppFixture.onEdt(new Runnable() {
 
@@ -216,7 +185,7 @@ public class CoreJobsTest {
 		assertFalse(export.isEnabled());
 		menuItem("main_fileMenu", "fileMenu_generateItem").getAction().actionPerformed(null);
 		// Export is enabled once the generated data is in place.
-		waitFor("graph generated", new Callable<Boolean>() {
+		AppFixture.waitFor("graph generated", new Callable<Boolean>() {
 
 			public Boolean call() {
 				return export.isEnabled();
@@ -240,7 +209,7 @@ public class CoreJobsTest {
 	public void generatedGraphWithNoWorkspaceGoesToANewShownWorkspace() throws Exception {
 		final Project project = projects.getCurrentProject();
 		projects.generateDropGraph();
-		waitFor("graph generated", new Callable<Boolean>() {
+		AppFixture.waitFor("graph generated", new Callable<Boolean>() {
 
 			public Boolean call() {
 				return menuItem("main_fileMenu", "fileMenu_exportItem").isEnabled();
@@ -262,11 +231,10 @@ public class CoreJobsTest {
 		addWorkspace();
 		assertTrue(save.isEnabled());
 
-		File file = File.createTempFile("core", ".gf");
-		file.deleteOnExit();
+		File file = AppFixture.tempFile("core", ".gf");
 		projects.getCurrentProject().setFile(file);
 		save.getAction().actionPerformed(null);
-		waitFor("project saved", new Callable<Boolean>() {
+		AppFixture.waitFor("project saved", new Callable<Boolean>() {
 
 			public Boolean call() {
 				return !save.isEnabled();
@@ -332,17 +300,6 @@ public class CoreJobsTest {
 		assertSame(first, spaces.getActiveSpace());
 	}
 
-	private static Node node(Workspace ws, Space space) {
-		Node n = new Node(0, 0, 0, "n");
-		NodeContext context = new NodeContext();
-		context.setNode(n);
-		context.setSpace(space);
-		n.setNodeContext(context);
-		ws.getNodes().add(n);
-		space.getNodes().add(n);
-		return n;
-	}
-
 	private static DefaultMutableTreeNode treeNode(Space space) {
 		return space.getSpaceScreenshotPane().getFather();
 	}
@@ -354,8 +311,8 @@ public class CoreJobsTest {
 		final Space first = ws.getSpaces().get(0);
 		final Space a = spaces.addEmptySpace();
 		final Space b = spaces.addEmptySpace();
-		final Node na = node(ws, a);
-		final Node nb = node(ws, b);
+		final Node na = AppFixture.node(ws, a, "n", 0, 0);
+		final Node nb = AppFixture.node(ws, b, "n", 0, 0);
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {

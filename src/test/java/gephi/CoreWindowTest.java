@@ -14,8 +14,6 @@ import gephi.ui.mainframe.MainFrame;
 import gephi.ui.mainframe.MenuBar;
 import gephi.ui.mainframe.StatusBar;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -50,22 +47,6 @@ public class CoreWindowTest {
 		frame = MainFrame.getInstance();
 	}
 
-	/** Every component of the type under the container, in depth-first order */
-	static <T> List<T> find(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof JMenu) {
-				found.addAll(find(((JMenu) c).getPopupMenu(), type));
-			} else if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
-	}
-
 	private static <T extends AbstractButton> T withText(List<T> buttons, String text) {
 		for (T b : buttons) {
 			if (text.equals(b.getText())) {
@@ -85,8 +66,8 @@ public class CoreWindowTest {
 		assertEquals(prefs.getStringLocale("main_spaceMenu"), menuBar.getMenu(3).getText());
 		assertEquals(prefs.getStringLocale("main_helpMenu"), menuBar.getMenu(menuBar.getMenuCount() - 1).getText());
 		assertTrue(frame.getToolBar().isShowing());
-		withText(find(frame.getToolBar(), AbstractButton.class), prefs.getStringLocale("fileMenu_newItem"));
-		assertTrue(find(frame.getContentPane(), StatusBar.class).get(0).isShowing());
+		withText(AppFixture.findAll(frame.getToolBar(), AbstractButton.class), prefs.getStringLocale("fileMenu_newItem"));
+		assertTrue(AppFixture.findAll(frame.getContentPane(), StatusBar.class).get(0).isShowing());
 		for (String view : new String[]{"view_Spaces", "view_Workspaces", "view_Stats"}) {
 			assertNotNull(view, MyDockableFactory.getInstance().getDockable(prefs.getStringLocale(view)));
 		}
@@ -97,7 +78,7 @@ public class CoreWindowTest {
 	public void viewCheckBoxClosesAndShowsItsViewAndResetShowsItAgain() {
 		final String name = prefs.getStringLocale("view_Spaces");
 		final Dockable view = MyDockableFactory.getInstance().getDockable(name);
-		final JCheckBoxMenuItem box = withText(find(frame.getJMenuBar(), JCheckBoxMenuItem.class), name);
+		final JCheckBoxMenuItem box = withText(AppFixture.findAll(frame.getJMenuBar(), JCheckBoxMenuItem.class), name);
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
@@ -110,7 +91,7 @@ public class CoreWindowTest {
 				// The check box follows the view closed by other means, and reset shows it again.
 				DockingManager.close(view);
 				assertFalse(box.isSelected());
-				withText(find(frame.getJMenuBar(), AbstractButton.class), prefs.getStringLocale("windowMenu_resetItem")).doClick();
+				withText(AppFixture.findAll(frame.getJMenuBar(), AbstractButton.class), prefs.getStringLocale("windowMenu_resetItem")).doClick();
 				assertTrue(DockingManager.isDocked(view));
 				assertTrue(box.isSelected());
 			}
@@ -145,19 +126,19 @@ public class CoreWindowTest {
 
 				public void run() {
 					OptionDialog dialog = new OptionDialog();
-					JComboBox languages = find(dialog.getContentPane(), JComboBox.class).get(0);
+					JComboBox languages = AppFixture.findAll(dialog.getContentPane(), JComboBox.class).get(0);
 					languages.setSelectedIndex(0);
 					assertEquals("fr", UserPreferences.languages[0][0]);
 					JLabel restart = null;
-					for (JLabel l : find(dialog.getContentPane(), JLabel.class)) {
+					for (JLabel l : AppFixture.findAll(dialog.getContentPane(), JLabel.class)) {
 						if (prefs.getStringLocale("optionDialog_restart").equals(l.getText())) {
 							restart = l;
 						}
 					}
 					restartShown[0] = restart.isVisible();
-					withText(find(dialog.getContentPane(), AbstractButton.class), prefs.getStringLocale("optionDialog_viz_name")).doClick();
-					withText(find(dialog.getContentPane(), JRadioButton.class), prefs.getStringLocale("optionDialog_viz_minimap_size_big")).setSelected(true);
-					withText(find(dialog.getContentPane(), AbstractButton.class), prefs.getStringLocale("common_ok")).doClick();
+					withText(AppFixture.findAll(dialog.getContentPane(), AbstractButton.class), prefs.getStringLocale("optionDialog_viz_name")).doClick();
+					withText(AppFixture.findAll(dialog.getContentPane(), JRadioButton.class), prefs.getStringLocale("optionDialog_viz_minimap_size_big")).setSelected(true);
+					withText(AppFixture.findAll(dialog.getContentPane(), AbstractButton.class), prefs.getStringLocale("common_ok")).doClick();
 					assertFalse(dialog.isDisplayable());
 				}
 			});
@@ -198,7 +179,7 @@ public class CoreWindowTest {
 						SwingUtilities.invokeLater(this);
 					}
 				});
-				withText(find(frame.getJMenuBar(), AbstractButton.class), prefs.getStringLocale("helpMenu_about")).doClick();
+				withText(AppFixture.findAll(frame.getJMenuBar(), AbstractButton.class), prefs.getStringLocale("helpMenu_about")).doClick();
 			}
 		});
 		assertEquals(1, titles.size());

@@ -1,9 +1,9 @@
 package gephi.dynamic;
 
+import static gephi.AppFixture.newWorkspace;
+import static gephi.AppFixture.waitFor;
 import static gephi.dynamic.DynamicFixture.dynamicSpace;
-import static gephi.dynamic.DynamicFixture.newWorkspace;
 import static gephi.dynamic.DynamicFixture.running;
-import static gephi.dynamic.DynamicFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,49 +1,19 @@
 package gephi.dynamic;
 
-import gephi.AppFixture;
-import gephi.Application;
 import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.datasource.model.Datasource;
 import gephi.datasource.model.DefaultConfiguration;
 import gephi.datasource.running.RunningDatasource;
 import gephi.dynamic.operation.Operation;
-import gephi.ui.mainframe.MainFrame;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
-
-/** Shared set-up of the dynamic tests: a fresh workspace, a datasource driven by hand, waiting */
+/** Shared set-up of the dynamic tests: a datasource driven by hand */
 final class DynamicFixture {
 
 	private DynamicFixture() {
-	}
-
-	/** A new project with one selected workspace, the current one */
-	static Workspace newWorkspace() {
-		AppFixture.start();
-		final Workspace[] created = new Workspace[1];
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				MainFrame.getInstance().getProjectController().newProject();
-				created[0] = new Workspace();
-				Application.instance.getWorkspaceController().addWorkspace(created[0], true);
-			}
-		});
-		return created[0];
-	}
-
-	/** Waits up to 15 s for the condition, which envelops meet on the sender thread */
-	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
 	}
 
 	/** The workspace's dynamic space, without creating it as getDynamicSpace would */

@@ -1,9 +1,9 @@
 package gephi.dynamic;
 
+import static gephi.AppFixture.newWorkspace;
+import static gephi.AppFixture.waitFor;
 import static gephi.dynamic.DynamicFixture.dynamicSpace;
-import static gephi.dynamic.DynamicFixture.newWorkspace;
 import static gephi.dynamic.DynamicFixture.running;
-import static gephi.dynamic.DynamicFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +26,6 @@ import gephi.dynamic.view.TimelineRepository;
 import gephi.ui.dialog.DatasourceDialog.CommitHistoryPanel;
 import gephi.ui.view.TimelineView;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -157,7 +155,7 @@ public class DynamicTimelineTest {
 				panel[0] = new CommitHistoryPanel();
 			}
 		});
-		TreeTableModel model = find(panel[0], JXTreeTable.class).getTreeTableModel();
+		TreeTableModel model = AppFixture.find(panel[0], JXTreeTable.class).getTreeTableModel();
 		Object root = model.getRoot();
 		assertSame(session, root);
 		int count = model.getChildCount(root);
@@ -176,22 +174,7 @@ public class DynamicTimelineTest {
 				panel[0].refreshModel();
 			}
 		});
-		model = find(panel[0], JXTreeTable.class).getTreeTableModel();
+		model = AppFixture.find(panel[0], JXTreeTable.class).getTreeTableModel();
 		assertEquals(count + 1, model.getChildCount(model.getRoot()));
-	}
-
-	private static <T> T find(Component component, Class<T> type) {
-		if (type.isInstance(component)) {
-			return type.cast(component);
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

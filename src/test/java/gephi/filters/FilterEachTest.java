@@ -1,5 +1,8 @@
 package gephi.filters;
 
+import static gephi.AppFixture.button;
+import static gephi.AppFixture.byLabel;
+import static gephi.AppFixture.text;
 import static gephi.filters.FilterFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -64,17 +67,17 @@ public class FilterEachTest {
 
 		FilterBox gradient = add(order, 0, PaintGradient.class);
 		// blue for the smallest score, red for the largest, C (3 of 1..6) at 2/5 of the way
-		assertEquals(1f, node(space, "A").b, E);
-		assertEquals(1f, node(space, "F").r, E);
-		assertEquals(0.4f, node(space, "C").r, E);
-		assertEquals(0.6f, node(space, "C").b, E);
+		assertEquals(1f, byLabel(space, "A").b, E);
+		assertEquals(1f, byLabel(space, "F").r, E);
+		assertEquals(0.4f, byLabel(space, "C").r, E);
+		assertEquals(0.6f, byLabel(space, "C").b, E);
 
 		FilterBox size = add(gradient, 0, SizeGradient.class);
 		spin(size, 0, 2f);
 		spin(size, 1, 12f);
-		assertEquals(2f, node(space, "A").size, E);
-		assertEquals(6f, node(space, "C").size, E);
-		assertEquals(12f, node(space, "F").size, E);
+		assertEquals(2f, byLabel(space, "A").size, E);
+		assertEquals(6f, byLabel(space, "C").size, E);
+		assertEquals(12f, byLabel(space, "F").size, E);
 
 		FilterBox distribution = add(size, 0, ViewDistribution.class);
 		assertEquals("1", find(panel(distribution), JLabel.class, 0).getText());
@@ -104,7 +107,7 @@ public class FilterEachTest {
 
 		FilterBox colorAll = add(clusters, 0, ColorClusters.class);
 		click(button(colorAll, text("filters_ColorClusters_generate")));
-		Node a = node(space, "A"), b = node(space, "B"), c = node(space, "C"), e = node(space, "E");
+		Node a = byLabel(space, "A"), b = byLabel(space, "B"), c = byLabel(space, "C"), e = byLabel(space, "E");
 		assertEquals(new Color(a.r, a.g, a.b), new Color(b.r, b.g, b.b));
 		assertNotEquals(new Color(a.r, a.g, a.b), new Color(c.r, c.g, c.b));
 		assertNotEquals(new Color(c.r, c.g, c.b), new Color(e.r, e.g, e.b));
@@ -151,7 +154,7 @@ public class FilterEachTest {
 		}
 		FilterBox size = add(paint, 0, PaintAllSize.class);
 		spin(size, 0, 5f);
-		assertEquals(5f, node(space, "D").size, E);
+		assertEquals(5f, byLabel(space, "D").size, E);
 
 		FilterBox equal = add(size, 0, AttributeEqual.class);
 		match(equal, "group", "red", "filters_AttributeEqual_button");
@@ -173,8 +176,8 @@ public class FilterEachTest {
 	@Test
 	public void sortFiltersOrderBySizeAndDegrees() throws Exception {
 		Space space = importGraph();
-		node(space, "C").size = 3f;
-		node(space, "A").size = 2f;
+		byLabel(space, "C").size = 3f;
+		byLabel(space, "A").size = 2f;
 		assertEquals("BDEFAC", sorted(add(newGroup(), 0, OrderBySize.class).getFilter()));
 		// total degrees A 4, B 3, C 3, the others 2; equal values keep the node order
 		assertEquals("DEFBCA", sorted(add(newGroup(), 0, OrderByTotalDegree.class).getFilter()));

@@ -1,13 +1,12 @@
 package gephi.filters;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import gephi.AppFixture;
 import gephi.Application;
 import gephi.controller.desktop.DesktopProjectController;
-import gephi.controller.eventlistener.ProjectEvent;
 import gephi.data.Space;
 import gephi.data.graph.Node;
+import gephi.io.FilterXMLManager;
 import gephi.io.Importer;
 import gephi.io.ImporterGDF;
 import gephi.ui.filter.FilterBox;
@@ -19,16 +18,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
 import javax.swing.JPanel;
 
 /**
@@ -47,8 +42,7 @@ final class FilterFixture {
 
 	/** New project, then the GDF imported through the project controller; gives the active space */
 	static Space importGraph() throws Exception {
-		File file = File.createTempFile("filters", ".gdf");
-		file.deleteOnExit();
+		File file = AppFixture.tempFile("filters", ".gdf");
 		FileWriter w = new FileWriter(file);
 		w.write(GDF);
 		w.close();
@@ -63,26 +57,10 @@ final class FilterFixture {
 	}
 
 	private static Space load(Importer importer) throws Exception {
-		AppFixture.start();
-		final DesktopProjectController pc = (DesktopProjectController) Application.instance.getProjectController();
-		AppFixture.onEdt(() -> pc.newProject());
-		CountDownLatch imported = new CountDownLatch(1);
-		pc.addProjectListener(ev -> {
-			if (ev.getType() == ProjectEvent.Type.IMPORTED) {
-				imported.countDown();
-			}
-		});
-		if (importer == null) {
-			pc.generateDropGraph();
-		} else {
-			// what importFile does once the chooser has given the file
-			Method importData = DesktopProjectController.class.getDeclaredMethod("importData", Importer.class);
-			importData.setAccessible(true);
-			importData.invoke(pc, importer);
-		}
-		assertTrue(imported.await(20, TimeUnit.SECONDS));
-		AppFixture.onEdt(() -> {
-		});
+		AppFixture.newProject();
+		DesktopProjectController pc = (DesktopProjectController) Application.instance.getProjectController();
+		AppFixture.waitForImport(importer == null ? pc::generateDropGraph : () -> AppFixture.importData(importer));
+		AppFixture.flushEdt();
 		return Application.instance.getSpaceController().getActiveSpace();
 	}
 
@@ -108,23 +86,15 @@ final class FilterFixture {
 	/** The item of this filter class in the arrow menu of the slot, null when not offered */
 	static AbstractButton menuItem(FilterBox father, int position, Class<?> filterClass) {
 		AbstractButton[] found = new AbstractButton[1];
-		AppFixture.onEdt(() -> found[0] = findItem(father.getArrowMenu(position).getComponents(), filterClass));
+		AppFixture.onEdt(() -> {
+			for (FilterFactory.JMenuItemFilter item : AppFixture.findAll(father.getArrowMenu(position), FilterFactory.JMenuItemFilter.class)) {
+				if (item.getFilterClass() == filterClass) {
+					found[0] = item;
+					break;
+				}
+			}
+		});
 		return found[0];
-	}
-
-	private static AbstractButton findItem(Component[] components, Class<?> filterClass) {
-		for (Component c : components) {
-			AbstractButton b = null;
-			if (c instanceof JMenu) {
-				b = findItem(((JMenu) c).getMenuComponents(), filterClass);
-			} else if (c instanceof FilterFactory.JMenuItemFilter && ((FilterFactory.JMenuItemFilter) c).getFilterClass() == filterClass) {
-				b = (AbstractButton) c;
-			}
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	/** Chooses the filter in the arrow menu of the slot; gives the new box */
@@ -139,7 +109,7 @@ final class FilterFixture {
 	static FilterBox add(FilterBox father, int position, Class<?> filterClass, String column) {
 		FilterBox box = add(father, position, filterClass);
 		choose(box, column);
-		click(button(box, "OK"));
+		click(AppFixture.button(box, "OK"));
 		return box;
 	}
 
@@ -159,45 +129,18 @@ final class FilterFixture {
 		AppFixture.onEdt(() -> button.doClick());
 	}
 
-	static String text(String key) {
-		return Application.instance.getUserPreferences().getStringLocale(key);
-	}
-
 	/** The index-th component of that type in the tree, depth first */
-	@SuppressWarnings("unchecked")
 	static <T extends Component> T find(Container root, Class<T> type, int index) {
-		List<Component> all = all(root, type);
-		return index < all.size() ? (T) all.get(index) : null;
-	}
-
-	private static List<Component> all(Container root, Class<?> type) {
-		List<Component> all = new ArrayList<Component>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				all.add(c);
-			}
-			if (c instanceof Container) {
-				all.addAll(all((Container) c, type));
-			}
-		}
-		return all;
-	}
-
-	static AbstractButton button(Container root, String text) {
-		for (Component c : all(root, AbstractButton.class)) {
-			if (text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-		}
-		return null;
+		List<T> all = AppFixture.findAll(root, type);
+		return index < all.size() ? all.get(index) : null;
 	}
 
 	/** The refresh button of the box band: recompute from this box */
 	static AbstractButton refresh(FilterBox box) {
-		for (Component c : all(box, AbstractButton.class)) {
-			Object icon = ((AbstractButton) c).getIcon();
+		for (AbstractButton b : AppFixture.findAll(box, AbstractButton.class)) {
+			Object icon = b.getIcon();
 			if (icon instanceof ImageIcon && String.valueOf(((ImageIcon) icon).getDescription()).contains("filter_refresh")) {
-				return (AbstractButton) c;
+				return b;
 			}
 		}
 		return null;
@@ -208,6 +151,24 @@ final class FilterFixture {
 		return find(box, FilterBoxPanel.class, 0).getFilterPanel();
 	}
 
+	/** Saves the group in a new file, as SAVE does with the chosen file */
+	static File saveGroup(FilterBoxGroup group) throws Exception {
+		File file = AppFixture.tempFile("filters", ".xml");
+		new FilterXMLManager().saveFilterXML(group.getGroup(), file.getPath());
+		return file;
+	}
+
+	/** What LOAD does with the chosen file: the group read for the space, shown in a new box group */
+	static FilterGroup loadGroup(File file, Space space) throws Exception {
+		FilterGroup loaded = new FilterXMLManager().loadFilterXML(file.getPath(), space);
+		AppFixture.onEdt(() -> {
+			FilterBoxGroup g = new FilterBoxGroup(view().boxesPanel);
+			g.setCompleteGroup(loaded);
+			view().boxesPanel.add(g);
+		});
+		return loaded;
+	}
+
 	/** Labels of the nodes in list order, e.g. "ABC" */
 	static String labels(List<Node> nodes) {
 		StringBuilder sb = new StringBuilder();
@@ -215,14 +176,5 @@ final class FilterFixture {
 			sb.append(n.getLabel());
 		}
 		return sb.toString();
-	}
-
-	static Node node(Space space, String label) {
-		for (Node n : space.getNodes()) {
-			if (label.equals(n.getLabel())) {
-				return n;
-			}
-		}
-		return null;
 	}
 }

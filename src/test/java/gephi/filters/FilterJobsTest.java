@@ -1,5 +1,8 @@
 package gephi.filters;
 
+import static gephi.AppFixture.button;
+import static gephi.AppFixture.byLabel;
+import static gephi.AppFixture.text;
 import static gephi.filters.FilterFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +15,6 @@ import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.data.graph.Node;
 import gephi.filters.user.*;
-import gephi.io.FilterXMLManager;
 import gephi.ui.component.JColorButton;
 import gephi.ui.filter.ArrowTonguePanel;
 import gephi.ui.filter.FilterBox;
@@ -60,10 +62,9 @@ public class FilterJobsTest {
 		return found[0];
 	}
 
-	private static void waitFor(int spaces, Workspace ws) throws InterruptedException {
-		for (int i = 0; i < 100 && ws.getSpaces().size() < spaces; i++) {
-			Thread.sleep(100);
-		}
+	/** Waits up to 10 s for the workspace to hold that many spaces, then checks no more come */
+	private static void waitFor(int spaces, Workspace ws) throws Exception {
+		AppFixture.waitFor(spaces + " spaces", 10, () -> ws.getSpaces().size() >= spaces);
 		Thread.sleep(300);
 		assertEquals(spaces, ws.getSpaces().size());
 	}
@@ -178,26 +179,19 @@ public class FilterJobsTest {
 	@Test
 	public void saveAGroupAndLoadItOnAnotherSpace() throws Exception {
 		Space space = importGraph();
-		node(space, "A").size = 3f;
-		node(space, "E").size = 2f;
+		byLabel(space, "A").size = 3f;
+		byLabel(space, "E").size = 2f;
 		FilterBox total = add(newGroup(), 0, TotalPartition.class, "member");
 		FilterBox gradient = add(add(total, 0, OrderBySize.class), 0, PaintGradient.class);
 		AppFixture.onEdt(() -> find(gradient, JColorButton.class, 0).setColor(Color.GREEN.getRGB()));
 		add(total, 1, GeneralNodeSetInfo.class);
-		File file = File.createTempFile("filters", ".xml");
-		file.deleteOnExit();
-		new FilterXMLManager().saveFilterXML(groups().get(0).getGroup(), file.getPath());
+		File file = saveGroup(groups().get(0));
 
 		// another space holding C, D, E, F; then what LOAD does with the chosen file
 		Space other = spaces().addEmptySpace(workspace());
 		spaces().moveToSpace(space, other, new ArrayList<Node>(space.getNodes().subList(2, 6)), workspace(), null);
 		AppFixture.onEdt(() -> spaces().spaceSelected(other));
-		FilterGroup loaded = new FilterXMLManager().loadFilterXML(file.getPath(), other);
-		AppFixture.onEdt(() -> {
-			FilterBoxGroup g = new FilterBoxGroup(view().boxesPanel);
-			g.setCompleteGroup(loaded);
-			view().boxesPanel.add(g);
-		});
+		FilterGroup loaded = loadGroup(file, other);
 
 		FilterBox root = groups().get(0).getRootFilter();
 		assertSame(loaded.getStartFilter(), root.getFilter());
@@ -209,7 +203,7 @@ public class FilterJobsTest {
 		assertTrue(((FilterBox) loadedOrder.getChildAtPosition(0)).getFilter() instanceof PaintGradient);
 		assertTrue(((FilterBox) loadedTotal.getChildAtPosition(1)).getFilter() instanceof GeneralNodeSetInfo);
 		// the saved start colour on the smallest size of this space, red on the largest
-		Node c = node(other, "C"), e = node(other, "E");
+		Node c = byLabel(other, "C"), e = byLabel(other, "E");
 		assertEquals(Color.GREEN, new Color(c.r, c.g, c.b));
 		assertEquals(Color.RED, new Color(e.r, e.g, e.b));
 	}

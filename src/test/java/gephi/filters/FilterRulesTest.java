@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import gephi.AppFixture;
 import gephi.data.Space;
 import gephi.data.graph.Node;
 import gephi.filters.user.*;
-import gephi.io.FilterXMLManager;
 import gephi.ui.filter.ArrowTonguePanel;
 import gephi.ui.filter.FilterBox;
-import gephi.ui.filter.FilterBoxGroup;
 
 import java.awt.Color;
 import java.io.File;
@@ -56,22 +53,11 @@ public class FilterRulesTest {
 		}
 	}
 
-	private static void load(File file, Space space) throws Exception {
-		FilterGroup loaded = new FilterXMLManager().loadFilterXML(file.getPath(), space);
-		AppFixture.onEdt(() -> {
-			FilterBoxGroup g = new FilterBoxGroup(view().boxesPanel);
-			g.setCompleteGroup(loaded);
-			view().boxesPanel.add(g);
-		});
-	}
-
 	@Test
 	public void loadLeavesOutTheFiltersTheSpaceCannotFeed() throws Exception {
 		Space space = importGraph();
 		add(add(newGroup(), 0, TotalPartition.class, "member"), 1, GeneralNodeSetInfo.class);
-		File file = File.createTempFile("filters", ".xml");
-		file.deleteOnExit();
-		new FilterXMLManager().saveFilterXML(groups().get(0).getGroup(), file.getPath());
+		File file = saveGroup(groups().get(0));
 
 		// only members left: the partition has one output, so the filter of its second is left out
 		List<Node> notMembers = new ArrayList<Node>();
@@ -81,7 +67,7 @@ public class FilterRulesTest {
 			}
 		}
 		space.getNodes().removeAll(notMembers);
-		load(file, space);
+		loadGroup(file, space);
 		FilterBox total = (FilterBox) groups().get(1).getRootFilter().getChildAtPosition(0);
 		assertEquals(1, total.getFilter().countOutput());
 		assertEquals(0, total.getFilter().getChildsCount());
@@ -89,7 +75,7 @@ public class FilterRulesTest {
 
 		// a generated graph has no such column: only the start box comes back
 		Space generated = generateGraph();
-		load(file, generated);
+		loadGroup(file, generated);
 		FilterBox root = groups().get(0).getRootFilter();
 		assertEquals(generated.getNodes().size(), ((NodeSet) root.getFilter().getOutput()).getNodeSet().size());
 		assertTrue(root.getChildAtPosition(0) instanceof ArrowTonguePanel);

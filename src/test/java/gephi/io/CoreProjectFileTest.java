@@ -17,9 +17,7 @@ import gephi.data.attributes.AttributeClass;
 import gephi.data.attributes.AttributeRow;
 import gephi.data.attributes.AttributeType;
 import gephi.data.graph.Edge;
-import gephi.data.graph.EdgeContext;
 import gephi.data.graph.Node;
-import gephi.data.graph.NodeContext;
 import gephi.ui.mainframe.MainFrame;
 
 import java.io.File;
@@ -42,15 +40,7 @@ public class CoreProjectFileTest {
 
 	@Before
 	public void setUp() {
-		AppFixture.start();
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				MainFrame.getInstance().getProjectController().newProject();
-				workspace = new Workspace();
-				Application.instance.getWorkspaceController().addWorkspace(workspace, true);
-			}
-		});
+		workspace = AppFixture.newWorkspace();
 		project = MainFrame.getInstance().getProjectController().getCurrentProject();
 		first = workspace.getSpaces().get(0);
 	}
@@ -61,34 +51,15 @@ public class CoreProjectFileTest {
 		if (!nodeClass.hasColumn("age")) {
 			nodeClass.addAttributeColumn("age", AttributeType.INT);
 		}
-		Node n = new Node(1, 2, 0, label);
-		NodeContext context = new NodeContext();
-		context.setNode(n);
-		context.setSpace(space);
-		n.setNodeContext(context);
+		Node n = AppFixture.node(workspace, space, label, 1, 2);
 		AttributeRow row = new AttributeRow(nodeClass, n);
 		row.setValue(String.valueOf(age), nodeClass.getColumn("age", AttributeType.INT));
 		n.setAttributes(row);
-		workspace.getNodes().add(n);
-		space.getNodes().add(n);
 		return n;
 	}
 
-	private Edge edge(Space space, Node a, Node b) {
-		Edge e = new Edge(a, b);
-		EdgeContext context = new EdgeContext();
-		context.setSpace(space);
-		e.setEdgeContext(context);
-		a.getEdgesOut().add(e);
-		b.getEdgesIn().add(e);
-		workspace.getEdges().add(e);
-		space.getEdges().add(e);
-		return e;
-	}
-
 	private File save() throws Exception {
-		File file = File.createTempFile("core", ".gf");
-		file.deleteOnExit();
+		File file = AppFixture.tempFile("core", ".gf");
 		project.setFile(file);
 		ProjectFileRecorder recorder = new ProjectFileRecorder();
 		recorder.setProgressManager(MainFrame.getInstance().getMainProgressManager());
@@ -110,20 +81,11 @@ public class CoreProjectFileTest {
 		return read;
 	}
 
-	private static Node byLabel(Space space, String label) {
-		for (Node n : space.getNodes()) {
-			if (n.getLabel().equals(label)) {
-				return n;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void savedProjectIsReadBackWithItsWorkspacesSpacesGraphAndAttributes() throws Exception {
 		Node a = node(first, "a", 30);
 		Node b = node(first, "b", 41);
-		edge(first, a, b);
+		AppFixture.edge(workspace, first, a, b);
 		first.setName("People");
 		Space trashed = workspace.getTrashSpace();
 		node(trashed, "gone", 1);
@@ -140,8 +102,8 @@ public class CoreProjectFileTest {
 		Space space = ws.getSpaces().get(0);
 		assertEquals("People", space.getName());
 		assertSame(space, ws.getCurrentSpace());
-		Node a2 = byLabel(space, "a");
-		Node b2 = byLabel(space, "b");
+		Node a2 = AppFixture.byLabel(space, "a");
+		Node b2 = AppFixture.byLabel(space, "b");
 		assertEquals(a.getId(), a2.getId());
 		assertEquals(41, ((Number) b2.getAttributes().getAttributeValue("age")).intValue());
 		Edge e2 = space.getEdges().get(0);
@@ -149,7 +111,7 @@ public class CoreProjectFileTest {
 		assertSame(b2, e2.getNodeTo());
 		assertSame(space, a2.getNodeContext().getSpace());
 		assertEquals(1, a2.getEdgesOut().size());
-		assertNotNull(byLabel(ws.getTrashSpace(), "gone"));
+		assertNotNull(AppFixture.byLabel(ws.getTrashSpace(), "gone"));
 	}
 
 	@Test
@@ -158,7 +120,7 @@ public class CoreProjectFileTest {
 		Node a = node(first, "a", 1);
 		final Space second = spaceController.addEmptySpace();
 		Node b = node(second, "b", 2);
-		edge(second, b, b);
+		AppFixture.edge(workspace, second, b, b);
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
@@ -178,9 +140,9 @@ public class CoreProjectFileTest {
 		assertEquals(2, group.getNodes().size());
 		assertEquals(1, group.getEdges().size());
 		// Each node stays in its own space, and each edge is counted once at its ends.
-		Node b2 = byLabel(second2, "b");
+		Node b2 = AppFixture.byLabel(second2, "b");
 		assertSame(second2, b2.getNodeContext().getSpace());
-		assertSame(first2, byLabel(first2, "a").getNodeContext().getSpace());
+		assertSame(first2, AppFixture.byLabel(first2, "a").getNodeContext().getSpace());
 		assertEquals(1, b2.getEdgesOut().size());
 		assertEquals(1, b2.getEdgesIn().size());
 	}
@@ -216,8 +178,7 @@ public class CoreProjectFileTest {
 
 	@Test
 	public void unreadableFileGivesNoProject() throws Exception {
-		File file = File.createTempFile("core", ".gf");
-		file.deleteOnExit();
+		File file = AppFixture.tempFile("core", ".gf");
 		assertNull(open(file));
 	}
 }

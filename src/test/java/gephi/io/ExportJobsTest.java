@@ -14,9 +14,7 @@ import gephi.data.attributes.AttributeClass;
 import gephi.data.attributes.AttributeRow;
 import gephi.data.attributes.AttributeType;
 import gephi.data.graph.Edge;
-import gephi.data.graph.EdgeContext;
 import gephi.data.graph.Node;
-import gephi.data.graph.NodeContext;
 import gephi.io.export.ExporterGDF;
 import gephi.io.export.ExporterGEXF;
 import gephi.io.export.ExporterSVG;
@@ -25,7 +23,6 @@ import gephi.ui.ExportWizard.ExportWizard;
 import gephi.ui.mainframe.MainFrame;
 import gephi.utils.progress.Progressable;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +31,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -61,16 +57,8 @@ public class ExportJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppFixture.start();
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				MainFrame.getInstance().getProjectController().newProject();
-				workspace = new Workspace();
-				Application.instance.getWorkspaceController().addWorkspace(workspace, true);
-				space = Application.instance.getSpaceController().addEmptySpace(workspace, "Graph");
-			}
-		});
+		workspace = AppFixture.newWorkspace();
+		space = addSpace("Graph");
 		alpha = node(workspace, space, "Alpha", 0, 0, "30", "it's, fine");
 		beta = node(workspace, space, "Beta", 10, 0, "41", null);
 		gamma = node(workspace, space, "Gamma", 0, 10, null, "last");
@@ -80,6 +68,18 @@ public class ExportJobsTest {
 		dir = Files.createTempDirectory("export").toFile();
 	}
 
+	/** A new space of the workspace, added on the event thread */
+	private Space addSpace(final String name) {
+		final Space[] added = new Space[1];
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				added[0] = Application.instance.getSpaceController().addEmptySpace(workspace, name);
+			}
+		});
+		return added[0];
+	}
+
 	/** A node of the space with the workspace's "age" (INT) and "note" (STRING) attributes; null leaves a value unset */
 	static Node node(Workspace workspace, Space space, String label, float x, float y, String age, String note) {
 		AttributeClass nodeClass = workspace.getAttributeManager().getNodeClass();
@@ -87,13 +87,9 @@ public class ExportJobsTest {
 			nodeClass.addAttributeColumn("age", AttributeType.INT);
 			nodeClass.addAttributeColumn("note", AttributeType.STRING);
 		}
-		Node n = new Node(x, y, 0, label);
+		Node n = AppFixture.node(workspace, space, label, x, y);
 		n.setColor(1f, 0.5f, 0f);
 		n.size = 1.5f;
-		NodeContext context = new NodeContext();
-		context.setNode(n);
-		context.setSpace(space);
-		n.setNodeContext(context);
 		AttributeRow row = new AttributeRow(nodeClass, n);
 		if (age != null) {
 			row.setValue(age, nodeClass.getColumn("age", AttributeType.INT));
@@ -102,41 +98,18 @@ public class ExportJobsTest {
 			row.setValue(note, nodeClass.getColumn("note", AttributeType.STRING));
 		}
 		n.setAttributes(row);
-		workspace.getNodes().add(n);
-		space.getNodes().add(n);
 		return n;
 	}
 
 	static Edge edge(Space space, Node from, Node to, float weight) {
-		Edge e = new Edge(from, to);
+		Edge e = AppFixture.edge(space, from, to);
 		e.setCardinal(weight);
-		EdgeContext context = new EdgeContext();
-		context.setSpace(space);
-		e.setEdgeContext(context);
-		from.addEdge(e);
-		to.addEdge(e);
-		space.getEdges().add(e);
 		return e;
-	}
-
-	static <T extends Component> T find(Container root, Class<T> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Types the path into a recent path panel's field, as the user does */
 	static void typePath(Container panel, String path) {
-		((JTextField) find(panel, JComboBox.class, null).getEditor().getEditorComponent()).setText(path);
+		((JTextField) AppFixture.find(panel, JComboBox.class).getEditor().getEditorComponent()).setText(path);
 	}
 
 	/**
@@ -152,8 +125,8 @@ public class ExportJobsTest {
 				try {
 					Wizard wizard = new ExportWizard(workspace.getSpaces()).createWizard();
 					JComponent home = wizard.enterCurrentStep();
-					find(home, JList.class, null).setSelectedIndices(selected);
-					find(home, AbstractButton.class, type).doClick();
+					AppFixture.find(home, JList.class).setSelectedIndices(selected);
+					AppFixture.button(home, type).doClick();
 					typePath(home, "");
 					assertFalse(wizard.canGoNext());
 					typePath(home, path);
@@ -264,14 +237,7 @@ public class ExportJobsTest {
 
 	@Test
 	public void severalSpacesGoToADirectoryOneFilePerSpace() throws Exception {
-		final Space[] other = new Space[1];
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				other[0] = Application.instance.getSpaceController().addEmptySpace(workspace, "Other");
-			}
-		});
-		node(workspace, other[0], "Delta", 1, 1, "5", null);
+		node(workspace, addSpace("Other"), "Delta", 1, 1, "5", null);
 		export("GEXF", dir.getPath(), 1, 2);
 		assertEquals(3, parse(new File(dir, "Graph.gexf")).getElementsByTagName("node").getLength());
 		assertEquals(1, parse(new File(dir, "Other.gexf")).getElementsByTagName("node").getLength());

@@ -6,27 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gephi.AppFixture;
-import gephi.Application;
-import gephi.controller.desktop.DesktopProjectController;
-import gephi.controller.eventlistener.ProjectEvent;
-import gephi.controller.eventlistener.ProjectListener;
 import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.data.attributes.AttributeRow;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
 import gephi.io.export.ExporterGDF;
-import gephi.ui.mainframe.MainFrame;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -40,22 +33,12 @@ import org.junit.Test;
  */
 public class ImportGdfTest {
 
-	private DesktopProjectController projects;
 	private Workspace workspace;
 	private File dir;
 
 	@Before
 	public void setUp() throws Exception {
-		AppFixture.start();
-		projects = MainFrame.getInstance().getProjectController();
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				projects.newProject();
-				workspace = new Workspace();
-				Application.instance.getWorkspaceController().addWorkspace(workspace, true);
-			}
-		});
+		workspace = AppFixture.newWorkspace();
 		dir = Files.createTempDirectory("import").toFile();
 	}
 
@@ -66,20 +49,13 @@ public class ImportGdfTest {
 	}
 
 	/** What importFile does once the chooser has given the file; waits for IMPORTED */
-	private void importFile(File file) throws Exception {
-		final CountDownLatch imported = new CountDownLatch(1);
-		projects.addProjectListener(new ProjectListener() {
+	private void importFile(final File file) throws Exception {
+		AppFixture.waitForImport(new Runnable() {
 
-			public void projectChanged(ProjectEvent event) {
-				if (event.getType() == ProjectEvent.Type.IMPORTED) {
-					imported.countDown();
-				}
+			public void run() {
+				AppFixture.importData(importer(file));
 			}
 		});
-		Method importData = DesktopProjectController.class.getDeclaredMethod("importData", Importer.class);
-		importData.setAccessible(true);
-		importData.invoke(projects, importer(file));
-		assertTrue(imported.await(20, TimeUnit.SECONDS));
 	}
 
 	private static Map<String, Node> byLabel(List<Node> nodes) {
@@ -198,14 +174,14 @@ public class ImportGdfTest {
 		logger.addHandler(handler);
 		try {
 			File file = new File(dir, "nothere.gdf");
-			Method importData = DesktopProjectController.class.getDeclaredMethod("importData", Importer.class);
-			importData.setAccessible(true);
-			importData.invoke(projects, importer(file));
-			long end = System.currentTimeMillis() + 15000;
-			while (warnings.isEmpty() && System.currentTimeMillis() < end) {
-				Thread.sleep(50);
-			}
-			String head = String.format(Application.instance.getUserPreferences().getStringLocale("importException_message"),
+			AppFixture.importData(importer(file));
+			AppFixture.waitFor("the import error", new Callable<Boolean>() {
+
+				public Boolean call() {
+					return !warnings.isEmpty();
+				}
+			});
+			String head = String.format(AppFixture.text("importException_message"),
 					ImporterGDF.class.getName(), "FileNotFoundException", file.getPath(), 0);
 			head = head.substring(0, head.indexOf(file.getPath()) + file.getPath().length());
 			assertTrue(warnings.get(0), warnings.get(0).startsWith(head));

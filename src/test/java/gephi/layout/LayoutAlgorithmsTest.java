@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import gephi.AppFixture;
 import gephi.data.Space;
-import gephi.data.graph.Edge;
-import gephi.data.graph.EdgeContext;
 import gephi.data.graph.Node;
-import gephi.data.graph.NodeContext;
 import gephi.layout.forcevectors.Spring;
 import gephi.layout.forcevectors.Stairizer;
 import gephi.layout.forcevectors.Tablizer;
@@ -32,24 +29,12 @@ public class LayoutAlgorithmsTest {
 
 	/** A node of the space, with its context as an import gives it */
 	static Node node(Space space, float x, float y) {
-		Node n = new Node(x, y, 0, "n");
-		NodeContext context = new NodeContext();
-		context.setNode(n);
-		context.setSpace(space);
-		n.setNodeContext(context);
-		space.getNodes().add(n);
-		return n;
+		return AppFixture.node(space, "n", x, y);
 	}
 
 	/** An edge from a to b in the space; degrees are counted again */
 	static void edge(Space space, Node a, Node b) {
-		Edge e = new Edge(a, b);
-		EdgeContext context = new EdgeContext();
-		context.setSpace(space);
-		e.setEdgeContext(context);
-		space.getEdges().add(e);
-		a.addEdge(e);
-		b.addEdge(e);
+		AppFixture.edge(space, a, b);
 		for (Node n : space.getNodes()) {
 			n.getNodeContext().initSpaceEnvironment();
 		}

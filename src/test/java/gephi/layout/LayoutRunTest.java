@@ -1,5 +1,7 @@
 package gephi.layout;
 
+import static gephi.AppFixture.field;
+import static gephi.AppFixture.text;
 import static gephi.layout.LayoutAlgorithmsTest.edge;
 import static gephi.layout.LayoutAlgorithmsTest.node;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +25,6 @@ import gephi.ui.view.AlgorithmView;
 import gephi.visualization.scheduler.AlgorithmScheduler;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -65,12 +66,6 @@ public class LayoutRunTest {
 		});
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	private static void fill(Space s) {
 		List<Node> nodes = new ArrayList<Node>();
 		for (int i = 0; i < 6; i++) {
@@ -94,14 +89,34 @@ public class LayoutRunTest {
 		return !java.util.Arrays.equals(before, positions(s));
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-		AppFixture.onEdt(new Runnable() {
-			public void run() {
+	/** Waits up to 10 s for the nodes of the space to leave these positions */
+	private static void waitMoved(final Space s, final float[] before) throws Exception {
+		AppFixture.waitFor("nodes moved", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return moved(s, before);
+			}
+		});
+	}
+
+	/** Waits up to 10 s for the running algorithm to pause */
+	private static void waitPaused(final RunningAlgoInSpace r) throws Exception {
+		AppFixture.waitFor("algorithm paused", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				return !r.isRunning();
+			}
+		});
+	}
+
+	/** Waits up to 10 s for no algorithm to run in these spaces */
+	private static void waitStopped(final Space... spaces) throws Exception {
+		AppFixture.waitFor("algorithms stopped", 10, new Callable<Boolean>() {
+			public Boolean call() {
+				for (Space s : spaces) {
+					if (s.getRunningAlgoInSpace() != null) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 	}
@@ -136,15 +151,11 @@ public class LayoutRunTest {
 		});
 	}
 
-	private String status() throws Exception {
+	private String status() {
 		return ((JLabel) field(view, "algoStatusLabel")).getText();
 	}
 
-	private static String text(String key) {
-		return Application.instance.getUserPreferences().getStringLocale(key);
-	}
-
-	private Thread algoThread(RunningAlgoInSpace r) throws Exception {
+	private Thread algoThread(RunningAlgoInSpace r) {
 		Object algos = Application.instance.getAlgosController();
 		return ((AlgorithmScheduler) field(algos, "algorithmScheduler")).getAlgoThread(r);
 	}
@@ -163,18 +174,10 @@ public class LayoutRunTest {
 			assertSame(model.getCurrentAlgorithm(), r.getAlgorithm());
 			Thread thread = algoThread(r);
 			assertEquals(text("algoView_status_running"), status());
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return moved(space, before);
-				}
-			});
+			waitMoved(space, before);
 
 			act(AlgorithmView.ActionType.STOP);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return space.getRunningAlgoInSpace() == null;
-				}
-			});
+			waitStopped(space);
 			thread.join(5000);
 			assertFalse(name, thread.isAlive());
 			float[] stopped = positions(space);
@@ -189,18 +192,10 @@ public class LayoutRunTest {
 		final float[] start = positions(space);
 		act(AlgorithmView.ActionType.GO);
 		final RunningAlgoInSpace r = space.getRunningAlgoInSpace();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return moved(space, start);
-			}
-		});
+		waitMoved(space, start);
 
 		act(AlgorithmView.ActionType.PAUSE);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !r.isRunning();
-			}
-		});
+		waitPaused(r);
 		assertEquals(text("algoView_status_paused"), status());
 		assertSame(r, space.getRunningAlgoInSpace());
 		final float[] paused = positions(space);
@@ -213,19 +208,11 @@ public class LayoutRunTest {
 		act(AlgorithmView.ActionType.GO);
 		assertEquals(text("algoView_status_running"), status());
 		assertSame(r, space.getRunningAlgoInSpace());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return moved(space, dragged);
-			}
-		});
+		waitMoved(space, dragged);
 
 		// A paused algorithm stops at once
 		act(AlgorithmView.ActionType.PAUSE);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !r.isRunning();
-			}
-		});
+		waitPaused(r);
 		act(AlgorithmView.ActionType.STOP);
 		assertNull(space.getRunningAlgoInSpace());
 	}
@@ -256,11 +243,7 @@ public class LayoutRunTest {
 		assertSame(field(view, "algoRunningPanelAlternative"), ((JPanel) field(view, "algoRunningPanelContainer")).getComponent(0));
 
 		act(AlgorithmView.ActionType.STOP);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return space.getRunningAlgoInSpace() == null && second[0].getRunningAlgoInSpace() == null;
-			}
-		});
+		waitStopped(space, second[0]);
 	}
 
 	@Test
@@ -279,17 +262,12 @@ public class LayoutRunTest {
 
 		assertSame(field(view, "algoRunningPanelAlternative"), ((JPanel) field(view, "algoRunningPanelContainer")).getComponent(0));
 		act(AlgorithmView.ActionType.STOP);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return space.getRunningAlgoInSpace() == null;
-			}
-		});
+		waitStopped(space);
 	}
 
 	@Test
 	public void aPresetRoundTripsThroughItsFile() throws Exception {
-		final File file = File.createTempFile("layoutPreset", ".xml");
-		file.deleteOnExit();
+		final File file = AppFixture.tempFile("layoutPreset", ".xml");
 		pick("Spring");
 		((Spring) model.getCurrentAlgorithm()).repulsion = 33;
 		AppFixture.onEdt(new Runnable() {
@@ -368,10 +346,6 @@ public class LayoutRunTest {
 		});
 		thread.join(5000);
 		assertFalse(thread.isAlive());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return space.getRunningAlgoInSpace() == null;
-			}
-		});
+		waitStopped(space);
 	}
 }

@@ -1,14 +1,15 @@
 package gephi.tools;
 
+import static gephi.AppFixture.field;
+import static gephi.AppFixture.onEdt;
 import static gephi.visualization.VisFixture.drawable;
-import static gephi.visualization.VisFixture.edt;
-import static gephi.visualization.VisFixture.field;
 import static gephi.visualization.VisFixture.graph;
 import static gephi.visualization.VisFixture.winX;
 import static gephi.visualization.VisFixture.winY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import gephi.AppFixture;
 import gephi.Application;
 import gephi.data.graph.Node;
 import gephi.ui.component.JColorButton;
@@ -49,7 +50,7 @@ public class VisToolsTest {
 		f.edge(f.space, a, b);
 		f.edge(f.space, b, e);
 		VisFixture.show(f.space);
-		combo = VisFixture.find(graph().getGrapheView().getGlobalGraphePanel(), SelectionStyleCombo.class);
+		combo = AppFixture.find(graph().getGrapheView().getGlobalGraphePanel(), SelectionStyleCombo.class);
 		selectionType(0, 0);
 		tool("toolGraph_selectionTool");
 	}
@@ -61,7 +62,7 @@ public class VisToolsTest {
 
 	/** The tool button's action, whose command is the tool key */
 	private void tool(final String key) {
-		edt(new Runnable() {
+		onEdt(new Runnable() {
 
 			public void run() {
 				graph().getGrapheView().getActionMap().get(key).actionPerformed(new ActionEvent(combo, 0, key));
@@ -71,7 +72,7 @@ public class VisToolsTest {
 
 	/** A type of the selection combo, then the size on its slider (none for 0) */
 	private void selectionType(final int index, final int size) {
-		edt(new Runnable() {
+		onEdt(new Runnable() {
 
 			public void run() {
 				combo.setSelectedIndex(index);
@@ -132,7 +133,7 @@ public class VisToolsTest {
 			VisFixture.drag(winX(e), winY(e), winX(e) + 30, winY(e) - 20);
 			assertEquals(40 + 30 / ppu, e.x, 1e-3);
 			assertEquals(20 / ppu, e.y, 1e-3);
-			assertEquals(Application.instance.getUserPreferences().getStringLocale("grapheUndoRedo_nodeMovement"),
+			assertEquals(AppFixture.text("grapheUndoRedo_nodeMovement"),
 					f.space.getUndoRedoViewProperties().getUndoableEdits().get(0).getText());
 
 			final UndoRedoView undoRedo = field(graph(), "undoRedoView");
@@ -153,7 +154,7 @@ public class VisToolsTest {
 		tool("toolGraph_colorTool");
 		try {
 			final Container bar = (Container) ((Container) field(graph().getGrapheView(), "toolAreaPropertiesPanel")).getComponent(0);
-			edt(new Runnable() {
+			onEdt(new Runnable() {
 
 				public void run() {
 					// Colour button, ancestors, descendants, percentage: red, descendants only, 50 %.

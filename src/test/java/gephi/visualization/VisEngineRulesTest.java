@@ -1,14 +1,15 @@
 package gephi.visualization;
 
+import static gephi.AppFixture.field;
+import static gephi.AppFixture.onEdt;
 import static gephi.visualization.VisFixture.drawable;
-import static gephi.visualization.VisFixture.edt;
-import static gephi.visualization.VisFixture.field;
 import static gephi.visualization.VisFixture.graph;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import gephi.AppFixture;
 import gephi.data.Space;
 import gephi.data.graph.Node;
 import gephi.ui.view.UndoRedoView;
@@ -120,7 +121,7 @@ public class VisEngineRulesTest {
 
 	/** Moves a to x as the drag tool does, posting the move */
 	private void move(final float x) {
-		edt(new Runnable() {
+		onEdt(new Runnable() {
 
 			public void run() {
 				ArrayList<NodeMovement> moves = new ArrayList<NodeMovement>();
@@ -145,8 +146,8 @@ public class VisEngineRulesTest {
 		assertFalse(f.space.getUndoManager().canRedo());
 
 		// Clicking the first row leaves only the first move applied.
-		final JList list = VisFixture.find(((org.flexdock.view.View) view.getAvailablesComponents()[0]).getContentPane(), JList.class);
-		edt(new Runnable() {
+		final JList list = AppFixture.find(((org.flexdock.view.View) view.getAvailablesComponents()[0]).getContentPane(), JList.class);
+		onEdt(new Runnable() {
 
 			public void run() {
 				java.awt.Rectangle row = list.getCellBounds(0, 0);

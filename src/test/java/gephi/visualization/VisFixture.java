@@ -1,7 +1,5 @@
 package gephi.visualization;
 
-import static org.junit.Assert.assertTrue;
-
 import gephi.AppFixture;
 import gephi.Application;
 import gephi.controller.desktop.DesktopGraphController;
@@ -12,10 +10,7 @@ import gephi.data.attributes.AttributeClass;
 import gephi.data.attributes.AttributeRow;
 import gephi.data.attributes.AttributeType;
 import gephi.data.graph.Edge;
-import gephi.data.graph.EdgeContext;
 import gephi.data.graph.Node;
-import gephi.data.graph.NodeContext;
-import gephi.ui.mainframe.MainFrame;
 import gephi.ui.view.View;
 import gephi.visualization.swing.GraphDrawable;
 
@@ -24,7 +19,6 @@ import java.awt.Container;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.media.opengl.GLJPanel;
@@ -39,16 +33,9 @@ public final class VisFixture {
 	public Space space;
 
 	public VisFixture() {
-		AppFixture.start();
 		workspace = new Workspace();
 		workspace.getAttributeManager().getNodeClass().addAttributeColumn("age", AttributeType.INT);
-		edt(new Runnable() {
-
-			public void run() {
-				MainFrame.getInstance().getProjectController().newProject();
-				Application.instance.getWorkspaceController().addWorkspace(workspace, true);
-			}
-		});
+		AppFixture.newWorkspace(workspace);
 		space = workspace.getSpaces().get(0);
 	}
 
@@ -62,35 +49,22 @@ public final class VisFixture {
 
 	/** A node of the space whose text is its label and whose age is the label's length */
 	public Node node(Space in, String label, float x, float y, float size) {
-		Node n = new Node(x, y, 0, label);
+		Node n = AppFixture.node(workspace, in, label, x, y);
 		n.text = label;
 		n.size = size;
-		NodeContext context = new NodeContext();
-		context.setNode(n);
-		context.setSpace(in);
-		n.setNodeContext(context);
 		AttributeClass nodeClass = workspace.getAttributeManager().getNodeClass();
 		n.setAttributes(new AttributeRow(nodeClass, n));
 		n.getAttributes().setValue(String.valueOf(label.length()), nodeClass.getColumn("age", AttributeType.INT));
-		workspace.getNodes().add(n);
-		in.getNodes().add(n);
 		return n;
 	}
 
 	public Edge edge(Space in, Node a, Node b) {
-		Edge e = new Edge(a, b);
-		e.setEdgeContext(new EdgeContext());
-		e.getEdgeContext().setSpace(in);
-		a.addEdge(e);
-		b.addEdge(e);
-		workspace.getEdges().add(e);
-		in.getEdges().add(e);
-		return e;
+		return AppFixture.edge(workspace, in, a, b);
 	}
 
 	/** Selects the space, as the space tree does, and draws a frame */
 	public static void show(final Space s) {
-		edt(new Runnable() {
+		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
 				Application.instance.getSpaceController().fireSpaceEvent(s, null, SpaceEvent.Type.SELECTED);
@@ -102,36 +76,17 @@ public final class VisFixture {
 	/** One redraw of the graph view, waited for */
 	public static void frame() {
 		drawable().getScheduler().displayOnce();
-		edt(new Runnable() {
-
-			public void run() {
-			}
-		});
-	}
-
-	public static void edt(Runnable r) {
-		AppFixture.onEdt(r);
+		AppFixture.flushEdt();
 	}
 
 	/** Runs the view's action of this type, as its button does */
 	public static void action(final View view, final Object type) {
-		edt(new Runnable() {
+		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
 				view.getActionMap().get(type).actionPerformed(null);
 			}
 		});
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			Object found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return (T) found;
-			}
-		}
-		return null;
 	}
 
 	/** Window position of a node in the graph view, from its projection */
@@ -145,10 +100,10 @@ public final class VisFixture {
 
 	/** A left button event at (x, y) of the graph view; rotation != 0 makes it a wheel event */
 	public static void mouse(final int id, final int x, final int y, final int rotation) {
-		edt(new Runnable() {
+		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
-				Component c = find((Container) drawable().getGraphComponent(), GLJPanel.class);
+				Component c = AppFixture.find((Container) drawable().getGraphComponent(), GLJPanel.class);
 				int mask = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
 				c.dispatchEvent(rotation != 0 ? new MouseWheelEvent(c, id, 0, 0, x, y, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation)
 						: new MouseEvent(c, id, 0, mask, x, y, 1, false, MouseEvent.BUTTON1));
@@ -173,29 +128,9 @@ public final class VisFixture {
 		mouse(MouseEvent.MOUSE_WHEEL, 10, 10, rotation);
 	}
 
-	/** A private field (the views keep their widgets private) */
-	@SuppressWarnings("unchecked")
-	public static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				// in a superclass
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
+	/** Waits for the condition, then draws a frame */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-			Thread.sleep(50);
-		}
+		AppFixture.waitFor(what, condition);
 		frame();
 	}
 }

@@ -1,8 +1,8 @@
 package gephi.visualization;
 
+import static gephi.AppFixture.field;
+import static gephi.AppFixture.onEdt;
 import static gephi.visualization.VisFixture.drawable;
-import static gephi.visualization.VisFixture.edt;
-import static gephi.visualization.VisFixture.field;
 import static gephi.visualization.VisFixture.frame;
 import static gephi.visualization.VisFixture.graph;
 import static gephi.visualization.VisFixture.show;
@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import gephi.AppFixture;
 import gephi.Application;
 import gephi.data.Space;
 import gephi.data.graph.Edge;
@@ -28,7 +29,6 @@ import gephi.visualization.swing.Minimap;
 import gephi.visualization.swing.MinimapComponent;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -163,7 +163,7 @@ public class VisGraphViewTest {
 		dark.setBackgroundColor(Color.BLACK);
 		graph().getGraphConfigs().add(dark);
 		try {
-			edt(new Runnable() {
+			onEdt(new Runnable() {
 
 				public void run() {
 					GraphConfigDialog dialog = new GraphConfigDialog();
@@ -185,13 +185,7 @@ public class VisGraphViewTest {
 	}
 
 	private static JMenuItem item(String key) {
-		String text = Application.instance.getUserPreferences().getStringLocale(key);
-		for (Component c : graph().getGraphContextMenu().getComponents()) {
-			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-				return (JMenuItem) c;
-			}
-		}
-		return null;
+		return (JMenuItem) AppFixture.button(graph().getGraphContextMenu(), AppFixture.text(key));
 	}
 
 	private static void select(Node... nodes) {
@@ -200,7 +194,7 @@ public class VisGraphViewTest {
 	}
 
 	private static void click(final JMenuItem item) {
-		edt(new Runnable() {
+		onEdt(new Runnable() {
 
 			public void run() {
 				item.doClick();

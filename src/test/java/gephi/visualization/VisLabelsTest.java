@@ -1,7 +1,7 @@
 package gephi.visualization;
 
+import static gephi.AppFixture.onEdt;
 import static gephi.visualization.VisFixture.drawable;
-import static gephi.visualization.VisFixture.edt;
 import static gephi.visualization.VisFixture.frame;
 import static gephi.visualization.VisFixture.graph;
 import static org.junit.Assert.assertArrayEquals;
@@ -75,7 +75,7 @@ public class VisLabelsTest {
 	/** Draws a frame in these modes with a recording renderer */
 	private Recorder draw(final TextInfoDisplayMode display, final TextInfoColorMode colour, final TextInfoMode mode) {
 		final Recorder recorder = new Recorder(model.getFont());
-		edt(new Runnable() {
+		onEdt(new Runnable() {
 
 			public void run() {
 				model.setColorMode(colour);
@@ -136,7 +136,7 @@ public class VisLabelsTest {
 
 		// A larger font makes a new renderer and larger label sizes.
 		double width = a.getNodeContext().getTextInfo().getTextWidth();
-		edt(new Runnable() {
+		onEdt(new Runnable() {
 
 			public void run() {
 				model.setFont(model.getFont().deriveFont(40f));

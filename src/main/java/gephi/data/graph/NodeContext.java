@@ -1,7 +1,6 @@
 package gephi.data.graph;
 
 import gephi.data.Space;
-import gephi.visualization.opengl.Object3d;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -11,12 +10,10 @@ import java.util.List;
  * Display context of a node in the space that holds it: degrees within that space, the fixed
  * flag that layouts respect, the label info and the 3D object the engine built for it.
  */
-public class NodeContext implements Cloneable {
+public class NodeContext extends DisplayContext {
 
     private Node node;
-    private Space space;
     private TextInfo textInfo;
-    private Object3d object3d;
     public int inDegree;
     public int outDegree;
     /** Layouts do not move a fixed node. */
@@ -30,6 +27,7 @@ public class NodeContext implements Cloneable {
      * node when no space is set). The space must be set first.
      */
     public void initSpaceEnvironment() {
+        Space space = getSpace();
         List<Edge> spaceEdges = (space != null) ? space.getEdges() : null;
         inDegree = countEdges(node.getEdgesIn(), spaceEdges);
         outDegree = countEdges(node.getEdgesOut(), spaceEdges);
@@ -49,14 +47,6 @@ public class NodeContext implements Cloneable {
         this.node = node;
     }
 
-    public Space getSpace() {
-        return space;
-    }
-
-    public void setSpace(Space space) {
-        this.space = space;
-    }
-
     public TextInfo getTextInfo() {
         return textInfo;
     }
@@ -65,28 +55,14 @@ public class NodeContext implements Cloneable {
         this.textInfo = textInfo;
     }
 
-    public Object3d getObject3d() {
-        return object3d;
-    }
-
-    public void setObject3d(Object3d object3d) {
-        this.object3d = object3d;
-    }
-
     /**
      * Same space, degrees and fixed flag; no label info and no 3D object, which belong to the
      * original's display.
      */
     @Override
     public Object clone() {
-        NodeContext context;
-        try {
-            context = (NodeContext) super.clone();
-        } catch (CloneNotSupportedException ex) {
-            throw new InternalError(ex.toString());
-        }
+        NodeContext context = (NodeContext) super.clone();
         context.textInfo = null;
-        context.object3d = null;
         return context;
     }
 }

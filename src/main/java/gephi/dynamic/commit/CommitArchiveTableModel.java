@@ -1,8 +1,5 @@
 package gephi.dynamic.commit;
 
-import gephi.Application;
-import gephi.ui.UserPreferences;
-
 import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
@@ -15,13 +12,14 @@ import org.jdesktop.swingx.treetable.TreeTableModel;
 
 /**
  * Tree of the log files of a folder: the folder is the root and its files, sorted by name, are
- * the children. A null folder gives an empty tree. Same four read-only String columns as
- * CommitSessionTableModel.
+ * the children. A null folder gives an empty tree. Its four read-only String columns are those
+ * of CommitSessionTableModel, which gives their count, class and headers.
  */
 public class CommitArchiveTableModel implements TreeTableModel {
 
 	protected EventListenerList listenerList;
 	private File root;
+	private CommitSessionTableModel sessionColumns = new CommitSessionTableModel(null);
 
 	public CommitArchiveTableModel(File folder) {
 		this.root = folder;
@@ -57,29 +55,17 @@ public class CommitArchiveTableModel implements TreeTableModel {
 
 	@Override
 	public Class<?> getColumnClass(int column) {
-		return String.class;
+		return sessionColumns.getColumnClass(column);
 	}
 
 	@Override
 	public int getColumnCount() {
-		return 4;
+		return sessionColumns.getColumnCount();
 	}
 
 	@Override
 	public String getColumnName(int column) {
-		UserPreferences prefs = Application.instance.getUserPreferences();
-		switch (column) {
-			case 0:
-				return prefs.getStringLocale("dynamicView_historyDialog_tree_entries");
-			case 1:
-				return prefs.getStringLocale("dynamicView_historyDialog_tree_date");
-			case 2:
-				return prefs.getStringLocale("dynamicView_historyDialog_tree_type");
-			case 3:
-				return prefs.getStringLocale("dynamicView_historyDialog_tree_description");
-			default:
-				return "col " + column;
-		}
+		return sessionColumns.getColumnName(column);
 	}
 
 	@Override

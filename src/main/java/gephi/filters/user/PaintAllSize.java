@@ -1,10 +1,7 @@
 package gephi.filters.user;
 
-import gephi.Application;
 import gephi.data.graph.Node;
 import gephi.filters.DeclaredFilter;
-import gephi.filters.Filter;
-import gephi.filters.FilterCustomizableUI;
 import gephi.filters.NodeSet;
 import gephi.filters.PropertyFilter;
 
@@ -12,7 +9,6 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -21,13 +17,13 @@ import javax.swing.event.ChangeListener;
  * changed. The node set passes through unchanged.
  */
 @DeclaredFilter(name = "filters_PaintAllSize_title", category = "filters_category_vizualisation")
-public class PaintAllSize extends Filter<NodeSet, NodeSet> implements FilterCustomizableUI {
+public class PaintAllSize extends SizeFilter<NodeSet> {
 
     /** Size given to all nodes, null while none is set. */
     @PropertyFilter private Float size;
 
     public PaintAllSize() {
-        super(NodeSet.class, NodeSet.class);
+        super(NodeSet.class);
     }
 
     @Override
@@ -51,7 +47,7 @@ public class PaintAllSize extends Filter<NodeSet, NodeSet> implements FilterCust
         } else if (!nodes.isEmpty()) {
             start = nodes.get(0).size;
         }
-        final JSpinner sizeSpinner = new JSpinner(new SpinnerNumberModel(Float.valueOf(start), Float.valueOf(0f), null, Float.valueOf(0.5f)));
+        final JSpinner sizeSpinner = createSizeSpinner(start);
         sizeSpinner.addChangeListener(new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
@@ -63,16 +59,5 @@ public class PaintAllSize extends Filter<NodeSet, NodeSet> implements FilterCust
         panel.add(sizeSpinner);
 
         return panel;
-    }
-
-    public void beforeCompute() {
-    }
-
-    /**
-     * Sizes change the nodes' bounds, so the engine re-files them before the redraw.
-     */
-    public void afterCompute() {
-        Application.instance.getGraphController().getEngine().updateNodesPosition();
-        refreshNodes();
     }
 }

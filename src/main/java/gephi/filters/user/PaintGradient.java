@@ -43,22 +43,11 @@ public class PaintGradient extends Filter<ValueList, ValueList> implements Filte
     public void compute() {
         List<ValueListEntry<?>> list = input.getSortedList();
 
-        double min = Double.MAX_VALUE;
-        double max = -Double.MAX_VALUE;
-        for (ValueListEntry<?> entry : list) {
-            double v = ((Number) entry.data).doubleValue();
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
-
+        NumberRange range = new NumberRange(list);
         Color start = new Color(startColor);
         Color end = new Color(endColor);
         for (ValueListEntry<?> entry : list) {
-            double v = ((Number) entry.data).doubleValue();
-            float t = 0f;
-            if (max > min) {
-                t = (float) ((v - min) / (max - min));
-            }
+            float t = range.position(NumberRange.value(entry));
             Node n = entry.node;
             n.r = (start.getRed() + t * (end.getRed() - start.getRed())) / 255f;
             n.g = (start.getGreen() + t * (end.getGreen() - start.getGreen())) / 255f;

@@ -51,19 +51,13 @@ public class RangeSet extends Filter<ValueList, NodeSet> implements FilterCustom
     public void compute() {
         List<ValueListEntry<?>> list = input.getSortedList();
 
-        double min = Double.MAX_VALUE;
-        double max = -Double.MAX_VALUE;
-        for (ValueListEntry<?> entry : list) {
-            double v = ((Number) entry.data).doubleValue();
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
-        double low = lowBound != null ? lowBound : min;
-        double high = highBound != null ? highBound : max;
+        NumberRange range = new NumberRange(list);
+        double low = lowBound != null ? lowBound : range.min;
+        double high = highBound != null ? highBound : range.max;
 
         List<Node> nodeList = new ArrayList<Node>();
         for (ValueListEntry<?> entry : list) {
-            double v = ((Number) entry.data).doubleValue();
+            double v = NumberRange.value(entry);
             if (v >= low && v <= high) {
                 nodeList.add(entry.node);
             }

@@ -1,12 +1,9 @@
 package gephi.filters.user;
 
-import gephi.Application;
 import gephi.data.graph.Node;
 import gephi.filters.ClusteringSet;
 import gephi.filters.ClusteringSetEntry;
 import gephi.filters.DeclaredFilter;
-import gephi.filters.Filter;
-import gephi.filters.FilterCustomizableUI;
 import gephi.filters.PropertyFilter;
 
 import java.awt.GridLayout;
@@ -16,7 +13,6 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -26,13 +22,13 @@ import javax.swing.event.ChangeListener;
  * its nodes' sizes. The clustering set passes through unchanged.
  */
 @DeclaredFilter(name = "filters_SizeEachCluster_title", category = "filters_category_vizualisation")
-public class SizeEachCluster extends Filter<ClusteringSet, ClusteringSet> implements FilterCustomizableUI {
+public class SizeEachCluster extends SizeFilter<ClusteringSet> {
 
     /** Size of each cluster, keyed by its label. */
     @PropertyFilter private HashMap<String, Float> sizeMap = new HashMap<String, Float>();
 
     public SizeEachCluster() {
-        super(ClusteringSet.class, ClusteringSet.class);
+        super(ClusteringSet.class);
     }
 
     private static String getLabel(ClusteringSetEntry<?> entry) {
@@ -74,7 +70,7 @@ public class SizeEachCluster extends Filter<ClusteringSet, ClusteringSet> implem
             if (start == null) {
                 start = entry.cluster.get(0).size;
             }
-            final JSpinner sizeSpinner = new JSpinner(new SpinnerNumberModel(start, Float.valueOf(0f), null, Float.valueOf(0.5f)));
+            final JSpinner sizeSpinner = createSizeSpinner(start);
             sizeSpinner.addChangeListener(new ChangeListener() {
 
                 public void stateChanged(ChangeEvent e) {
@@ -87,16 +83,5 @@ public class SizeEachCluster extends Filter<ClusteringSet, ClusteringSet> implem
         }
 
         return panel;
-    }
-
-    public void beforeCompute() {
-    }
-
-    /**
-     * Sizes change the nodes' bounds, so the engine re-files them before the redraw.
-     */
-    public void afterCompute() {
-        Application.instance.getGraphController().getEngine().updateNodesPosition();
-        refreshNodes();
     }
 }

@@ -3,8 +3,6 @@ package gephi.filters.user;
 import gephi.Application;
 import gephi.data.graph.Node;
 import gephi.filters.DeclaredFilter;
-import gephi.filters.Filter;
-import gephi.filters.FilterCustomizableUI;
 import gephi.filters.ParameterType;
 import gephi.filters.PropertyFilter;
 import gephi.filters.ValueList;
@@ -17,7 +15,6 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
-import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -28,7 +25,7 @@ import javax.swing.event.ChangeListener;
  */
 @DeclaredFilter(name = "filters_SizeGradient_title", category = "filters_category_vizualisation")
 @ParameterType(exclude = "String, Boolean")
-public class SizeGradient extends Filter<ValueList, ValueList> implements FilterCustomizableUI {
+public class SizeGradient extends SizeFilter<ValueList> {
 
     /** Size of the smallest value, null while none is set. */
     @PropertyFilter private Float minSize;
@@ -36,7 +33,7 @@ public class SizeGradient extends Filter<ValueList, ValueList> implements Filter
     @PropertyFilter private Float maxSize;
 
     public SizeGradient() {
-        super(ValueList.class, ValueList.class);
+        super(ValueList.class);
     }
 
     /**
@@ -48,20 +45,9 @@ public class SizeGradient extends Filter<ValueList, ValueList> implements Filter
         if (minSize != null && maxSize != null) {
             List<ValueListEntry<?>> list = input.getSortedList();
 
-            double min = Double.MAX_VALUE;
-            double max = -Double.MAX_VALUE;
+            NumberRange range = new NumberRange(list);
             for (ValueListEntry<?> entry : list) {
-                double v = ((Number) entry.data).doubleValue();
-                min = Math.min(min, v);
-                max = Math.max(max, v);
-            }
-
-            for (ValueListEntry<?> entry : list) {
-                double v = ((Number) entry.data).doubleValue();
-                float t = 0f;
-                if (max > min) {
-                    t = (float) ((v - min) / (max - min));
-                }
+                float t = range.position(NumberRange.value(entry));
                 entry.node.size = minSize + t * (maxSize - minSize);
             }
         }
@@ -92,8 +78,8 @@ public class SizeGradient extends Filter<ValueList, ValueList> implements Filter
             largest = maxSize;
         }
 
-        final JSpinner minSpinner = new JSpinner(new SpinnerNumberModel(Float.valueOf(smallest), Float.valueOf(0f), null, Float.valueOf(0.5f)));
-        final JSpinner maxSpinner = new JSpinner(new SpinnerNumberModel(Float.valueOf(largest), Float.valueOf(0f), null, Float.valueOf(0.5f)));
+        final JSpinner minSpinner = createSizeSpinner(smallest);
+        final JSpinner maxSpinner = createSizeSpinner(largest);
         ChangeListener listener = new ChangeListener() {
 
             public void stateChanged(ChangeEvent e) {
@@ -112,16 +98,5 @@ public class SizeGradient extends Filter<ValueList, ValueList> implements Filter
         panel.add(maxSpinner);
 
         return panel;
-    }
-
-    public void beforeCompute() {
-    }
-
-    /**
-     * Sizes change the nodes' bounds, so the engine re-files them before the redraw.
-     */
-    public void afterCompute() {
-        Application.instance.getGraphController().getEngine().updateNodesPosition();
-        refreshNodes();
     }
 }

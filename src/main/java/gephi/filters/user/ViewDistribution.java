@@ -48,26 +48,19 @@ public class ViewDistribution extends Filter<ValueList, ValueList> implements Fi
     public void compute() {
         List<ValueListEntry<?>> list = input.getSortedList();
 
-        double min = Double.MAX_VALUE;
-        double max = -Double.MAX_VALUE;
-        for (ValueListEntry<?> entry : list) {
-            double v = ((Number) entry.data).doubleValue();
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
-
+        NumberRange range = new NumberRange(list);
         int[] newCounts = new int[BAR_COUNT];
         for (ValueListEntry<?> entry : list) {
-            double v = ((Number) entry.data).doubleValue();
+            double v = NumberRange.value(entry);
             int bar = 0;
-            if (max > min) {
-                bar = Math.min(BAR_COUNT - 1, (int) ((v - min) / (max - min) * BAR_COUNT));
+            if (range.max > range.min) {
+                bar = Math.min(BAR_COUNT - 1, (int) ((v - range.min) / (range.max - range.min) * BAR_COUNT));
             }
             newCounts[bar]++;
         }
         counts = newCounts;
-        minValue = min;
-        maxValue = max;
+        minValue = range.min;
+        maxValue = range.max;
 
         setOutput(input);
     }

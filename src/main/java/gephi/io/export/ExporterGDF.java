@@ -2,11 +2,8 @@ package gephi.io.export;
 
 import gephi.data.Space;
 import gephi.data.attributes.AttributeColumn;
-import gephi.data.attributes.AttributeRow;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
-import gephi.utils.progress.ProgressManager;
-import gephi.utils.progress.Progressable;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -14,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,13 +20,10 @@ import java.util.List;
  * Text values are written between single quotes, with inner quotes doubled; a missing value is an
  * empty field.
  */
-public class ExporterGDF implements Progressable {
-
-    private File file;
-    private List<Space> spaces;
-    private ProgressManager.ProgressTask progressTask;
+public class ExporterGDF extends SpaceExporter {
 
     public ExporterGDF() {
+        this(null, null);
     }
 
     /**
@@ -38,33 +31,10 @@ public class ExporterGDF implements Progressable {
      * gets the ".gdf" suffix if it lacks it.
      */
     public ExporterGDF(File file, List<Space> spaces) {
-        this.file = file;
-        this.spaces = spaces;
+        super("GDF", ".gdf", file, spaces);
     }
 
     @Override
-    public void setProgressManager(ProgressManager progressManager) {
-        progressTask = progressManager.createTask();
-    }
-
-    /**
-     * Writes each leaf space of the list given to the constructor.
-     */
-    public void exportData() throws IOException {
-        List<Space> leafs = Space.getSpacesLeaf(spaces);
-        ProgressManager.setTaskMax(progressTask, leafs.size());
-        ProgressManager.startTask(progressTask);
-        boolean directory = file.isDirectory();
-        for (Space space : leafs) {
-            ProgressManager.setTaskNote(progressTask, "Export GDF " + space.getName());
-            export(space, targetFile(file, directory, space, ".gdf"));
-            ProgressManager.incTaskProgress(progressTask);
-        }
-    }
-
-    /**
-     * Writes the nodes and edges of one space to the given file.
-     */
     public void export(Space space, File file) throws IOException {
         Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
         try {
@@ -111,51 +81,6 @@ public class ExporterGDF implements Progressable {
         for (Edge e : space.getEdges()) {
             writer.write(e.getNodeFrom().getId() + "," + e.getNodeTo().getId() + "," + e.getCardinal() + ",true\n");
         }
-    }
-
-    /**
-     * The node columns of the nodes' attribute rows, each title and type once, in the order met.
-     */
-    static List<AttributeColumn> getNodeColumns(List<Node> nodes) {
-        List<AttributeColumn> columns = new ArrayList<AttributeColumn>();
-        List<Object> classesSeen = new ArrayList<Object>();
-        for (Node n : nodes) {
-            AttributeRow row = n.getAttributes();
-            if (!classesSeen.contains(row.getAttributeClass())) {
-                classesSeen.add(row.getAttributeClass());
-                for (AttributeColumn column : row.getAttributeClass().getColumnsList()) {
-                    if (!columns.contains(column)) {
-                        columns.add(column);
-                    }
-                }
-            }
-        }
-        return columns;
-    }
-
-    /**
-     * The node's value for the column of that title and type, or null if its row has none.
-     */
-    static Object getValue(Node n, AttributeColumn column) {
-        AttributeRow row = n.getAttributes();
-        AttributeColumn rowColumn = row.getAttributeClass().getColumn(column.getTitle(), column.getAttributeType());
-        if (rowColumn == null) {
-            return null;
-        }
-        return row.getAttributeValue(rowColumn);
-    }
-
-    /**
-     * A directory gives "directory/space name" + extension; a file gets the extension if it lacks
-     * it.
-     */
-    static File targetFile(File file, boolean directory, Space space, String extension) {
-        if (directory) {
-            return new File(file, space.getName() + extension);
-        } else if (!file.getName().endsWith(extension)) {
-            return new File(file.getAbsolutePath() + extension);
-        }
-        return file;
     }
 
     private static int channel(float c) {

@@ -4,8 +4,6 @@ import gephi.data.Space;
 import gephi.data.attributes.AttributeColumn;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
-import gephi.utils.progress.ProgressManager;
-import gephi.utils.progress.Progressable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -31,15 +29,13 @@ import org.w3c.dom.Element;
  * the nodes (id, label, attribute values, position, colour and size) and the edges (id, source,
  * target, weight).
  */
-public class ExporterGEXF implements Progressable {
+public class ExporterGEXF extends SpaceExporter {
 
     private static final String GEXF_NS = "http://www.gexf.net/1.2draft";
     private static final String VIZ_NS = "http://www.gexf.net/1.2draft/viz";
-    private File file;
-    private List<Space> spaces;
-    private ProgressManager.ProgressTask progressTask;
 
     public ExporterGEXF() {
+        this(null, null);
     }
 
     /**
@@ -47,33 +43,10 @@ public class ExporterGEXF implements Progressable {
      * gets the ".gexf" suffix if it lacks it.
      */
     public ExporterGEXF(File file, List<Space> spaces) {
-        this.file = file;
-        this.spaces = spaces;
+        super("GEXF", ".gexf", file, spaces);
     }
 
     @Override
-    public void setProgressManager(ProgressManager progressManager) {
-        progressTask = progressManager.createTask();
-    }
-
-    /**
-     * Writes each leaf space of the list given to the constructor.
-     */
-    public void exportData() throws IOException {
-        List<Space> leafs = Space.getSpacesLeaf(spaces);
-        ProgressManager.setTaskMax(progressTask, leafs.size());
-        ProgressManager.startTask(progressTask);
-        boolean directory = file.isDirectory();
-        for (Space space : leafs) {
-            ProgressManager.setTaskNote(progressTask, "Export GEXF " + space.getName());
-            export(space, ExporterGDF.targetFile(file, directory, space, ".gexf"));
-            ProgressManager.incTaskProgress(progressTask);
-        }
-    }
-
-    /**
-     * Writes the nodes and edges of one space to the given file.
-     */
     public void export(Space space, File file) throws IOException {
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -87,7 +60,7 @@ public class ExporterGEXF implements Progressable {
             gexfE.appendChild(graphE);
 
             //Attributes
-            List<AttributeColumn> columns = ExporterGDF.getNodeColumns(space.getNodes());
+            List<AttributeColumn> columns = getNodeColumns(space.getNodes());
             Element attributesE = doc.createElementNS(GEXF_NS, "attributes");
             attributesE.setAttribute("class", "node");
             for (int i = 0; i < columns.size(); i++) {
@@ -109,7 +82,7 @@ public class ExporterGEXF implements Progressable {
                 }
                 Element attvaluesE = doc.createElementNS(GEXF_NS, "attvalues");
                 for (int i = 0; i < columns.size(); i++) {
-                    Object value = ExporterGDF.getValue(n, columns.get(i));
+                    Object value = getValue(n, columns.get(i));
                     if (value != null) {
                         Element attvalueE = doc.createElementNS(GEXF_NS, "attvalue");
                         attvalueE.setAttribute("for", String.valueOf(i));

@@ -3,32 +3,13 @@ package gephi.visualization.opengl.compatibility;
 import gephi.data.graph.Node;
 import gephi.visualization.opengl.meshes.Mesh;
 
-import javax.media.opengl.GL;
-import javax.media.opengl.glu.GLU;
-
 /**
  * Node drawn as a cube whose half side is the node's radius.
  */
-public class NodeCubeObject extends NodeObject {
-
-    private Mesh mesh;
+public class NodeCubeObject extends NodeMeshObject {
 
     public NodeCubeObject(Node node, Mesh mesh) {
-        super(node);
-        this.mesh = mesh;
-    }
-
-    @Override
-    public void display(GL gl, GLU glu) {
-        float half = object.getRadius();
-        gl.glPushMatrix();
-        gl.glTranslatef(object.x, object.y, object.z);
-        gl.glScalef(half, half, half);
-        setColor(gl);
-        mesh.setState(gl);
-        mesh.render(gl);
-        mesh.unsetState(gl);
-        gl.glPopMatrix();
+        super(node, mesh);
     }
 
     /**
