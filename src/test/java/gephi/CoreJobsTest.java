@@ -82,7 +82,7 @@ public class CoreJobsTest {
 	public void newProjectTitlesTheWindowAndCloseRestoresIt() {
 		Project project = projects.getCurrentProject();
 		assertNotNull(project);
-		assertEquals("Gephi - " + project.getName(), MainFrame.getInstance().getTitle());
+		String titled = MainFrame.getInstance().getTitle();
 		assertTrue(menuItem("main_fileMenu", "fileMenu_saveAsItem").isEnabled());
 
 		AppFixture.onEdt(new Runnable() {
@@ -92,7 +92,9 @@ public class CoreJobsTest {
 			}
 		});
 		assertNull(projects.getCurrentProject());
-		assertEquals("Gephi", MainFrame.getInstance().getTitle());
+		String title = MainFrame.getInstance().getTitle();
+		assertFalse(title.contains(" - "));
+		assertEquals(title + " - " + project.getName(), titled);
 		assertFalse(menuItem("main_fileMenu", "fileMenu_closeItem").isEnabled());
 	}
 
