@@ -98,6 +98,7 @@ public final class AppFixture {
 
 	/** A new project with one new workspace, the current one */
 	public static Workspace newWorkspace() {
+		start();
 		return newWorkspace(new Workspace());
 	}
 

@@ -209,6 +209,7 @@ public class Workspace implements Cloneable {
 
         //Attribute
         workspace.attributeManager = (AttributeManager) attributeManager.clone(workspace.getNodes());  //This call must be after nodes cloning
+        workspace.attributeManager.getNodeClass().setAttribuableList(workspace.nodes);
 
         return workspace;
     }
@@ -229,8 +230,8 @@ public class Workspace implements Cloneable {
     public Workspace() {
         textConfigViewModel = new TextConfigViewModel();
         id = AUTOID++;
-        // The node attribute class is bound to this workspace's own node list; clone rebinds
-        // through attributeManager.clone with the copied list.
+        // The node attribute class is bound to this workspace's own node list; clone rebinds it
+        // to the copied list.
         timeline = new Timeline(this);
         (attributeManager.getNodeClass()).setAttribuableList(nodes);
     }

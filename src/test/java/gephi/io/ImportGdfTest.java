@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import gephi.AppFixture;
+import gephi.Application;
 import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.data.attributes.AttributeRow;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
 import gephi.io.export.ExporterGDF;
+import gephi.model.customproperty.CustomProperty;
+import gephi.ui.component.PropertiesPanel.PropertiesPanel;
+import gephi.ui.mainframe.MainFrame;
+import gephi.ui.view.NodeDetailsView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,5 +196,53 @@ public class ImportGdfTest {
 		} finally {
 			logger.removeHandler(handler);
 		}
+	}
+
+	/**
+	 * An import, a generation and a second import that adds a column, in one workspace: every
+	 * node has one value per column, and Node details shows every column for each kind of node.
+	 */
+	@Test
+	public void nodesOfEveryImportAndGenerationHaveOneValuePerColumnInNodeDetails() throws Exception {
+		File first = new File(dir, "first.gdf");
+		Files.write(first.toPath(), "nodedef> name VARCHAR,age INT,city VARCHAR\na,30,Paris\n".getBytes("UTF-8"));
+		File second = new File(dir, "second.gdf");
+		Files.write(second.toPath(), "nodedef> name VARCHAR,age INT,height FLOAT\nc,20,1.5\n".getBytes("UTF-8"));
+		importFile(first);
+		AppFixture.waitForImport(new Runnable() {
+
+			public void run() {
+				MainFrame.getInstance().getProjectController().generateDropGraph();
+			}
+		});
+		importFile(second);
+		final PropertiesPanel panel = AppFixture.field(AppFixture.field(Application.instance.getGraphController(), "nodeDetailsView"), "propertiesPanel");
+		AppFixture.waitFor("Node details with the new column", new Callable<Boolean>() {
+
+			public Boolean call() {
+				return panel.getPropertiesTab().size() == 3;
+			}
+		});
+		final Method show = NodeDetailsView.class.getDeclaredMethod("enableProperties", Node.class);
+		show.setAccessible(true);
+		final List<Object> shown = new ArrayList<Object>();
+		for (final Node n : workspace.getNodes()) {
+			AppFixture.onEdt(new Runnable() {
+
+				public void run() {
+					try {
+						show.invoke(AppFixture.field(Application.instance.getGraphController(), "nodeDetailsView"), n);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+					for (CustomProperty property : panel.getPropertiesTab()) {
+						shown.add(property.getValue());
+					}
+				}
+			});
+		}
+		assertEquals(3 * workspace.getNodes().size(), shown.size());
+		assertEquals(Arrays.asList(30, "Paris", null), shown.subList(0, 3));
+		assertEquals(Arrays.asList(20, null, 1.5f), shown.subList(shown.size() - 3, shown.size()));
 	}
 }

@@ -239,8 +239,8 @@ public class DesktopProjectController implements Controller, ProjectController, 
 
     /**
      * Runs the importer on another thread. The data goes to the current workspace, in a new
-     * space; with no current workspace, to a new workspace, in its first space, and that
-     * workspace is selected.
+     * space; with no current workspace, to a new workspace, in its first space. The workspace is
+     * then selected, so that the views built from its columns are rebuilt.
      */
     private void importData(final Importer importer) {
         new Thread(new Runnable() {
@@ -288,9 +288,7 @@ public class DesktopProjectController implements Controller, ProjectController, 
                     node.getNodeContext().initSpaceEnvironment();
                 }
 
-                if (workspaceController.getCurrentWorkspace() != workspace) {
-                    workspaceController.selectWorkspace(workspace);
-                }
+                workspaceController.selectWorkspace(workspace);
                 fireProjectEvent(currentProject, ProjectEvent.Type.IMPORTED);
                 fireProjectEvent(currentProject, ProjectEvent.Type.MODIFIED);
             }
