@@ -239,8 +239,9 @@ public class DesktopProjectController implements Controller, ProjectController, 
 
     /**
      * Runs the importer on another thread. The data goes to the current workspace, in a new
-     * space; with no current workspace, to a new workspace, in its first space. The workspace is
-     * then selected, so that the views built from its columns are rebuilt.
+     * space; with no current workspace, to a new workspace, in its first space, and that
+     * workspace is selected. Either way SELECTED is fired, so that the views built from the
+     * workspace's columns are rebuilt.
      */
     private void importData(final Importer importer) {
         new Thread(new Runnable() {
@@ -288,7 +289,11 @@ public class DesktopProjectController implements Controller, ProjectController, 
                     node.getNodeContext().initSpaceEnvironment();
                 }
 
-                workspaceController.selectWorkspace(workspace);
+                if (workspaceController.getCurrentWorkspace() != workspace) {
+                    workspaceController.selectWorkspace(workspace);
+                } else {
+                    workspaceController.fireWorkspaceEvent(workspace, WorkspaceEvent.Type.SELECTED);
+                }
                 fireProjectEvent(currentProject, ProjectEvent.Type.IMPORTED);
                 fireProjectEvent(currentProject, ProjectEvent.Type.MODIFIED);
             }
