@@ -35,8 +35,12 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import org.flexdock.view.View;
 import org.junit.Test;
 
 /**
@@ -105,6 +109,27 @@ public class FilterJobsTest {
 		assertSame(replaced.getFilter(), root.getFilter().getChildAtPosition(0));
 		assertEquals(0, replaced.getFilter().getChildsCount());
 		assertEquals(6, ((ValueList<?>) replaced.getFilter().getOutput()).getSortedList().size());
+	}
+
+	@Test
+	public void whatIsAddedUnderAReplacingFilterGetsItsOutput() throws Exception {
+		importGraph();
+		AppFixture.onEdt(() -> {
+			Component tab = SwingUtilities.getAncestorOfClass(View.class, view().boxesPanel);
+			((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+		});
+		FilterBox order = add(newGroup(), 0, OrderByInDegree.class);
+		click(plusItem(add(order, 0, ViewDistribution.class), "filters_ReplaceFilter", text("filters_RangeSet_title")));
+		FilterBox range = (FilterBox) order.getChildAtPosition(0);
+		// the arrow of the tongue the replaced box handed over, then Node set information in its menu
+		click(find((ArrowTonguePanel) range.getChildAtPosition(0), AbstractButton.class, 0));
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		for (FilterFactory.JMenuItemFilter item : AppFixture.findAll(menu, FilterFactory.JMenuItemFilter.class)) {
+			if (item.getFilterClass() == GeneralNodeSetInfo.class) {
+				click(item);
+			}
+		}
+		assertSame(range.getFilter(), ((FilterBox) range.getChildAtPosition(0)).getFilter().getFather());
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class ArrowTonguePanel extends JPanel implements Boxable {
 
     @Override
     public void setFather(FilterBox father) {
-        //Ne fait rien
+        this.filterBox = father;
     }
 
     @Override
