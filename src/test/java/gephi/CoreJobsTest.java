@@ -96,6 +96,7 @@ public class CoreJobsTest {
 		assertFalse(title.contains(" - "));
 		assertEquals(title + " - " + project.getName(), titled);
 		assertFalse(menuItem("main_fileMenu", "fileMenu_closeItem").isEnabled());
+		assertFalse(menuItem("main_workspaceMenu", "workspaceView_addItem").isEnabled());
 	}
 
 	@Test

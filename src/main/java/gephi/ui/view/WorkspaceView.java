@@ -73,7 +73,8 @@ public class WorkspaceView extends View implements ListSelectionListener, Worksp
     {
         ActionMap actions = getActionMap();
 
-        // All four actions start disabled. ADD is enabled by a project ADD or workspace ADD event;
+        // All four actions start disabled. ADD is enabled by a project ADD or workspace ADD event and
+        // disabled by a project DELETE;
         // REMOVE, CLEAN and DUPLICATE follow the list selection in valueChanged.
         actions.put(ActionType.ADD, new ResourceAction("workspaceView_addItem")
         {
@@ -258,7 +259,7 @@ public class WorkspaceView extends View implements ListSelectionListener, Worksp
     }
 
     /**
-     * Only project ADD is handled; it allows workspaces to be created. Other event types are
+     * Project ADD allows workspaces to be created, project DELETE stops it. Other event types are
      * ignored.
      */
     public void projectChanged(final ProjectEvent event)
@@ -267,6 +268,9 @@ public class WorkspaceView extends View implements ListSelectionListener, Worksp
         {
             case ADD:
                 getActionMap().get(ActionType.ADD).setEnabled(true);
+                break;
+            case DELETE:
+                getActionMap().get(ActionType.ADD).setEnabled(false);
                 break;
         }
     }
