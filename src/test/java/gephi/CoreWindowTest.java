@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import gephi.io.FileUserPreferences;
 import gephi.ui.UserPreferences;
 import gephi.ui.dialog.AboutDialog;
+import gephi.ui.dialog.OptionDialog.NetworkOptionPanel;
 import gephi.ui.dialog.OptionDialog.OptionDialog;
 import gephi.ui.docking.MyDockableFactory;
 import gephi.ui.mainframe.MainFrame;
@@ -15,6 +16,7 @@ import gephi.ui.mainframe.MenuBar;
 import gephi.ui.mainframe.StatusBar;
 
 import java.awt.Window;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -22,8 +24,10 @@ import java.util.Locale;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.flexdock.docking.Dockable;
@@ -157,6 +161,25 @@ public class CoreWindowTest {
 			prefs.setMinimapSize(minimap);
 			prefs.write();
 		}
+	}
+
+	@Test
+	public void preferencesRefuseAProxyPortOutOfRange() {
+		AppFixture.onEdt(() -> {
+			OptionDialog dialog = new OptionDialog();
+			withText(AppFixture.findAll(dialog.getContentPane(), AbstractButton.class), prefs.getStringLocale("optionDialog_network_name")).doClick();
+			JSpinner port = AppFixture.find(AppFixture.find(dialog.getContentPane(), NetworkOptionPanel.class), JSpinner.class);
+			Object before = port.getValue();
+			JFormattedTextField field = ((JSpinner.DefaultEditor) port.getEditor()).getTextField();
+			field.setText("70000");
+			try {
+				field.commitEdit();
+			} catch (ParseException e) {
+				// refused: past the model's 65535
+			}
+			assertEquals(before, port.getValue());
+			dialog.dispose();
+		});
 	}
 
 	@Test

@@ -61,9 +61,9 @@ public class NetworkOptionPanel extends JPanel implements OptionPanel {
         DecimalFormat decimalFormat = new DecimalFormat();
         // Grouping size 0 keeps a port such as 8080 from showing as "8,080" in the spinner editor.
         decimalFormat.setGroupingSize(0);
+        portSpinner.setModel(spinnerModel);
         JComponent editor = new JSpinner.NumberEditor(portSpinner, decimalFormat.toPattern());
         portSpinner.setEditor(editor);
-        portSpinner.setModel(spinnerModel);
 
         GroupLayout proxyPanelLayout = new GroupLayout(proxyPanel);
         proxyPanel.setLayout(proxyPanelLayout);
