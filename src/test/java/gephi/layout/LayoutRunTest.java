@@ -24,15 +24,18 @@ import gephi.ui.mainframe.MainFrame;
 import gephi.ui.view.AlgorithmView;
 import gephi.visualization.scheduler.AlgorithmScheduler;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -303,6 +306,32 @@ public class LayoutRunTest {
 		assertEquals(55, ((Spring) model.getCurrentAlgorithm()).repulsion, 0);
 		assertEquals(0.1, ((Spring) model.getCurrentAlgorithm()).springLength, 0);
 		model.removeElement(model.getCurrentAlgorithmDefinition());
+	}
+
+	@Test
+	public void loadingAFileThatIsNoPresetWithNoAlgorithmChosenOnlyWarns() throws Exception {
+		assertFalse(model.hasCurrentAlgorithmDefinition());
+		final File file = AppFixture.tempFile("layoutPreset", ".xml");
+		AppFixture.onEdt(new Runnable() {
+			public void run() {
+				// The chooser is modal: this runs inside its event loop and gives the empty file.
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						for (Window w : Window.getWindows()) {
+							JFileChooser chooser = w.isShowing() ? AppFixture.find(w, JFileChooser.class) : null;
+							if (chooser != null) {
+								chooser.setSelectedFile(file);
+								chooser.approveSelection();
+								return;
+							}
+						}
+						SwingUtilities.invokeLater(this);
+					}
+				});
+				view.getActionMap().get(AlgorithmView.ActionType.LOAD_PRESET).actionPerformed(null);
+			}
+		});
+		assertFalse(model.hasCurrentAlgorithmDefinition());
 	}
 
 	@Test

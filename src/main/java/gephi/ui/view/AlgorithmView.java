@@ -186,8 +186,8 @@ public class AlgorithmView extends View implements ChangeListener{
                 if (returnFile == JFileChooser.APPROVE_OPTION) { //If a file has been selected
 
                     File file = chooser.getSelectedFile();
-                    // A preset the model already knows is rejected with a warning, and the popup
-                    // and panel are left untouched.
+                    // A preset the model already knows, or a file that is not one, is rejected
+                    // with a warning, and the popup and panel are left untouched.
                     if (algorithmModel.presetExist(file)) {
                         ErrorLogManager.getInstance().warning("This preset already exist");
                     } else {
@@ -196,6 +196,7 @@ public class AlgorithmView extends View implements ChangeListener{
                             algorithmModel.loadPreset(file);
                         } catch (Exception e) {
                             ErrorLogManager.getInstance().warning("Error when opening the preset file");
+                            return;
                         }
                         //Reload Algo Popup
                         initAlgoPopup();
