@@ -98,6 +98,7 @@ public final class AppFixture {
 
 	/** A new project with one new workspace, the current one */
 	public static Workspace newWorkspace() {
+		start();    // a Workspace needs the started application
 		return newWorkspace(new Workspace());
 	}
 

@@ -139,6 +139,37 @@ public class DynamicTimelineTest {
 	}
 
 	@Test
+	public void timelineBarSpansTheSelectedWorkspacesRevisionsUpToItsLast() throws Exception {
+		final Workspace busy = newWorkspace(), quiet = new Workspace();
+		TimelineRepository bar = AppFixture.field(AppFixture.field(Application.instance.getDynamicDataController(), "timelineView"), "timelineRepository");
+		ManualSource source = new ManualSource(), other = new ManualSource();
+		running(source, busy);
+		Node a = new Node(), b = new Node();
+		source.send(new Add(b));                              // revision 0, the larger id, so later in the history's order
+		source.send(new Add(a));
+		source.send(new Add(link(a, b)));                     // revision 2, edges only
+		assertEquals("0..2 [100, 100, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
+
+		// A second workspace, selected as it is added, shows its own single revision; the first its own range again
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				Application.instance.getWorkspaceController().addWorkspace(quiet, true);
+			}
+		});
+		running(other, quiet);
+		other.send(new Add(new Node()));
+		assertEquals("0..0 [100]", bar.first + ".." + bar.last + " " + bar.getLines());
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				Application.instance.getWorkspaceController().selectWorkspace(busy);
+			}
+		});
+		assertEquals("0..2 [100, 100, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
+	}
+
+	@Test
 	public void historyHoldsEachCommitWithItsOperations() throws Exception {
 		newWorkspace();
 		ManualSource source = new ManualSource();

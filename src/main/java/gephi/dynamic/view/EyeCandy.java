@@ -190,7 +190,7 @@ public class EyeCandy extends TimelineRenderer
 			width = FIXED_WIDTH;
 			height = FIXED_HEIGHT;
 		}
-		double size = timeline.size();
+		double size = timeline.getLines().size();
 		double maxValue = 0;
 		for (Integer integer : timeline.getLines())
 		{
@@ -417,9 +417,9 @@ public class EyeCandy extends TimelineRenderer
 		//we pressed and dragged button. do we pull selection or view?
 		if (mouseButton == 1)
 		{
-			// Equivalent to x / width * size, e.g. at width 680 and size 100, x 340 gives position
-			// 50.
-			int selected = (int) (timeline.size() - (double) mouseX / (double) getWidth() * (double) timeline.size());
+			// Equivalent to x / width * size, rounded, e.g. at width 680 and size 100, x 340 gives
+			// position 50 and the last pixel, x 679, gives 100.
+			int selected = (int) Math.round(timeline.size() - (double) mouseX / (double) getWidth() * (double) timeline.size());
 			System.out.println("SELECTED=" + selected);
 			if (selected != timeline.lastSelected)
 			{

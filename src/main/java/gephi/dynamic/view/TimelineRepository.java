@@ -53,12 +53,15 @@ public class TimelineRepository implements TimelineListener {
 
     /**
      * Sums a value per revision over every stored node attribute. In the returned list, index i
-     * holds the total for revision i, or 0 if there was none, for i from 0 to maxRevision - 1.
-     * Entries without attributes or rows still update the first, last and max revision.
+     * holds the total for revision i, or 0 if there was none, for i from 0 to maxRevision. The
+     * range is taken afresh on each call: from the smallest stored node revision to the timeline's
+     * last revision, which may carry edges only. Entries without attributes or rows still count
+     * for the range.
      */
     private List<Integer> extractDataFromTimeline(Timeline timeline) {
         HashMap<Integer, Integer> sums = new HashMap<Integer, Integer>();
-        int maxRevision = 0;
+        int maxRevision = (int) timeline.getRevision();
+        firstRevision = null;
 
         Map<Object, NodeMapEntry> nodeHistory = timeline.database.nodeHistory;
         // Iterates under the map's own lock, so writers that lock the same map cannot change it
@@ -70,11 +73,6 @@ public class TimelineRepository implements TimelineListener {
                 for (StoredAttributes storedAttributes : nodeEntry.getValue().getStoredAttributes()) {
 
                     Integer revision = 0;
-                    // Set only once and never reset here, so later date conversion always follows
-                    // the kind of the first value ever seen.
-                    if (firstComparable == null) {
-                        firstComparable = storedAttributes.getComparable();
-                    }
 
                     if (storedAttributes.getComparable() instanceof Date) {
                         Date date = (Date) storedAttributes.getComparable();
@@ -87,13 +85,11 @@ public class TimelineRepository implements TimelineListener {
                         revision = (Integer) storedAttributes.getComparable();
                     }
 
-                    // firstRevision keeps the first revision seen across all syncs. lastRevision
-                    // is the largest revision seen.
-                    if (firstRevision == null) {
+                    // firstRevision is the smallest revision, and firstComparable the value stored
+                    // with it, so date conversion follows the kind of that value.
+                    if (firstRevision == null || revision < firstRevision) {
                         firstRevision = revision;
-                    }
-                    if (lastRevision == null || revision > lastRevision) {
-                        lastRevision = revision;
+                        firstComparable = storedAttributes.getComparable();
                     }
 
                     if (revision > maxRevision) {
@@ -118,9 +114,10 @@ public class TimelineRepository implements TimelineListener {
                 }
             }
         }
+        lastRevision = maxRevision;
         //fillValues
         List<Integer> values = new ArrayList<Integer>();
-        for (int i = 0; i < maxRevision; i++) {
+        for (int i = 0; i <= maxRevision; i++) {
             values.add(sums.containsKey(i) ? sums.get(i) : 0);
         }
 
@@ -145,7 +142,7 @@ public class TimelineRepository implements TimelineListener {
         localRevision = timeline.getRevision();
 
         values = extractDataFromTimeline(timeline);
-        // Unboxing throws NullPointerException if no stored attributes have ever been seen.
+        // Unboxing throws NullPointerException if the timeline has no stored node attributes.
         first = firstRevision;
         last = lastRevision;
 
