@@ -12,6 +12,7 @@ import gephi.data.graph.EdgeContext;
 import gephi.data.graph.Node;
 import gephi.data.graph.NodeContext;
 import gephi.io.Importer;
+import gephi.properties.PropertiesModel;
 import gephi.ui.mainframe.MainFrame;
 
 import java.awt.Component;
@@ -45,6 +46,9 @@ public final class AppFixture {
 
 	public static synchronized Application start() {
 		if (!started) {
+			// The tests' presets folder, apart from the user's: a layout preset "Saved" (Spring) and an
+			// SVG export preset "Arrows2" (arrow size 2), both written by Save preset as...
+			PropertiesModel.defaultPresetsPath = "src/test/presets";
 			Application.main(new String[0]);
 			started = true;
 		}

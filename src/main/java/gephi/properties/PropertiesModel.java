@@ -42,7 +42,7 @@ public class PropertiesModel {
         REMOVE_PRESET
     };
     /** Default presets path */
-    protected static String defaultPresetsPath = "./presets";
+    public static String defaultPresetsPath = "./presets";
     /** The object to edit */
     protected Object instance;
     /** List of fields of the current object */

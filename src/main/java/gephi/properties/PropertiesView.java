@@ -268,6 +268,8 @@ public class PropertiesView extends JPanel implements PropertiesListener {
         presetButton.addPopupActionListener(new PopupMenuListener() {
 
             public void menuAboutToShow(JPopupMenu popupMenu) {
+                /* The values may have been edited since the last event */
+                updateActions();
                 popupMenu.add(new JMenuItem(actions.get(ActionType.RELOAD_PRESET)));
                 popupMenu.addSeparator();
                 popupMenu.add(new JMenuItem(actions.get(ActionType.LOAD_PRESET)));
@@ -300,9 +302,8 @@ public class PropertiesView extends JPanel implements PropertiesListener {
         /* The created comboBoxModel is added to list in order to reload if needed */
         comboBoxModels.add(comboBoxModel);
 
-        if (model.getCurrentPreset() != null) {
-            comboBoxModel.setSelectedItem(model.getCurrentPreset());
-        }
+        /* None is shown as chosen while no preset is current */
+        comboBoxModel.setSelectedItem(model.getCurrentPreset());
 
         return comboBoxModel;
     }
@@ -320,9 +321,8 @@ public class PropertiesView extends JPanel implements PropertiesListener {
                     comboBox.addElement(pm);
                 }
 
-                if (model.getCurrentPreset() != null) {
-                    comboBox.setSelectedItem(model.getCurrentPreset());
-                }
+                /* None is shown as chosen while no preset is current */
+                comboBox.setSelectedItem(model.getCurrentPreset());
             }
         }
     }

@@ -19,6 +19,7 @@ import gephi.io.export.ExporterGDF;
 import gephi.io.export.ExporterGEXF;
 import gephi.io.export.ExporterSVG;
 import gephi.ui.ExportWizard.ExportGDFPanel;
+import gephi.ui.ExportWizard.ExportSVGPanel;
 import gephi.ui.ExportWizard.ExportWizard;
 import gephi.ui.mainframe.MainFrame;
 import gephi.utils.progress.Progressable;
@@ -31,14 +32,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.jvnet.flamingo.common.PopupMenuListener;
 import org.netbeans.spi.wizard.Wizard;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -241,6 +245,31 @@ public class ExportJobsTest {
 		export("GEXF", dir.getPath(), 1, 2);
 		assertEquals(3, parse(new File(dir, "Graph.gexf")).getElementsByTagName("node").getLength());
 		assertEquals(1, parse(new File(dir, "Other.gexf")).getElementsByTagName("node").getLength());
+	}
+
+	@Test
+	public void aPresetChosenOnTheSvgPageSetsTheValuesAndAnEditThenCanBeSaved() {
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				ExporterSVG exporter = new ExporterSVG(new File(dir, "graph"), Arrays.asList(space));
+				ExportSVGPanel page = new ExportSVGPanel(exporter);
+				AbstractButton presets = AppFixture.button(page, AppFixture.text("propertiesView_presetsButton"));
+				// The property sheet writes an edit straight into the exporter
+				exporter.arrowSize = 5;
+				// Choosing "Arrows2" (of the tests' presets folder) in the list beside the button
+				AppFixture.find(presets.getParent(), JComboBox.class).setSelectedIndex(0);
+				assertEquals(2, exporter.arrowSize, 0);
+
+				exporter.arrowSize = 5;
+				// What the Presets button does to fill its popup
+				JPopupMenu popup = new JPopupMenu();
+				for (PopupMenuListener l : AppFixture.<List<PopupMenuListener>>field(presets, "popupListeners")) {
+					l.menuAboutToShow(popup);
+				}
+				assertTrue(AppFixture.button(popup, AppFixture.text("propertiesView_presetsMenu_savePresetItem")).isEnabled());
+			}
+		});
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import gephi.visualization.scheduler.AlgorithmScheduler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -303,6 +304,16 @@ public class LayoutRunTest {
 		assertEquals(55, ((Spring) model.getCurrentAlgorithm()).repulsion, 0);
 		assertEquals(0.1, ((Spring) model.getCurrentAlgorithm()).springLength, 0);
 		model.removeElement(model.getCurrentAlgorithmDefinition());
+	}
+
+	@Test
+	public void theLayoutPresetsOfThePresetsFolderAreListedFromTheStart() {
+		// The SVG export preset of the folder is no layout preset: skipped
+		List<String> names = new ArrayList<String>();
+		for (AlgorithmDefinition def : model.getAlgorithmsDefinition()) {
+			names.add(def.getName());
+		}
+		assertEquals(Arrays.asList("Spring", "Stairizer", "Tablizer", "Saved (Spring)"), names);
 	}
 
 	@Test

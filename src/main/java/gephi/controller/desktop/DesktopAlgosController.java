@@ -11,6 +11,7 @@ import gephi.layout.forcevectors.Spring;
 import gephi.layout.forcevectors.Stairizer;
 import gephi.layout.forcevectors.Tablizer;
 import gephi.model.SpatialiseAlgorithmModel;
+import gephi.properties.PropertiesModel;
 import gephi.ui.docking.MyDockableFactory;
 import gephi.ui.mainframe.MenuBar;
 import gephi.ui.mainframe.ToolBar;
@@ -21,6 +22,7 @@ import gephi.visualization.scheduler.AlgorithmScheduler;
 import gephi.visualization.scheduler.SchedulingEventListener;
 import gephi.visualization.swing.GraphDrawable;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -68,6 +70,17 @@ public class DesktopAlgosController implements AlgosController {
         algorithmModel.addElement(new AlgorithmDefinition(Spring.class));
         algorithmModel.addElement(new AlgorithmDefinition(Stairizer.class));
         algorithmModel.addElement(new AlgorithmDefinition(Tablizer.class));
+        // The presets saved in the default presets folder are listed, not selected; a file there
+        // that is no algorithm preset (a properties preset, say) is skipped.
+        File[] presetFiles = new File(PropertiesModel.defaultPresetsPath).listFiles();
+        for (File file : presetFiles != null ? presetFiles : new File[0]) {
+            try {
+                if (file.getName().endsWith(".xml")) {
+                    algorithmModel.loadDefaultPreset(file);
+                }
+            } catch (Exception e) {
+            }
+        }
 
         algorithmView = new AlgorithmView(this, algorithmModel);
         algorithmView.initDocking();

@@ -1,8 +1,11 @@
 package gephi.ui.ExportWizard;
 
 import gephi.Application;
+import gephi.io.ErrorLogManager;
 import gephi.io.export.ExporterSVG;
 import gephi.properties.PropertiesController;
+import gephi.properties.PropertiesException;
+import gephi.properties.PropertiesModel;
 import gephi.properties.PropertiesView;
 import gephi.ui.UserPreferences;
 
@@ -12,12 +15,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 
 /**
  * SVG page of the export wizard. Every control writes into the exporter at once: the tooltip,
  * constant node size and coloured edges switches, and a property sheet (with presets) over the
- * exporter's editable fields.
+ * exporter's editable fields; a preset chosen in the presets list is applied to them.
  */
 public class ExportSVGPanel extends JPanel {
 
@@ -59,12 +63,30 @@ public class ExportSVGPanel extends JPanel {
         PropertiesController propertiesController = new PropertiesController(exporterSVG);
         PropertiesView propertiesView = propertiesController.getPropertiesView();
         propertiesController.getPropertiesModel().setObject(exporterSVG);
+        final PropertiesModel propertiesModel = propertiesController.getPropertiesModel();
+        // Only the user's choice comes through setSelectedItem; the view refills the list itself.
+        JComboBox presetComboBox = new JComboBox(propertiesView.getComboBoxModel()) {
+
+            @Override
+            public void setSelectedItem(Object preset) {
+                super.setSelectedItem(preset);
+                try {
+                    propertiesModel.selectPreset((PropertiesModel.PresetModel) preset);
+                } catch (PropertiesException e) {
+                    ErrorLogManager.getInstance().warning(e.getMessage());
+                }
+            }
+        };
 
         JPanel optionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         optionsPanel.add(tooltipCheckBox);
         optionsPanel.add(nodeSizeConstantCheckBox);
         optionsPanel.add(colorEdgesCheckBox);
-        optionsPanel.add(propertiesView.getPresetButton());
+        // The presets list and button sit on their own row above the sheet, whatever the names' width.
+        JPanel presetsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        presetsPanel.add(presetComboBox);
+        presetsPanel.add(propertiesView.getPresetButton());
+        propertiesView.add(presetsPanel, BorderLayout.NORTH);
 
         add(optionsPanel, BorderLayout.NORTH);
         add(propertiesView, BorderLayout.CENTER);
