@@ -27,6 +27,7 @@ import gephi.visualization.scheduler.AlgorithmScheduler;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -332,6 +333,16 @@ public class LayoutRunTest {
 			}
 		});
 		assertFalse(model.hasCurrentAlgorithmDefinition());
+	}
+
+	@Test
+	public void theLayoutPresetsOfThePresetsFolderAreListedFromTheStart() {
+		// The SVG export preset of the folder is no layout preset: skipped
+		List<String> names = new ArrayList<String>();
+		for (AlgorithmDefinition def : model.getAlgorithmsDefinition()) {
+			names.add(def.getName());
+		}
+		assertEquals(Arrays.asList("Spring", "Stairizer", "Tablizer", "Saved (Spring)"), names);
 	}
 
 	@Test
