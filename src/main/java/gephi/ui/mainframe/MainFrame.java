@@ -210,7 +210,17 @@ public class MainFrame extends JFrame implements ProjectListener {
 		DockingManager.setAutoPersist(true);
 
 		if (!successLoaded) {
-			PerspectiveManager.getInstance().reset();
+			// The reset lays out the shown dock, so it runs on the event thread like the lines above.
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+
+					public void run() {
+						PerspectiveManager.getInstance().reset();
+					}
+				});
+			} catch (InterruptedException ex) {
+			} catch (InvocationTargetException ex) {
+			}
 		}
 		// These menus are built after the layout is restored, so each view check box starts from
 		// the actual docked state. createPerspectiveMenu also needs the view controller to be set.
