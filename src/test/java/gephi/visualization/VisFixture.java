@@ -33,6 +33,7 @@ public final class VisFixture {
 	public Space space;
 
 	public VisFixture() {
+		AppFixture.start();
 		workspace = new Workspace();
 		workspace.getAttributeManager().getNodeClass().addAttributeColumn("age", AttributeType.INT);
 		AppFixture.newWorkspace(workspace);

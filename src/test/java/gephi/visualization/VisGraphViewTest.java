@@ -23,6 +23,7 @@ import gephi.ui.component.PropertiesPanel.PropertiesPanel;
 import gephi.ui.dialog.GraphConfigDialog.GraphConfigDialog;
 import gephi.ui.view.GraphPanelView.ActionType;
 import gephi.ui.view.NodeDetailsView;
+import gephi.ui.mainframe.MainFrame;
 import gephi.ui.view.StatsView;
 import gephi.visualization.opengl.compatibility.NodeCubeObject;
 import gephi.visualization.swing.Minimap;
@@ -243,7 +244,7 @@ public class VisGraphViewTest {
 	}
 
 	@Test
-	public void statsViewShowsTheActiveSpaceStatistics() throws Exception {
+	public void statsViewShowsTheActiveSpaceStatisticsUntilTheProjectCloses() throws Exception {
 		final StatsView stats = field(graph(), "statsView");
 		VisFixture.action(stats, StatsView.ActionType.COMPUTE);
 		VisFixture.waitFor("statistics", new Callable<Boolean>() {
@@ -253,5 +254,14 @@ public class VisGraphViewTest {
 			}
 		});
 		assertEquals("1", ((JLabel) field(stats, "edgeCountLabel")).getText());
+		onEdt(new Runnable() {
+
+			public void run() {
+				MainFrame.getInstance().getProjectController().closeProject();
+			}
+		});
+		AppFixture.flushEdt();
+		assertEquals("", ((JLabel) field(stats, "nodeCountLabel")).getText());
+		assertFalse(stats.getActionMap().get(StatsView.ActionType.COMPUTE).isEnabled());
 	}
 }

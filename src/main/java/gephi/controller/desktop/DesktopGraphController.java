@@ -101,6 +101,7 @@ public class DesktopGraphController implements Controller, GraphController {
         statsView.initDocking();
         df.registerComponentsFromViews(statsView);
         Application.instance.getSpaceController().addSpaceListener(statsView);
+        Application.instance.getWorkspaceController().addWorkspaceListener(statsView);
         // statsView receives the STATS_AVAILABLE event fired by getGraphStats().
         addGraphDataListener(statsView);
 

@@ -6,6 +6,8 @@ import gephi.controller.eventlistener.GraphDataEvent;
 import gephi.controller.eventlistener.GraphDataListener;
 import gephi.controller.eventlistener.SpaceEvent;
 import gephi.controller.eventlistener.SpaceListener;
+import gephi.controller.eventlistener.WorkspaceEvent;
+import gephi.controller.eventlistener.WorkspaceListener;
 import gephi.data.Space;
 import gephi.data.statistics.GraphStats;
 import gephi.ui.ResourceAction;
@@ -29,7 +31,7 @@ import javax.swing.SwingUtilities;
  * Dockable panel showing the statistics of the active space. The compute action asks the graph
  * controller to (re)compute them; the result arrives as a STATS_AVAILABLE event.
  */
-public class StatsView extends View implements SpaceListener, GraphDataListener {
+public class StatsView extends View implements SpaceListener, GraphDataListener, WorkspaceListener {
 
     public enum ActionType {
 
@@ -156,6 +158,15 @@ public class StatsView extends View implements SpaceListener, GraphDataListener 
                     getActionMap().get(ActionType.COMPUTE).setEnabled(false);
                 }
                 break;
+        }
+    }
+
+    public void workspaceChanged(WorkspaceEvent event) {
+        // Closing the project disables the workspaces without removing their spaces one by one.
+        if (event.getType() == WorkspaceEvent.Type.DISABLE) {
+            space = null;
+            showStats(null);
+            getActionMap().get(ActionType.COMPUTE).setEnabled(false);
         }
     }
 
