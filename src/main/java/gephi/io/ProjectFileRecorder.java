@@ -240,6 +240,8 @@ public class ProjectFileRecorder implements ProjectRecorder, Progressable {
                 ProgressManager.incTaskProgress(progressTask);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file that is no project ends its task here, as a full read does.
+                ProgressManager.cancelTask(progressTask);
             } finally {
                 if (zipIn != null) {
                     zipIn.close();

@@ -19,10 +19,15 @@ import gephi.data.attributes.AttributeType;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
 import gephi.ui.mainframe.MainFrame;
+import gephi.utils.progress.ProgressEvent;
+import gephi.utils.progress.ProgressListener;
+import gephi.utils.progress.ProgressManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -177,8 +182,19 @@ public class CoreProjectFileTest {
 	}
 
 	@Test
-	public void unreadableFileGivesNoProject() throws Exception {
+	public void unreadableFileGivesNoProjectAndEndsItsTask() throws Exception {
 		File file = AppFixture.tempFile("core", ".gf");
+		final List<ProgressEvent.Type> events = new ArrayList<ProgressEvent.Type>();
+		ProgressListener listener = new ProgressListener() {
+
+			public void progressChanged(ProgressEvent event) {
+				events.add(event.getType());
+			}
+		};
+		ProgressManager manager = MainFrame.getInstance().getMainProgressManager();
+		manager.addProgressListener(listener);
 		assertNull(open(file));
+		manager.removeProgressListener(listener);
+		assertEquals(ProgressEvent.Type.STOP, events.get(events.size() - 1));
 	}
 }
