@@ -1,9 +1,9 @@
 /*
  * Stand-in for the JOGL 1.1 API (javax.media.opengl.GL): no native OpenGL library exists for this
  * API here, so this class keeps the JOGL names with the constants and gl* members the program calls
- * and draws nothing. Queries the program reads back answer truthfully where that is cheap: the
- * viewport is the drawable's size (or what glViewport last set), object names are real counters,
- * shader compile/link report success (nothing can fail here) with an empty info log.
+ * and draws nothing. Queries the program reads back answer truthfully where that is cheap: object
+ * names are real counters, shader compile/link report success (nothing can fail here) with an
+ * empty info log.
  * Add a member with one line in the matching section.
  */
 package javax.media.opengl;
@@ -15,7 +15,6 @@ import java.nio.IntBuffer;
 public class GL {
 
     // Constants (one per line)
-    public static final int GL_FALSE = 0;
     public static final int GL_TRUE = 1;
     public static final int GL_LINES = 0x0001;
     public static final int GL_LINE_LOOP = 0x0002;
@@ -29,7 +28,6 @@ public class GL {
     public static final int GL_COLOR_MATERIAL = 0x0B57;
     public static final int GL_DEPTH_TEST = 0x0B71;
     public static final int GL_NORMALIZE = 0x0BA1;
-    public static final int GL_VIEWPORT = 0x0BA2;
     public static final int GL_BLEND = 0x0BE2;
     public static final int GL_AMBIENT = 0x1200;
     public static final int GL_DIFFUSE = 0x1201;
@@ -54,7 +52,6 @@ public class GL {
     public static final int GL_OBJECT_INFO_LOG_LENGTH_ARB = 0x8B84;
 
     // State read back by queries
-    private final int[] viewport = new int[4];
     private int nextObjectName = 1;
 
     GL() {
@@ -65,20 +62,8 @@ public class GL {
         return (pname == GL_OBJECT_COMPILE_STATUS_ARB || pname == GL_LINK_STATUS) ? GL_TRUE : 0;
     }
 
-    private int integerParameter(int pname, int index) {
-        return pname == GL_VIEWPORT ? viewport[index] : 0;
-    }
-
-    private static int parameterCount(int pname) {
-        return pname == GL_VIEWPORT ? 4 : 1;
-    }
-
-    // State
-    public void glViewport(int x, int y, int width, int height) { viewport[0] = x; viewport[1] = y; viewport[2] = width; viewport[3] = height; }
-    public void glGetIntegerv(int pname, int[] params, int offset) { for (int i = 0; i < parameterCount(pname); i++) params[offset + i] = integerParameter(pname, i); }
-    public void glGetIntegerv(int pname, IntBuffer params) { for (int i = 0; i < parameterCount(pname); i++) params.put(params.position() + i, integerParameter(pname, i)); }
-
     // Fixed-function state
+    public void glViewport(int x, int y, int width, int height) { }
     public void glEnable(int cap) { }
     public void glDisable(int cap) { }
     public void glClearColor(float red, float green, float blue, float alpha) { }
@@ -112,10 +97,6 @@ public class GL {
     public void glVertexPointer(int size, int type, int stride, long offset) { }
     public void glNormalPointer(int type, int stride, long offset) { }
     public void glDrawElements(int mode, int count, int type, long offset) { }
-
-    // Fixed pipeline (drawing is dropped)
-
-    // Vertex buffer objects (names are real counters)
 
     // Multitexture
     public void glMultiTexCoord4fv(int target, float[] v, int offset) { }

@@ -8,13 +8,9 @@ public interface GLAutoDrawable {
 
     void addGLEventListener(GLEventListener listener);
 
-    void removeGLEventListener(GLEventListener listener);
-
     void display();
 
     GL getGL();
-
-    void setGL(GL gl);
 
     int getWidth();
 

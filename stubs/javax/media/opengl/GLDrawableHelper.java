@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for the JOGL 1.1 API: the listener bookkeeping shared by the stand-in
  * GLCanvas and GLJPanel. It calls init once per listener, reshape when the listener is new or the
- * drawable's size changed (after setting the viewport to that size, as JOGL does), then display.
- * It draws nothing.
+ * drawable's size changed, then display. It draws nothing.
  */
 package javax.media.opengl;
 
@@ -22,11 +21,6 @@ class GLDrawableHelper {
 
     void addGLEventListener(GLEventListener listener) {
         listeners.add(listener);
-    }
-
-    void removeGLEventListener(GLEventListener listener) {
-        listeners.remove(listener);
-        initialized.remove(listener);
     }
 
     /** Runs init/reshape/display on the event dispatch thread, waiting for it when called from another thread. */
@@ -57,7 +51,6 @@ class GLDrawableHelper {
         if (resized) {
             lastWidth = width;
             lastHeight = height;
-            drawable.getGL().glViewport(0, 0, width, height);
         }
         for (GLEventListener listener : listeners) {
             boolean isNew = initialized.add(listener);

@@ -6,10 +6,6 @@ package javax.media.opengl;
 
 public class GLException extends RuntimeException {
 
-    public GLException(String message) {
-        super(message);
-    }
-
     public GLException(Throwable cause) {
         super(cause);
     }

@@ -12,20 +12,13 @@ import javax.swing.JPanel;
 public class GLJPanel extends JPanel implements GLAutoDrawable {
 
     private final GLDrawableHelper helper = new GLDrawableHelper();
-    private GL gl = new GL();
-
-    public GLJPanel() {
-    }
+    private final GL gl = new GL();
 
     public GLJPanel(GLCapabilities capabilities) {
     }
 
     public void addGLEventListener(GLEventListener listener) {
         helper.addGLEventListener(listener);
-    }
-
-    public void removeGLEventListener(GLEventListener listener) {
-        helper.removeGLEventListener(listener);
     }
 
     /** Like JOGL, nothing happens before the component is displayable (no context yet). */
@@ -37,10 +30,6 @@ public class GLJPanel extends JPanel implements GLAutoDrawable {
 
     public GL getGL() {
         return gl;
-    }
-
-    public void setGL(GL gl) {
-        this.gl = gl;
     }
 
     @Override

@@ -12,10 +12,8 @@ public class DefaultProperty implements Property {
 
     private String name;
     private String displayName;
-    private String shortDescription;
     private Class type;
     private Object value;
-    private String category;
     private boolean editable = true;
     private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
@@ -37,11 +35,7 @@ public class DefaultProperty implements Property {
     }
 
     public String getShortDescription() {
-        return shortDescription;
-    }
-
-    public void setShortDescription(String shortDescription) {
-        this.shortDescription = shortDescription;
+        return null;
     }
 
     public Class getType() {
@@ -65,11 +59,7 @@ public class DefaultProperty implements Property {
     }
 
     public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
+        return null;
     }
 
     public boolean isEditable() {

@@ -1,30 +1,25 @@
 /*
  * Stand-in for the L2FProd property sheet (com.l2fprod.common.propertysheet.PropertySheetPanel),
  * whose module no registry serves: a PropertySheetTable in a scroll pane, with a tool bar on top
- * (buttons switching between the categorised and the flat list, and actionPanel, where subclasses
- * add their own buttons) and an optional description area under the table showing the selected
- * property's name and description. Every property change event from the sheet's properties is
- * passed on, with its source kept, to the PropertyChangeListeners added to this panel without a
- * property name.
+ * (actionPanel, where subclasses add their own buttons) and an optional description area under
+ * the table showing the selected property's name and description. Every property change event
+ * from the sheet's properties is passed on, with its source kept, to the PropertyChangeListeners
+ * added to this panel without a property name.
  */
 package com.l2fprod.common.propertysheet;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeListenerProxy;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.JToggleButton;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -36,8 +31,6 @@ public class PropertySheetPanel extends JPanel {
     private PropertySheetTable table;
     private final JScrollPane tableScroll = new JScrollPane();
     private final JPanel toolBar = new JPanel(new BorderLayout());
-    private final JToggleButton categoriesButton = new JToggleButton("Categories");
-    private final JToggleButton flatButton = new JToggleButton("A-Z");
     private final JPanel descriptionPanel = new JPanel(new BorderLayout());
     private final JLabel descriptionTitle = new JLabel(" ");
     private final JTextArea descriptionText = new JTextArea(2, 20);
@@ -65,27 +58,7 @@ public class PropertySheetPanel extends JPanel {
 
     public PropertySheetPanel() {
         super(new BorderLayout());
-
-        ButtonGroup group = new ButtonGroup();
-        group.add(categoriesButton);
-        group.add(flatButton);
-        categoriesButton.addActionListener(new ActionListener() {
-
-            public void actionPerformed(ActionEvent e) {
-                setMode(PropertySheetTableModel.VIEW_AS_CATEGORIES);
-            }
-        });
-        flatButton.addActionListener(new ActionListener() {
-
-            public void actionPerformed(ActionEvent e) {
-                setMode(PropertySheetTableModel.VIEW_AS_FLAT_LIST);
-            }
-        });
-        JPanel modePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
-        modePanel.add(categoriesButton);
-        modePanel.add(flatButton);
         actionPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 2));
-        toolBar.add(modePanel, BorderLayout.WEST);
         toolBar.add(actionPanel, BorderLayout.EAST);
         add(toolBar, BorderLayout.NORTH);
 
@@ -119,14 +92,12 @@ public class PropertySheetPanel extends JPanel {
         model.addPropertyChangeListener(forwarder);
         table.getSelectionModel().addListSelectionListener(selectionListener);
         tableScroll.setViewportView(table);
-        updateModeButtons();
         updateDescription();
     }
 
     /** 0: flat list, 1: by category. */
     public void setMode(int mode) {
         table.getSheetModel().setMode(mode);
-        updateModeButtons();
     }
 
     public void setDescriptionVisible(boolean visible) {
@@ -157,12 +128,6 @@ public class PropertySheetPanel extends JPanel {
 
     public PropertyEditorRegistry getEditorRegistry() {
         return table.getEditorRegistry();
-    }
-
-    private void updateModeButtons() {
-        boolean categories = table.getSheetModel().getMode() == PropertySheetTableModel.VIEW_AS_CATEGORIES;
-        categoriesButton.setSelected(categories);
-        flatButton.setSelected(!categories);
     }
 
     private void updateDescription() {

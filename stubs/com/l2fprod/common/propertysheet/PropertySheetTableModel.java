@@ -53,10 +53,6 @@ public class PropertySheetTableModel extends AbstractTableModel implements Prope
         rebuild();
     }
 
-    int getMode() {
-        return mode;
-    }
-
     public void addProperty(Property property) {
         properties.add(property);
         property.addPropertyChangeListener(this);

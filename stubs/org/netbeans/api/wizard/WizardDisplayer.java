@@ -1,12 +1,10 @@
 /*
  * Stand-in for the small standalone wizard library (org.netbeans.api.wizard.WizardDisplayer),
  * which no registry serves: shows a Wizard and returns its result. The displayer class is the one
- * named by the system property "WizardDisplayer.default" (e.g. a WizardDisplayerImpl subclass),
- * else WizardDisplayerImpl.
+ * named by the system property "WizardDisplayer.default" (a WizardDisplayerImpl subclass).
  */
 package org.netbeans.api.wizard;
 
-import org.netbeans.api.wizard.displayer.WizardDisplayerImpl;
 import org.netbeans.spi.wizard.Wizard;
 
 public abstract class WizardDisplayer {
@@ -21,9 +19,6 @@ public abstract class WizardDisplayer {
 
     private static WizardDisplayer createDisplayer() {
         String className = System.getProperty("WizardDisplayer.default");
-        if (className == null) {
-            return new WizardDisplayerImpl();
-        }
         try {
             return (WizardDisplayer) Class.forName(className).newInstance();
         } catch (Exception e) {

@@ -3,7 +3,6 @@
  * registry serves: the running wizard made by createWizard(). It holds the shared settings map,
  * the current provider and step, and each step's problem, and does the navigation that a
  * displayer (org.netbeans.api.wizard.WizardDisplayer) drives from its Back/Next/Finish buttons.
- * show() displays it and returns the result of finish, or null when cancelled.
  */
 package org.netbeans.spi.wizard;
 
@@ -16,8 +15,6 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
-
-import org.netbeans.api.wizard.WizardDisplayer;
 
 public final class Wizard {
 
@@ -45,11 +42,6 @@ public final class Wizard {
         this.base = base;
         this.branchController = branchController;
         this.current = base;
-    }
-
-    /** Shows the wizard with the default displayer; returns the finish result, or null if cancelled. */
-    public Object show() {
-        return WizardDisplayer.showWizard(this);
     }
 
     public String getTitle() {
@@ -105,11 +97,11 @@ public final class Wizard {
     }
 
     public boolean canGoNext() {
-        return getProblem() == null && (!onLastStep() || (current == base && branchController != null));
+        return getProblem() == null && (!onLastStep() || current == base);
     }
 
     public boolean canFinish() {
-        return getProblem() == null && onLastStep() && (current != base || branchController == null);
+        return getProblem() == null && onLastStep() && current != base;
     }
 
     /** Moves one step on, asking the branch controller when leaving the base's last step; false if there is no next step. */
@@ -118,7 +110,7 @@ public final class Wizard {
             stepIndex++;
             return true;
         }
-        if (current == base && branchController != null) {
+        if (current == base) {
             WizardPanelProvider provider = branchController.getPanelProviderForStep(currentStep(), settings);
             if (provider == null || provider.steps.length == 0) {
                 return false;
@@ -161,10 +153,5 @@ public final class Wizard {
     /** Index of the current step in getStepDescriptions(). */
     public int getCurrentStepIndex() {
         return current == base ? stepIndex : base.steps.length + stepIndex;
-    }
-
-    /** Whether more steps may follow that are not known until the branch is chosen. */
-    public boolean isBranchPending() {
-        return branchController != null && branch == null;
     }
 }

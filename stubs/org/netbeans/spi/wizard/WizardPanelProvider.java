@@ -45,8 +45,4 @@ public abstract class WizardPanelProvider {
         }
         return -1;
     }
-
-    public final Wizard createWizard() {
-        return new Wizard(this, null);
-    }
 }

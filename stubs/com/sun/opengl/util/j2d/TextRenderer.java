@@ -19,14 +19,6 @@ public class TextRenderer {
     private final Font font;
     private final FontRenderContext frc;
 
-    public TextRenderer(Font font) {
-        this(font, false, false, null, false);
-    }
-
-    public TextRenderer(Font font, boolean antialiased, boolean useFractionalMetrics) {
-        this(font, antialiased, useFractionalMetrics, null, false);
-    }
-
     public TextRenderer(Font font, boolean antialiased, boolean useFractionalMetrics, RenderDelegate renderDelegate, boolean mipmap) {
         this.font = font;
         this.frc = new FontRenderContext(null, antialiased, useFractionalMetrics);

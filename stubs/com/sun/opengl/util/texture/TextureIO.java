@@ -25,10 +25,10 @@ public class TextureIO {
         if (image == null) {
             throw new IOException("No image reader for " + url);
         }
-        return new Texture(image);
+        return new Texture();
     }
 
     public static Texture newTexture(BufferedImage image, boolean mipmap) throws GLException {
-        return new Texture(image);
+        return new Texture();
     }
 }

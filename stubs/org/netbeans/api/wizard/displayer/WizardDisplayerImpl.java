@@ -1,7 +1,7 @@
 /*
  * Stand-in for the small standalone wizard library
  * (org.netbeans.api.wizard.displayer.WizardDisplayerImpl), which no registry serves: a modal
- * dialog with an instructions pane (createInstructionsPanel), the current step's panel, the
+ * dialog with the subclass's side pane (createInstructionsPanel), the current step's panel, the
  * current problem text, and Back / Next / Finish / Cancel. Next and Finish are disabled while the
  * step has a problem. Next on a branch point asks the branch controller for the next provider.
  * Finish calls the provider's finish(settings); its result is returned by show (null on cancel).
@@ -37,11 +37,10 @@ import org.netbeans.api.wizard.WizardDisplayer;
 import org.netbeans.spi.wizard.Wizard;
 import org.netbeans.spi.wizard.WizardException;
 
-public class WizardDisplayerImpl extends WizardDisplayer {
+public abstract class WizardDisplayerImpl extends WizardDisplayer {
 
     private Wizard wizard;
     private JDialog dialog;
-    private InstructionsPanel instructions;
     private final JPanel stepHolder = new JPanel(new BorderLayout());
     private final JLabel stepTitle = new JLabel();
     private final JLabel problemLabel = new JLabel(" ");
@@ -54,10 +53,8 @@ public class WizardDisplayerImpl extends WizardDisplayer {
     public WizardDisplayerImpl() {
     }
 
-    /** The side pane; by default the list of steps. */
-    protected InstructionsPanel createInstructionsPanel() {
-        return new StepListInstructionsPanel();
-    }
+    /** The side pane. */
+    protected abstract InstructionsPanel createInstructionsPanel();
 
     @Override
     protected Object show(final Wizard wizard) {
@@ -87,9 +84,8 @@ public class WizardDisplayerImpl extends WizardDisplayer {
         dialog = new JDialog(owner, wizard.getTitle(), Dialog.ModalityType.APPLICATION_MODAL);
         dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-        instructions = createInstructionsPanel();
         JPanel content = new JPanel(new BorderLayout());
-        Component side = instructions.getComponent();
+        Component side = createInstructionsPanel().getComponent();
         if (side != null) {
             content.add(side, BorderLayout.WEST);
         }
@@ -187,9 +183,6 @@ public class WizardDisplayerImpl extends WizardDisplayer {
         backButton.setEnabled(wizard.canGoBack());
         nextButton.setEnabled(wizard.canGoNext());
         finishButton.setEnabled(wizard.canFinish());
-        if (instructions instanceof StepListInstructionsPanel) {
-            ((StepListInstructionsPanel) instructions).setSteps(wizard.getStepDescriptions(), wizard.getCurrentStepIndex(), wizard.isBranchPending());
-        }
         if (wizard.canFinish()) {
             dialog.getRootPane().setDefaultButton(finishButton);
         } else if (wizard.canGoNext()) {
