@@ -132,10 +132,6 @@ public class Application {
 		return dynamicDataController;
 	}
 
-	public FilterController getFilterController() {
-		return filterController;
-	}
-
 	public DesktopViewController getViewController() {
 		return viewController;
 	}

@@ -59,8 +59,14 @@ public class Workspace implements Cloneable {
 
     public void setId(int id) {
         this.id = id;
-        // Workspaces made later get ids above one read from a project file.
-        AUTOID = Math.max(AUTOID, id + 1);
+    }
+
+    public static int getAUTOID() {
+        return AUTOID;
+    }
+
+    public static void setAUTOID(int AUTOID) {
+        Workspace.AUTOID = AUTOID;
     }
 
     @Override

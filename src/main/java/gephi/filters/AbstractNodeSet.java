@@ -28,10 +28,6 @@ public class AbstractNodeSet implements NodeSet {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public List<Node> getNodeSet() {
         return nodeSet;
     }

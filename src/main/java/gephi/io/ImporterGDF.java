@@ -40,10 +40,6 @@ public class ImporterGDF implements Importer {
         this.file = file;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     public void importData(ImportContainer container) throws ImportException {
         try {
             Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));

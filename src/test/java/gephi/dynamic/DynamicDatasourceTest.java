@@ -18,7 +18,6 @@ import gephi.datasource.model.Datasource;
 import gephi.datasource.model.GeneratorDatasource;
 import gephi.datasource.running.RunningDatasourceList;
 import gephi.dynamic.DynamicFixture.ManualSource;
-import gephi.dynamic.DynamicFixture.ReplacingSource;
 import gephi.dynamic.operation.Add;
 
 import java.util.concurrent.Callable;
@@ -130,26 +129,5 @@ public class DynamicDatasourceTest {
 		assertFalse(targeted.send());
 		assertEquals(commits, Application.instance.getDynamicDataController().getCurrentSession().size());
 		assertNull(workspace.getTimeline().getNodes());
-	}
-
-	@Test
-	public void clearOnCommitKeepsOnlyTheLastCommit() throws Exception {
-		final Workspace workspace = newWorkspace();
-		ReplacingSource source = new ReplacingSource();
-		running(source, workspace);
-		final Node first = new Node();
-		final Node second = new Node();
-		assertTrue(source.send(new Add(first)));
-		assertTrue(source.send(new Add(second)));
-		waitFor("only the second node", new Callable<Boolean>() {
-
-			public Boolean call() {
-				Space space = dynamicSpace(workspace);
-				return space != null && space.getNodes().size() == 1 && space.getNodes().contains(second)
-						&& workspace.getNodes().size() == 1 && workspace.getNodes().contains(second);
-			}
-		});
-		assertEquals(1, workspace.getTimeline().getNodes().size());
-		assertNull(workspace.getTimeline().getNode(first, Integer.MAX_VALUE));
 	}
 }

@@ -3,7 +3,6 @@ package gephi.dynamic;
 import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.datasource.model.Datasource;
-import gephi.datasource.model.DefaultConfiguration;
 import gephi.datasource.running.RunningDatasource;
 import gephi.dynamic.operation.Operation;
 
@@ -44,11 +43,6 @@ final class DynamicFixture {
 		void clear() {
 			getOutput().clear();
 		}
-	}
-
-	/** Same, but its class asks for the view to be cleared before each commit */
-	@DefaultConfiguration(clearOnCommit = true)
-	public static class ReplacingSource extends ManualSource {
 	}
 
 	/** Wraps the source as the datasource controller does, sending to the given workspaces */

@@ -12,6 +12,7 @@ import gephi.io.ImporterGDF;
 import gephi.ui.filter.FilterBox;
 import gephi.ui.filter.FilterBoxGroup;
 import gephi.ui.filter.FilterBoxPanel;
+import gephi.ui.mainframe.MainFrame;
 import gephi.ui.view.FilterView;
 
 import java.awt.Component;
@@ -65,7 +66,7 @@ final class FilterFixture {
 	}
 
 	static FilterView view() {
-		return Application.instance.getFilterController().getFilterView();
+		return MainFrame.getInstance().getFilterController().getFilterView();
 	}
 
 	static List<FilterBoxGroup> groups() {

@@ -21,7 +21,6 @@ import gephi.data.graph.Node;
 import gephi.ui.mainframe.MainFrame;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -155,9 +154,7 @@ public class CoreProjectFileTest {
 		Node.setAUTOID(0);
 		Edge.setAUTOID(0);
 		Space.setAUTOID(0);
-		Field workspaceCounter = Workspace.class.getDeclaredField("AUTOID");
-		workspaceCounter.setAccessible(true);
-		workspaceCounter.setInt(null, 0);
+		Workspace.setAUTOID(0);
 		Project read = open(file);
 
 		Set<Integer> nodeIds = new HashSet<Integer>();

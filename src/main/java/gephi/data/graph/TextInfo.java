@@ -37,10 +37,6 @@ public class TextInfo {
         this.textWidth = textWidth;
     }
 
-    public double getTextHeight() {
-        return textHeight;
-    }
-
     public void setTextHeight(double textHeight) {
         this.textHeight = textHeight;
     }

@@ -70,7 +70,6 @@ public class RunningDatasource {
         // With no target workspaces nothing is committed and false tells the caller so.
         if(config.workspaces().isEmpty()) return false;
         for(Workspace workspace:config.workspaces()){
-            if(config.clearOnCommit()) workspace.getTimeline().clear();
             workspace.getTimeline().commit(datasource, operations);
         }
         return true;

@@ -139,6 +139,8 @@ public class GephiReader {
     public Workspace readWorkSpace(XPath xpath, Element workspaceE) throws Exception {
         Workspace workspace = new Workspace();
         workspace.setId(Integer.parseInt(workspaceE.getAttribute("id")));
+        // No maximum is stored for workspaces: the counter is advanced past each id read.
+        Workspace.setAUTOID(Math.max(Workspace.getAUTOID(), workspace.getId() + 1));
         workspace.setName(workspaceE.getAttribute("name"));
 
         // This selects the attributes element that has a NODE attribute class; /.. steps back up

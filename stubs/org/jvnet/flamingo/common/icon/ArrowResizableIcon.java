@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old Flamingo component library (org.jvnet.flamingo.common.icon.ArrowResizableIcon):
  * a square icon of the given size showing a filled arrow pointing in a SwingConstants direction
- * (NORTH, SOUTH, EAST or WEST), in the component's foreground colour (grey when disabled).
+ * (NORTH, SOUTH or EAST), in the component's foreground colour (grey when disabled).
  */
 package org.jvnet.flamingo.common.icon;
 
@@ -45,11 +45,6 @@ public class ArrowResizableIcon implements ResizableIcon {
                 arrow.addPoint(x, y);
                 arrow.addPoint(x, y + size);
                 arrow.addPoint(x + size, y + mid);
-                break;
-            case SwingConstants.WEST:
-                arrow.addPoint(x + size, y);
-                arrow.addPoint(x + size, y + size);
-                arrow.addPoint(x, y + mid);
                 break;
             default:
                 // SOUTH

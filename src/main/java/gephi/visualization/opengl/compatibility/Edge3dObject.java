@@ -14,9 +14,9 @@ import javax.media.opengl.glu.GLU;
 
 /**
  * Edge drawn as a line between its node objects, with an arrow at the target border when the
- * graph is directed. {@link #object} is the source node.
+ * graph is directed. {@link #object} is the source node. Of NodeObject it keeps only the octant.
  */
-public class Edge3dObject extends Object3d<Node> {
+public class Edge3dObject extends NodeObject {
 
     private static final float ARROW_LENGTH = 3f;
     private static final float ARROW_HALF_WIDTH = 1.2f;
@@ -24,11 +24,10 @@ public class Edge3dObject extends Object3d<Node> {
     private Object3d<Node> source;
     private Object3d<Node> target;
     private CompatibilityEngine engine;
-    private Octant octant;
 
     public Edge3dObject(Edge edge, Object3d<Node> source, Object3d<Node> target, CompatibilityEngine engine) {
+        super(edge.getNodeFrom());
         this.edge = edge;
-        this.object = edge.getNodeFrom();
         this.source = source;
         this.target = target;
         this.engine = engine;
@@ -136,15 +135,5 @@ public class Edge3dObject extends Object3d<Node> {
     @Override
     public String toSVG(String color) {
         return null;
-    }
-
-    @Override
-    public Octant getOctant() {
-        return octant;
-    }
-
-    @Override
-    public void setOctant(Octant octant) {
-        this.octant = octant;
     }
 }

@@ -1,52 +1,21 @@
 package gephi.visualization.opengl.compatibility;
 
 import gephi.data.graph.Node;
-import gephi.visualization.opengl.Object3d;
 import gephi.visualization.opengl.Point3d;
 import gephi.visualization.opengl.octree.Octant;
+import gephi.visualization.opengl.shaders.Node3dObject;
 
 import javax.media.opengl.GL;
 
 /**
  * Node object bounded by the node's radius: octree filing and hit test on the projected disc.
  */
-public abstract class NodeObject extends Object3d<Node> {
+public abstract class NodeObject extends Node3dObject {
 
     private Octant octant;
 
     public NodeObject(Node node) {
         this.object = node;
-    }
-
-    /**
-     * Half of the object's extent, in graph units.
-     */
-    protected float getExtent() {
-        return object.getRadius();
-    }
-
-    @Override
-    public int[] octreePosition(float centerX, float centerY, float centerZ, float size) {
-        float radius = getExtent();
-        int index = 0;
-        if (object.getY() + radius < centerY) {
-            index += 4;
-        }
-        if (object.getZ() - radius > centerZ) {
-            index += 2;
-        }
-        if (object.getX() + radius < centerX) {
-            index++;
-        }
-        return new int[]{index};
-    }
-
-    @Override
-    public boolean isInOctreeLeaf(Octant leaf) {
-        float radius = getExtent();
-        return !(Math.abs(object.x - leaf.getPosX()) > leaf.getSize() / 2.0F - radius
-                || Math.abs(object.y - leaf.getPosY()) > leaf.getSize() / 2.0F - radius
-                || Math.abs(object.z - leaf.getPosZ()) > leaf.getSize() / 2.0F - radius);
     }
 
     @Override

@@ -15,13 +15,20 @@ public class Node3dObject extends Object3d<Node> {
 
     }
 
+    /**
+     * Half of the object's extent, in graph units.
+     */
+    protected float getExtent() {
+        return object.getRadius();
+    }
+
     @Override
     public int[] octreePosition(float centerX, float centerY, float centerZ, float size) {
         // The index has three bits, each set only when the node's whole sphere lies on one side of
         // a center plane: 4 for wholly below centerY, 2 for wholly beyond centerZ, 1 for wholly
         // below centerX. For example, center (0,0,0), node (-5,-5,5), radius 1 gives 4+2+1 = 7. A
         // sphere that straddles a plane leaves that bit at 0.
-        float radius = object.getRadius();
+        float radius = getExtent();
         //index=ddd
         //first d=top or down
         //second d=back or front
@@ -44,9 +51,9 @@ public class Node3dObject extends Object3d<Node> {
         // True only if the whole sphere fits in the leaf cube: on each axis the distance to the
         // leaf center must be at most size/2 - radius. For example, size 10 and radius 1 allow an
         // offset of up to 4.
-        return !(Math.abs(object.x - leaf.getPosX()) > leaf.getSize() / 2.0F - object.getRadius()
-                || Math.abs(object.y - leaf.getPosY()) > leaf.getSize() / 2.0F - object.getRadius()
-                || Math.abs(object.z - leaf.getPosZ()) > leaf.getSize() / 2.0F - object.getRadius());
+        return !(Math.abs(object.x - leaf.getPosX()) > leaf.getSize() / 2.0F - getExtent()
+                || Math.abs(object.y - leaf.getPosY()) > leaf.getSize() / 2.0F - getExtent()
+                || Math.abs(object.z - leaf.getPosZ()) > leaf.getSize() / 2.0F - getExtent());
     }
 
     @Override
