@@ -24,7 +24,6 @@ import gephi.utils.progress.ProgressListener;
 import gephi.utils.progress.ProgressManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -160,9 +159,7 @@ public class CoreProjectFileTest {
 		Node.setAUTOID(0);
 		Edge.setAUTOID(0);
 		Space.setAUTOID(0);
-		Field workspaceCounter = Workspace.class.getDeclaredField("AUTOID");
-		workspaceCounter.setAccessible(true);
-		workspaceCounter.setInt(null, 0);
+		Workspace.setAUTOID(0);
 		Project read = open(file);
 
 		Set<Integer> nodeIds = new HashSet<Integer>();
