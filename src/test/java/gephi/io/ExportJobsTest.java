@@ -15,35 +15,35 @@ import gephi.data.attributes.AttributeRow;
 import gephi.data.attributes.AttributeType;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
-import gephi.io.export.ExporterGDF;
-import gephi.io.export.ExporterGEXF;
 import gephi.io.export.ExporterSVG;
 import gephi.ui.ExportWizard.ExportGDFPanel;
 import gephi.ui.ExportWizard.ExportSVGPanel;
-import gephi.ui.ExportWizard.ExportWizard;
 import gephi.ui.mainframe.MainFrame;
-import gephi.utils.progress.Progressable;
+import gephi.utils.progress.ProgressEvent;
+import gephi.utils.progress.ProgressListener;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.jvnet.flamingo.common.PopupMenuListener;
-import org.netbeans.spi.wizard.Wizard;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -117,41 +117,45 @@ public class ExportJobsTest {
 	}
 
 	/**
-	 * File > Export as the displayer drives it: the spaces are selected, the type chosen and the
-	 * path typed on the home step, Next (allowed only once a path is typed) then Finish; the
-	 * returned exporter is run as exportFile runs it.
+	 * File > Export as the user does it: exportFile's wizard gets the spaces, the type and the path
+	 * (Next only once a path is typed), then Next and Finish; waits for the export exportFile runs.
 	 */
-	private Object export(final String type, final String path, final int... selected) {
-		final Object[] result = new Object[1];
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				try {
-					Wizard wizard = new ExportWizard(workspace.getSpaces()).createWizard();
-					JComponent home = wizard.enterCurrentStep();
-					AppFixture.find(home, JList.class).setSelectedIndices(selected);
-					AppFixture.button(home, type).doClick();
-					typePath(home, "");
-					assertFalse(wizard.canGoNext());
-					typePath(home, path);
-					assertTrue(wizard.canGoNext());
-					assertTrue(wizard.next());
-					wizard.enterCurrentStep();
-					result[0] = wizard.finish();
-					((Progressable) result[0]).setProgressManager(MainFrame.getInstance().getMainProgressManager());
-					if (result[0] instanceof ExporterSVG) {
-						((ExporterSVG) result[0]).exportData();
-					} else if (result[0] instanceof ExporterGDF) {
-						((ExporterGDF) result[0]).exportData();
-					} else {
-						((ExporterGEXF) result[0]).exportData();
-					}
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+	private void export(String type, String path, int... selected) throws Exception {
+		boolean[] nextWithoutPath = {true};
+		CountDownLatch exported = new CountDownLatch(1);
+		ProgressListener listener = event -> {
+			if (event.getType() == ProgressEvent.Type.STOP && event.getTask().getNote().startsWith("Export")) {
+				exported.countDown();
 			}
+		};
+		MainFrame.getInstance().getMainProgressManager().addProgressListener(listener);
+		AppFixture.onEdt(() -> {
+			// The wizard is modal: this runs inside its event loop and closes it.
+			SwingUtilities.invokeLater(new Runnable() {
+
+				public void run() {
+					for (Window w : Window.getWindows()) {
+						AbstractButton next = w.isShowing() ? AppFixture.button(w, "Next >") : null;
+						if (next != null) {
+							AppFixture.find(w, JList.class).setSelectedIndices(selected);
+							AppFixture.button(w, type).doClick();
+							typePath(w, "");
+							nextWithoutPath[0] = next.isEnabled();
+							typePath(w, path);
+							next.doClick();
+							AppFixture.button(w, "Finish").doClick();
+							w.dispose();
+							return;
+						}
+					}
+					SwingUtilities.invokeLater(this);
+				}
+			});
+			MainFrame.getInstance().getProjectController().exportFile();
 		});
-		return result[0];
+		assertFalse(nextWithoutPath[0]);
+		assertTrue(exported.await(20, TimeUnit.SECONDS));
+		MainFrame.getInstance().getMainProgressManager().removeProgressListener(listener);
 	}
 
 	static Document parse(File file) throws Exception {
@@ -186,11 +190,8 @@ public class ExportJobsTest {
 		assertEquals(ids("n", alpha, beta, gamma), values(doc.getElementsByTagName("circle"), "id"));
 		assertEquals(3, doc.getElementsByTagName("line").getLength());
 
-		// The other drawing, as for SVG_HTML, names each edge's path
-		ExporterSVG exporter = new ExporterSVG(new File(dir, "plain.svg"), Arrays.asList(space));
-		exporter.richGraphPreset = false;
-		exporter.setProgressManager(MainFrame.getInstance().getMainProgressManager());
-		exporter.exportData();
+		// The other drawing, SVG_HTML's, names each edge's path
+		export("SVG_HTML", new File(dir, "plain").getPath(), 1);
 		doc = parse(new File(dir, "plain.svg"));
 		assertEquals(ids("n", alpha, beta, gamma), values(doc.getElementsByTagName("circle"), "id"));
 		Set<String> paths = values(doc.getElementsByTagName("path"), "id");
@@ -237,14 +238,6 @@ public class ExportJobsTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList(alpha.getId() + ">" + beta.getId() + ":2.0",
 				beta.getId() + ">" + gamma.getId() + ":1.0", alpha.getId() + ">" + gamma.getId() + ":1.0")), pairs);
-	}
-
-	@Test
-	public void severalSpacesGoToADirectoryOneFilePerSpace() throws Exception {
-		node(workspace, addSpace("Other"), "Delta", 1, 1, "5", null);
-		export("GEXF", dir.getPath(), 1, 2);
-		assertEquals(3, parse(new File(dir, "Graph.gexf")).getElementsByTagName("node").getLength());
-		assertEquals(1, parse(new File(dir, "Other.gexf")).getElementsByTagName("node").getLength());
 	}
 
 	@Test

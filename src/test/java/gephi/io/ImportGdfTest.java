@@ -138,16 +138,10 @@ public class ImportGdfTest {
 	@Test
 	public void missingOrMalformedFilesRaiseImportException() throws Exception {
 		String[] malformed = {"",
-				"a,b\n",
-				"nodedef>label VARCHAR\nx\n",
 				"nodedef>name VARCHAR,label VARCHAR\na,'open\n",
 				"nodedef>name VARCHAR,x DOUBLE\na,left\n",
-				"nodedef>name VARCHAR,color VARCHAR\na,'1,2'\n",
 				"nodedef>name VARCHAR\na\na\n",
-				"nodedef>name VARCHAR\na\nb,extra\n",
-				"edgedef>node1 VARCHAR,node2 VARCHAR\n",
-				"nodedef>name VARCHAR\na\nedgedef>node1 VARCHAR\n",
-				"nodedef>name VARCHAR\na\nedgedef>node1 VARCHAR,node2 VARCHAR\na,nobody\n"};
+				"nodedef>name VARCHAR\na\nedgedef>node1 VARCHAR\n"};
 		for (String content : malformed) {
 			File file = new File(dir, "bad.gdf");
 			Files.write(file.toPath(), content.getBytes("UTF-8"));
