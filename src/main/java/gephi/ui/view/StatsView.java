@@ -153,9 +153,7 @@ public class StatsView extends View implements SpaceListener, GraphDataListener,
                 break;
             case REMOVE:
                 if (event.getSpace() == space) {
-                    space = null;
-                    showStats(null);
-                    getActionMap().get(ActionType.COMPUTE).setEnabled(false);
+                    clear();
                 }
                 break;
         }
@@ -164,10 +162,15 @@ public class StatsView extends View implements SpaceListener, GraphDataListener,
     public void workspaceChanged(WorkspaceEvent event) {
         // Closing the project disables the workspaces without removing their spaces one by one.
         if (event.getType() == WorkspaceEvent.Type.DISABLE) {
-            space = null;
-            showStats(null);
-            getActionMap().get(ActionType.COMPUTE).setEnabled(false);
+            clear();
         }
+    }
+
+    /** No space shown: empty values, Compute disabled. */
+    private void clear() {
+        space = null;
+        showStats(null);
+        getActionMap().get(ActionType.COMPUTE).setEnabled(false);
     }
 
     public void configureMenuBar(MenuBar menuBar) {
