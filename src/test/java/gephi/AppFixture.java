@@ -18,6 +18,7 @@ import gephi.ui.mainframe.MainFrame;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -66,6 +68,23 @@ public final class AppFixture {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Called on the event thread before a modal window opens: from inside its event loop, hands each
+	 * showing window to the handler until the handler takes one (returns true).
+	 */
+	public static void onShowingWindow(final Predicate<Window> handler) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && handler.test(w)) {
+						return;
+					}
+				}
+				SwingUtilities.invokeLater(this);
+			}
+		});
 	}
 
 	/** Waits for the events queued on the event thread so far */

@@ -15,7 +15,6 @@ import gephi.ui.mainframe.MainFrame;
 import gephi.ui.mainframe.MenuBar;
 import gephi.ui.mainframe.StatusBar;
 
-import java.awt.Window;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import org.flexdock.docking.Dockable;
 import org.flexdock.docking.DockingManager;
@@ -188,19 +186,14 @@ public class CoreWindowTest {
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
-				// The dialog is modal: this runs inside its event loop and closes it.
-				SwingUtilities.invokeLater(new Runnable() {
-
-					public void run() {
-						for (Window w : Window.getWindows()) {
-							if (w instanceof AboutDialog && w.isShowing()) {
-								titles.add(((AboutDialog) w).getTitle());
-								w.dispose();
-								return;
-							}
-						}
-						SwingUtilities.invokeLater(this);
+				// The dialog is modal: the handler runs inside its event loop and closes it.
+				AppFixture.onShowingWindow(w -> {
+					if (w instanceof AboutDialog) {
+						titles.add(((AboutDialog) w).getTitle());
+						w.dispose();
+						return true;
 					}
+					return false;
 				});
 				withText(AppFixture.findAll(frame.getJMenuBar(), AbstractButton.class), prefs.getStringLocale("helpMenu_about")).doClick();
 			}

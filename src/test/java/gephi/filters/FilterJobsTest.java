@@ -24,7 +24,6 @@ import gephi.ui.view.FilterView;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -177,20 +176,19 @@ public class FilterJobsTest {
 		Workspace ws = workspace();
 		int spaces = ws.getSpaces().size();
 		AbstractButton item = plusItem(add(newGroup(), 0, ClusterByParameter.class, "group"), "filters_MoveToSubSpaces", null);
-		SwingUtilities.invokeLater(() -> item.doClick());
 		String[] question = new String[1];
-		for (int i = 0; i < 100 && question[0] == null; i++) {
-			Thread.sleep(100);
-			AppFixture.onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, 0) : null;
-					if (pane != null) {
-						question[0] = String.valueOf(pane.getMessage());
-						pane.setValue(JOptionPane.YES_OPTION);
-					}
+		AppFixture.onEdt(() -> {
+			// The question is modal: the handler runs inside its event loop and answers yes.
+			AppFixture.onShowingWindow(w -> {
+				JOptionPane pane = find(w, JOptionPane.class, 0);
+				if (pane != null) {
+					question[0] = String.valueOf(pane.getMessage());
+					pane.setValue(JOptionPane.YES_OPTION);
 				}
+				return pane != null;
 			});
-		}
+			item.doClick();
+		});
 		assertTrue(question[0], question[0].contains("3"));
 		waitFor(spaces + 3, ws);
 		List<String> names = new ArrayList<String>();

@@ -23,7 +23,6 @@ import gephi.utils.progress.ProgressEvent;
 import gephi.utils.progress.ProgressListener;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -38,7 +37,6 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
@@ -130,26 +128,20 @@ public class ExportJobsTest {
 		};
 		MainFrame.getInstance().getMainProgressManager().addProgressListener(listener);
 		AppFixture.onEdt(() -> {
-			// The wizard is modal: this runs inside its event loop and closes it.
-			SwingUtilities.invokeLater(new Runnable() {
-
-				public void run() {
-					for (Window w : Window.getWindows()) {
-						AbstractButton next = w.isShowing() ? AppFixture.button(w, "Next >") : null;
-						if (next != null) {
-							AppFixture.find(w, JList.class).setSelectedIndices(selected);
-							AppFixture.button(w, type).doClick();
-							typePath(w, "");
-							nextWithoutPath[0] = next.isEnabled();
-							typePath(w, path);
-							next.doClick();
-							AppFixture.button(w, "Finish").doClick();
-							w.dispose();
-							return;
-						}
-					}
-					SwingUtilities.invokeLater(this);
+			// The wizard is modal: the handler runs inside its event loop and closes it.
+			AppFixture.onShowingWindow(w -> {
+				AbstractButton next = AppFixture.button(w, "Next >");
+				if (next != null) {
+					AppFixture.find(w, JList.class).setSelectedIndices(selected);
+					AppFixture.button(w, type).doClick();
+					typePath(w, "");
+					nextWithoutPath[0] = next.isEnabled();
+					typePath(w, path);
+					next.doClick();
+					AppFixture.button(w, "Finish").doClick();
+					w.dispose();
 				}
+				return next != null;
 			});
 			MainFrame.getInstance().getProjectController().exportFile();
 		});

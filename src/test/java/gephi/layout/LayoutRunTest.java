@@ -24,7 +24,6 @@ import gephi.ui.mainframe.MainFrame;
 import gephi.ui.view.AlgorithmView;
 import gephi.visualization.scheduler.AlgorithmScheduler;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -315,19 +313,14 @@ public class LayoutRunTest {
 		final File file = AppFixture.tempFile("layoutPreset", ".xml");
 		AppFixture.onEdt(new Runnable() {
 			public void run() {
-				// The chooser is modal: this runs inside its event loop and gives the empty file.
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						for (Window w : Window.getWindows()) {
-							JFileChooser chooser = w.isShowing() ? AppFixture.find(w, JFileChooser.class) : null;
-							if (chooser != null) {
-								chooser.setSelectedFile(file);
-								chooser.approveSelection();
-								return;
-							}
-						}
-						SwingUtilities.invokeLater(this);
+				// The chooser is modal: the handler runs inside its event loop and gives the empty file.
+				AppFixture.onShowingWindow(w -> {
+					JFileChooser chooser = AppFixture.find(w, JFileChooser.class);
+					if (chooser != null) {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
 					}
+					return chooser != null;
 				});
 				view.getActionMap().get(AlgorithmView.ActionType.LOAD_PRESET).actionPerformed(null);
 			}
