@@ -2,7 +2,9 @@ package gephi.data;
 
 import gephi.Application;
 import gephi.controller.SpaceController;
+import gephi.data.attributes.AttributeClass;
 import gephi.data.attributes.AttributeManager;
+import gephi.data.attributes.AttributeRow;
 import gephi.data.attributes.IndexedAttributeManager;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
@@ -226,6 +228,14 @@ public class Workspace implements Cloneable {
 
     public void setAttributeManager(AttributeManager attributeManager) {
         this.attributeManager = attributeManager;
+    }
+
+    /** Gives a node that came without this workspace's node class (generated, datasource) a row of it */
+    public void giveNodeRow(Node node) {
+        AttributeClass nodeClass = attributeManager.getNodeClass();
+        if (node.getAttributes().getAttributeClass() != nodeClass) {
+            node.setAttributes(new AttributeRow(nodeClass, node));
+        }
     }
 
     public Timeline getTimeline() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import gephi.AppFixture;
 import gephi.Application;
+import gephi.controller.desktop.DesktopSpaceController;
 import gephi.controller.eventlistener.WorkspaceEvent;
 import gephi.data.Space;
 import gephi.data.Workspace;
@@ -23,12 +24,15 @@ import gephi.dynamic.operation.Operation;
 import gephi.dynamic.operation.Update;
 import gephi.dynamic.view.EyeCandy;
 import gephi.dynamic.view.TimelineRepository;
+import gephi.io.ImporterGDF;
 import gephi.ui.dialog.DatasourceDialog.CommitHistoryPanel;
 import gephi.ui.view.TimelineView;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -167,6 +171,49 @@ public class DynamicTimelineTest {
 			}
 		});
 		assertEquals("0..2 [100, 100, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
+	}
+
+	/** Datasource nodes beside imported ones with columns: a moment chosen on the bar rebuilds the shown Dynamic space */
+	@Test
+	public void timelineMomentRebuildsTheDynamicSpaceOfAWorkspaceWithImportedColumns() throws Exception {
+		AppFixture.newProject();
+		final File file = AppFixture.tempFile("columns", ".gdf");
+		Files.write(file.toPath(), "nodedef>name VARCHAR,group VARCHAR,score INTEGER\nn1,x,3\n".getBytes("UTF-8"));
+		AppFixture.waitForImport(new Runnable() {
+
+			public void run() {
+				ImporterGDF importer = new ImporterGDF();
+				importer.setFile(file);
+				AppFixture.importData(importer);
+			}
+		});
+		final Workspace workspace = Application.instance.getWorkspaceController().getCurrentWorkspace();
+		ManualSource source = new ManualSource();
+		running(source, workspace);
+		final Node a = new Node(), b = new Node(), c = new Node();
+		final Edge ab = link(a, b);
+		source.send(new Add(a), new Add(b));
+		source.send(new Add(ab));
+		source.send(new Add(c));
+		source.send(new Add(new Node()));
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				((DesktopSpaceController) Application.instance.getSpaceController()).spaceSelected(dynamicSpace(workspace));
+			}
+		});
+		TimelineView bar = AppFixture.field(Application.instance.getDynamicDataController(), "timelineView");
+		bar.timelineRendererSelectedComparable(2);
+		waitFor("the graph at revision 2", new Callable<Boolean>() {
+
+			public Boolean call() {
+				Space space = dynamicSpace(workspace);
+				return same(Arrays.asList(a, b, c), space.getNodes()) && same(Arrays.asList(ab), space.getEdges());
+			}
+		});
+		// One value for each of the workspace's columns, as Node details reads them
+		assertSame(workspace.getAttributeManager().getNodeClass(), c.getAttributes().getAttributeClass());
+		assertEquals(null, c.getAttributes().getAttributeValue("group"));
 	}
 
 	@Test

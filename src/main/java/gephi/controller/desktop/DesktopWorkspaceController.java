@@ -12,8 +12,6 @@ import gephi.controller.eventlistener.WorkspaceEvent;
 import gephi.controller.eventlistener.WorkspaceListener;
 import gephi.data.Space;
 import gephi.data.Workspace;
-import gephi.data.attributes.AttributeClass;
-import gephi.data.attributes.AttributeRow;
 import gephi.data.graph.Node;
 import gephi.dynamic.envelop.EdgeEntry;
 import gephi.dynamic.envelop.Envelop;
@@ -101,12 +99,8 @@ public class DesktopWorkspaceController implements Controller, WorkspaceControll
 			}
 			env.getNodes().addAll(dataPipe.getNodes());
 			env.getEdges().addAll(dataPipe.getEdges());;
-			//Nodes that came without the workspace's node class (generated ones) get a row of it
-			AttributeClass nodeClass = env.getAttributeManager().getNodeClass();
 			for (Node node : dataPipe.getNodes()) {
-				if (node.getAttributes().getAttributeClass() != nodeClass) {
-					node.setAttributes(new AttributeRow(nodeClass, node));
-				}
+				env.giveNodeRow(node);
 			}
 		}
 	}

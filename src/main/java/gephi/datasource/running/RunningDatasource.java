@@ -1,6 +1,7 @@
 package gephi.datasource.running;
 
 import gephi.data.Workspace;
+import gephi.data.graph.Node;
 import gephi.datasource.model.Datasource;
 import gephi.datasource.model.DefaultConfiguration;
 import gephi.dynamic.operation.Operation;
@@ -70,6 +71,10 @@ public class RunningDatasource {
         // With no target workspaces nothing is committed and false tells the caller so.
         if(config.workspaces().isEmpty()) return false;
         for(Workspace workspace:config.workspaces()){
+            // The timeline stores each node's row as it is now, so it must be of this workspace's class
+            for(Operation operation:operations){
+                if(operation.getObject() instanceof Node) workspace.giveNodeRow((Node) operation.getObject());
+            }
             workspace.getTimeline().commit(datasource, operations);
         }
         return true;
