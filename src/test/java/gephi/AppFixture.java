@@ -12,6 +12,7 @@ import gephi.data.graph.EdgeContext;
 import gephi.data.graph.Node;
 import gephi.data.graph.NodeContext;
 import gephi.io.Importer;
+import gephi.io.ImporterGDF;
 import gephi.properties.PropertiesModel;
 import gephi.ui.mainframe.MainFrame;
 
@@ -160,6 +161,18 @@ public final class AppFixture {
 		});
 		job.run();
 		assertTrue(imported.await(20, TimeUnit.SECONDS));
+	}
+
+	/** What File > Import does once the chooser has given a GDF file; waits for IMPORTED */
+	public static void importFile(final File file) throws InterruptedException {
+		waitForImport(new Runnable() {
+
+			public void run() {
+				ImporterGDF importer = new ImporterGDF();
+				importer.setFile(file);
+				importData(importer);
+			}
+		});
 	}
 
 	/** A private field, declared in the object's class or a superclass */

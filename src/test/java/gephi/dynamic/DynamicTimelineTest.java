@@ -24,7 +24,6 @@ import gephi.dynamic.operation.Operation;
 import gephi.dynamic.operation.Update;
 import gephi.dynamic.view.EyeCandy;
 import gephi.dynamic.view.TimelineRepository;
-import gephi.io.ImporterGDF;
 import gephi.ui.dialog.DatasourceDialog.CommitHistoryPanel;
 import gephi.ui.view.TimelineView;
 
@@ -177,16 +176,9 @@ public class DynamicTimelineTest {
 	@Test
 	public void timelineMomentRebuildsTheDynamicSpaceOfAWorkspaceWithImportedColumns() throws Exception {
 		AppFixture.newProject();
-		final File file = AppFixture.tempFile("columns", ".gdf");
+		File file = AppFixture.tempFile("columns", ".gdf");
 		Files.write(file.toPath(), "nodedef>name VARCHAR,group VARCHAR,score INTEGER\nn1,x,3\n".getBytes("UTF-8"));
-		AppFixture.waitForImport(new Runnable() {
-
-			public void run() {
-				ImporterGDF importer = new ImporterGDF();
-				importer.setFile(file);
-				AppFixture.importData(importer);
-			}
-		});
+		AppFixture.importFile(file);
 		final Workspace workspace = Application.instance.getWorkspaceController().getCurrentWorkspace();
 		ManualSource source = new ManualSource();
 		running(source, workspace);

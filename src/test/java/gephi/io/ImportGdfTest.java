@@ -55,16 +55,6 @@ public class ImportGdfTest {
 		return importer;
 	}
 
-	/** What importFile does once the chooser has given the file; waits for IMPORTED */
-	private void importFile(final File file) throws Exception {
-		AppFixture.waitForImport(new Runnable() {
-
-			public void run() {
-				AppFixture.importData(importer(file));
-			}
-		});
-	}
-
 	private static Map<String, Node> byLabel(List<Node> nodes) {
 		Map<String, Node> map = new HashMap<String, Node>();
 		for (Node n : nodes) {
@@ -93,7 +83,7 @@ public class ImportGdfTest {
 		File file = new File(dir, "graph.gdf");
 		new ExporterGDF().export(source, file);
 
-		importFile(file);
+		AppFixture.importFile(file);
 		assertEquals(2, workspace.getSpaces().size());
 		Space space = workspace.getSpaces().get(1);
 		assertEquals(edges(source.getEdges()), edges(space.getEdges()));
@@ -202,14 +192,14 @@ public class ImportGdfTest {
 		Files.write(first.toPath(), "nodedef> name VARCHAR,age INT,city VARCHAR\na,30,Paris\n".getBytes("UTF-8"));
 		File second = new File(dir, "second.gdf");
 		Files.write(second.toPath(), "nodedef> name VARCHAR,age INT,height FLOAT\nc,20,1.5\n".getBytes("UTF-8"));
-		importFile(first);
+		AppFixture.importFile(first);
 		AppFixture.waitForImport(new Runnable() {
 
 			public void run() {
 				MainFrame.getInstance().getProjectController().generateDropGraph();
 			}
 		});
-		importFile(second);
+		AppFixture.importFile(second);
 		final PropertiesPanel panel = AppFixture.field(AppFixture.field(Application.instance.getGraphController(), "nodeDetailsView"), "propertiesPanel");
 		AppFixture.waitFor("Node details with the new column", new Callable<Boolean>() {
 
