@@ -13,6 +13,8 @@ import gephi.controller.desktop.DesktopSpaceController;
 import gephi.controller.eventlistener.WorkspaceEvent;
 import gephi.data.Space;
 import gephi.data.Workspace;
+import gephi.data.attributes.AttributeClass;
+import gephi.data.attributes.AttributeColumn;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
 import gephi.dynamic.DynamicFixture.ManualSource;
@@ -175,11 +177,22 @@ public class DynamicTimelineTest {
 	/** Datasource nodes beside imported ones with columns: a moment chosen on the bar rebuilds the shown Dynamic space */
 	@Test
 	public void timelineMomentRebuildsTheDynamicSpaceOfAWorkspaceWithImportedColumns() throws Exception {
-		AppFixture.newProject();
+		timelineMomentWithImportedColumns(true);
+	}
+
+	/** The other order: the import adds columns after the timeline stored the datasource's rows */
+	@Test
+	public void timelineMomentRebuildsTheDynamicSpaceAfterAnImportAddsColumns() throws Exception {
+		timelineMomentWithImportedColumns(false);
+	}
+
+	private static void timelineMomentWithImportedColumns(boolean importFirst) throws Exception {
+		final Workspace workspace = newWorkspace();
 		File file = AppFixture.tempFile("columns", ".gdf");
 		Files.write(file.toPath(), "nodedef>name VARCHAR,group VARCHAR,score INTEGER\nn1,x,3\n".getBytes("UTF-8"));
-		AppFixture.importFile(file);
-		final Workspace workspace = Application.instance.getWorkspaceController().getCurrentWorkspace();
+		if (importFirst) {
+			AppFixture.importFile(file);
+		}
 		ManualSource source = new ManualSource();
 		running(source, workspace);
 		final Node a = new Node(), b = new Node(), c = new Node();
@@ -188,6 +201,9 @@ public class DynamicTimelineTest {
 		source.send(new Add(ab));
 		source.send(new Add(c));
 		source.send(new Add(new Node()));
+		if (!importFirst) {
+			AppFixture.importFile(file);
+		}
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
@@ -203,9 +219,13 @@ public class DynamicTimelineTest {
 				return same(Arrays.asList(a, b, c), space.getNodes()) && same(Arrays.asList(ab), space.getEdges());
 			}
 		});
-		// One value for each of the workspace's columns, as Node details reads them
-		assertSame(workspace.getAttributeManager().getNodeClass(), c.getAttributes().getAttributeClass());
-		assertEquals(null, c.getAttributes().getAttributeValue("group"));
+		// One value for each of the workspace's columns, as Node details reads them: the column's default
+		AttributeClass nodeClass = workspace.getAttributeManager().getNodeClass();
+		assertSame(nodeClass, c.getAttributes().getAttributeClass());
+		assertEquals(2, nodeClass.countColumns());
+		for (AttributeColumn column : nodeClass.getColumnsList()) {
+			assertEquals(column.getDefaultValue(), c.getAttributes().getAttributeValue(column));
+		}
 	}
 
 	@Test

@@ -56,14 +56,14 @@ public class AttributeRow implements Cloneable{
      * the manager's getManagedValue.
      */
     public void setValues(Object[] values){
-        // values must hold at least one entry per column or this throws; extra entries are
-        // ignored.
+        // A column past the end of values, added since they were read, takes its default value;
+        // extra entries are ignored.
         attributesValue = new ArrayList<Object>(values.length);
         int i = 0;
         for(AttributeColumn att : attributeClass.getColumnsList()){
             // Needs the class's manager to be set.
-            Object obj = attributeClass.getAttributeManager().getManagedValue(values[i],
-                    att.getAttributeType());
+            Object obj = attributeClass.getAttributeManager().getManagedValue(
+                    i < values.length ? values[i] : att.getDefaultValue(), att.getAttributeType());
             attributesValue.add(obj);
             i++;
         }
