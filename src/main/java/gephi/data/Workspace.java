@@ -144,6 +144,8 @@ public class Workspace implements Cloneable {
 
         //Values
         workspace.id = AUTOID++;
+        // The copy's timeline sends its changes to the copy, not to this workspace
+        workspace.timeline = new Timeline(workspace);
 
         //ViewProperty
         workspace.textConfigViewModel = (TextConfigViewModel) this.textConfigViewModel.clone();

@@ -118,6 +118,25 @@ public class DynamicDatasourceTest {
 	}
 
 	@Test
+	public void datasourceSetToClearOnCommitKeepsOnlyItsLastCommit() throws Exception {
+		final Workspace workspace = newWorkspace();
+		ManualSource source = new ManualSource();
+		running(source, workspace).getConfiguration().clearOnCommit(true);
+		final Node old = new Node(), last = new Node();
+		source.send(new Add(old));
+		source.send(new Add(last));
+		waitFor("only the last commit's node", new Callable<Boolean>() {
+
+			public Boolean call() {
+				Space space = dynamicSpace(workspace);
+				return space != null && space.getNodes().size() == 1 && space.getNodes().contains(last)
+						&& workspace.getNodes().size() == 1 && workspace.getNodes().contains(last);
+			}
+		});
+		assertNull(workspace.getTimeline().getNode(old, Integer.MAX_VALUE));
+	}
+
+	@Test
 	public void sendIsRefusedWithoutOperationsOrTargetWorkspace() {
 		Workspace workspace = newWorkspace();
 		int commits = Application.instance.getDynamicDataController().getCurrentSession().size();

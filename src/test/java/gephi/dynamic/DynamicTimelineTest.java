@@ -19,6 +19,7 @@ import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
 import gephi.dynamic.DynamicFixture.ManualSource;
 import gephi.dynamic.commit.Commit;
+import gephi.dynamic.commit.CommitArchiveTable;
 import gephi.dynamic.commit.CommitSession;
 import gephi.dynamic.operation.Add;
 import gephi.dynamic.operation.Delete;
@@ -34,12 +35,15 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.jdesktop.swingx.JXDatePicker;
 import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.treetable.TreeTableModel;
 import org.junit.Test;
@@ -172,6 +176,70 @@ public class DynamicTimelineTest {
 			}
 		});
 		assertEquals("0..2 [100, 100, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
+
+		// Its datasource clears its output while the other is shown: back on it, the bar spans its revisions, all empty
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				Application.instance.getWorkspaceController().selectWorkspace(quiet);
+			}
+		});
+		source.clear();
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				Application.instance.getWorkspaceController().selectWorkspace(busy);
+			}
+		});
+		assertEquals("0..2 [0, 0, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
+	}
+
+	/** A duplicated workspace has its own timeline: what a datasource sends to the copy lands in the copy alone */
+	@Test
+	public void duplicatedWorkspaceTakesItsOwnDatasourceOutput() throws Exception {
+		final Workspace original = newWorkspace();
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				Application.instance.getWorkspaceController().duplicateWorkspace(original);
+			}
+		});
+		Workspace copy = Application.instance.getWorkspaceController().getCurrentWorkspace();
+		assertTrue(copy != original);
+		ManualSource source = new ManualSource();
+		running(source, copy);
+		Node a = new Node();
+		source.send(new Add(a));
+		waitForGraph(copy, Arrays.asList(a), Arrays.<Edge> asList());
+		assertEquals(null, dynamicSpace(original));
+		assertTrue(original.getNodes().isEmpty());
+	}
+
+	/** The commit log archive: picking a date shows that day's log files */
+	@Test
+	public void archiveShowsTheLogsOfThePickedDate() throws Exception {
+		AppFixture.start();
+		File logs = Files.createTempDirectory(new File("target").toPath(), "logs").toFile();
+		File day = new File(logs, "2020/01/02");
+		assertTrue(day.mkdirs());
+		Files.write(new File(day, "session.log").toPath(), "log".getBytes("UTF-8"));
+		final CommitArchiveTable archive = new CommitArchiveTable();
+		archive.setLogPath(logs.getPath());
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				JXDatePicker picker = AppFixture.find(archive, JXDatePicker.class);
+				picker.setDate(new GregorianCalendar(2020, 0, 2).getTime());
+				try {
+					picker.commitEdit();
+				} catch (ParseException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		TreeTableModel model = AppFixture.find(archive, JXTreeTable.class).getTreeTableModel();
+		assertEquals(1, model.getChildCount(model.getRoot()));
+		assertEquals("session.log", model.getValueAt(model.getChild(model.getRoot(), 0), 0));
 	}
 
 	/** Datasource nodes beside imported ones with columns: a moment chosen on the bar rebuilds the shown Dynamic space */

@@ -75,6 +75,8 @@ public class RunningDatasource {
             for(Operation operation:operations){
                 if(operation.getObject() instanceof Node) workspace.giveNodeRow((Node) operation.getObject());
             }
+            // A datasource set to clear on commit replaces what it sent before
+            if(config.clearOnCommit()) workspace.getTimeline().clear();
             workspace.getTimeline().commit(datasource, operations);
         }
         return true;

@@ -24,6 +24,7 @@ public class CommitArchiveTable extends JPanel {
 	private JXTreeTable treeTable;
 	private SimpleDateFormat formatter;
 	private File folder;
+	private String logPath;
 	private JButton refreshButton;
 	private JPanel calendarButtonPanel;
 	private CommitArchiveTableModel model;
@@ -33,6 +34,7 @@ public class CommitArchiveTable extends JPanel {
 	}
 	
 	public void setLogPath(String logPath) {
+		this.logPath = logPath;
 		// Appends today's date as /yyyy/MM/dd/, so "logs" becomes "logs/<year>/<month>/<day>/".
 		// formatter is set at the end of initialize, before this can run.
 		folder = new File(logPath + formatter.format(new Date()));
@@ -62,6 +64,7 @@ public class CommitArchiveTable extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				label.setText(datePicker.getDate().toString());
+				folder = new File(logPath + formatter.format(datePicker.getDate()));
 				refreshModel();
 			}
 		});
@@ -92,7 +95,7 @@ public class CommitArchiveTable extends JPanel {
 	}
 	
 	/**
-	 * Rereads folder as last set by setLogPath and replaces the table's model with a fresh one.
+	 * Rereads folder as last set by setLogPath or the date picker and replaces the table's model with a fresh one.
 	 */
 	public void refreshModel() {
 		model = new CommitArchiveTableModel(folder);

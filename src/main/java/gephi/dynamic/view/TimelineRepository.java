@@ -142,8 +142,8 @@ public class TimelineRepository implements TimelineListener {
         localRevision = timeline.getRevision();
 
         values = extractDataFromTimeline(timeline);
-        // Unboxing throws NullPointerException if the timeline has no stored node attributes.
-        first = firstRevision;
+        // A timeline with no stored node attributes yet spans from revision 0.
+        first = firstRevision != null ? firstRevision : 0;
         last = lastRevision;
 
         // Every rebuild resets the selection to the full range.
