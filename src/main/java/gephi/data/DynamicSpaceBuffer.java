@@ -123,8 +123,8 @@ public class DynamicSpaceBuffer {
         //Reload
         if (space == engine.getSpace() && doClear) {
             engine.reinit3DObjects(true);
-            doClear = false;
         }
+        doClear = false;
 
         //Init
         for (Node n : space.getNodes()) {

@@ -363,7 +363,7 @@ public class EyeCandy extends TimelineRenderer
 		String leftLabel = timeline.convertPositionToTimelineComparable(Integer.valueOf(timeline.firstSelected)) + "";
 		String rightLabel = timeline.convertPositionToTimelineComparable(Integer.valueOf(timeline.lastSelected)) + "";
 
-		Graphics2D topLayer = (Graphics2D) g;
+		Graphics2D topLayer = (Graphics2D) g.create();
 		topLayer.drawImage(topBuffer, 0, 0, null);
 
 		topLayer.setFont(new Font("DejaVu Sans Mono", Font.PLAIN, LABEL_FONT_SIZE));

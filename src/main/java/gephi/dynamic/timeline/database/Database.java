@@ -52,11 +52,15 @@ public class Database {
     }
 
     public void clearPending() {
-        for (NodeMapEntry e : nodeHistory.values()) {
-            e.setStatus(null);
+        synchronized (nodeHistory) {
+            for (NodeMapEntry e : nodeHistory.values()) {
+                e.setStatus(null);
+            }
         }
-        for (EdgeMapEntry e : edgeHistory.values()) {
-            e.setStatus(null);
+        synchronized (edgeHistory) {
+            for (EdgeMapEntry e : edgeHistory.values()) {
+                e.setStatus(null);
+            }
         }
     }
 
@@ -297,15 +301,19 @@ public class Database {
      */
     public int pendingSize() {
         int i = 0;
-        for (NodeMapEntry e : nodeHistory.values()) {
-            if (e.getStatus() != null) {
-                i++;
+        synchronized (nodeHistory) {
+            for (NodeMapEntry e : nodeHistory.values()) {
+                if (e.getStatus() != null) {
+                    i++;
+                }
             }
         }
 
-        for (EdgeMapEntry e : edgeHistory.values()) {
-            if (e.getStatus() != null) {
-                i++;
+        synchronized (edgeHistory) {
+            for (EdgeMapEntry e : edgeHistory.values()) {
+                if (e.getStatus() != null) {
+                    i++;
+                }
             }
         }
         return i;
@@ -321,12 +329,16 @@ public class Database {
      */
     public int size() {
         int size = 0;
-        for (NodeMapEntry n : nodeHistory.values()) {
-            size += n.historySize();
+        synchronized (nodeHistory) {
+            for (NodeMapEntry n : nodeHistory.values()) {
+                size += n.historySize();
+            }
         }
 
-        for (EdgeMapEntry e : edgeHistory.values()) {
-            size += e.historySize();
+        synchronized (edgeHistory) {
+            for (EdgeMapEntry e : edgeHistory.values()) {
+                size += e.historySize();
+            }
         }
         return size;
     }
@@ -388,21 +400,25 @@ public class Database {
      */
     public Comparable<?> getLastComparable() {
         Comparable<?> younger = null;
-        for (MapEntry e : nodeHistory.values()) {
-            Comparable tested = e.getLastComparable();
-            if (younger == null) {
-                younger = tested;
-            } else if (tested.compareTo(younger) >= 0) {
-                younger = tested;
+        synchronized (nodeHistory) {
+            for (MapEntry e : nodeHistory.values()) {
+                Comparable tested = e.getLastComparable();
+                if (younger == null) {
+                    younger = tested;
+                } else if (tested.compareTo(younger) >= 0) {
+                    younger = tested;
+                }
             }
         }
 
-        for (MapEntry e : edgeHistory.values()) {
-            Comparable tested = e.getLastComparable();
-            if (younger == null) {
-                younger = tested;
-            } else if (tested.compareTo(younger) >= 0) {
-                younger = tested;
+        synchronized (edgeHistory) {
+            for (MapEntry e : edgeHistory.values()) {
+                Comparable tested = e.getLastComparable();
+                if (younger == null) {
+                    younger = tested;
+                } else if (tested.compareTo(younger) >= 0) {
+                    younger = tested;
+                }
             }
         }
 
@@ -459,8 +475,10 @@ public class Database {
      */
     public List<Node> getNodes() {
         List<Node> nodes = new ArrayList<Node>();
-        for (NodeMapEntry e : nodeHistory.values()) {
-            nodes.add(e.getNode());
+        synchronized (nodeHistory) {
+            for (NodeMapEntry e : nodeHistory.values()) {
+                nodes.add(e.getNode());
+            }
         }
         if (nodes.size() < 1) {
             return null;
@@ -473,8 +491,10 @@ public class Database {
      */
     public List<Edge> getEdges() {
         List<Edge> edges = new ArrayList<Edge>();
-        for (EdgeMapEntry e : edgeHistory.values()) {
-            edges.add(e.getEdge());
+        synchronized (edgeHistory) {
+            for (EdgeMapEntry e : edgeHistory.values()) {
+                edges.add(e.getEdge());
+            }
         }
         if (edges.size() < 1) {
             return null;
