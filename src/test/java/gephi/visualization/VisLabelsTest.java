@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import gephi.Application;
+import gephi.data.Space;
 import gephi.data.graph.Node;
 import gephi.model.TextConfigViewModel;
 import gephi.model.TextConfigViewModel.TextInfoColorMode;
@@ -144,5 +146,20 @@ public class VisLabelsTest {
 		});
 		assertFalse(drawable().getTextRenderer() instanceof Recorder);
 		assertTrue(a.getNodeContext().getTextInfo().getTextWidth() > width);
+		assertEquals(new Color(1f, 0f, 0f, 1f), a.getNodeContext().getTextInfo().getLabelColor());
+
+		// A space shown while in this mode gets the labels of its nodes built.
+		Space other = Application.instance.getSpaceController().addEmptySpace(f.workspace);
+		f.node(other, "gamma", 0, 0, 1).setColor(0, 1, 0);
+		VisFixture.show(other);
+		final Recorder shown = new Recorder(model.getFont());
+		onEdt(new Runnable() {
+
+			public void run() {
+				drawable().setTextRenderer(shown);
+			}
+		});
+		frame();
+		assertArrayEquals(new float[]{0, 1, 0, 1}, rgba(shown.drawn.get("gamma")), 0f);
 	}
 }

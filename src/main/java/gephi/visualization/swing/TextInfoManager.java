@@ -138,9 +138,9 @@ public class TextInfoManager implements PropertyChangeListener, WorkspaceListene
         for (Node n : space.getNodes()) {
             TextInfo ti = onlyRectangle && n.getNodeContext().getTextInfo() != null ? n.getNodeContext().getTextInfo() : new TextInfo(n);
 
-            // With onlyRectangle true, buildInfo is not called, so the TextInfo keeps the label it
-            // was built with and only its rectangle sizes change.
-            if (!onlyRectangle) {
+            // A new TextInfo is always built. With onlyRectangle true, a TextInfo the node holds
+            // keeps the label it was built with and only its rectangle sizes change.
+            if (ti != n.getNodeContext().getTextInfo()) {
                 ti.buildInfo();
             }
 
@@ -790,8 +790,8 @@ public class TextInfoManager implements PropertyChangeListener, WorkspaceListene
             return;
         }
 
-        // CUSTOM computes only the rectangles, while other modes also call buildInfo on each new
-        // TextInfo.
+        // CUSTOM keeps the TextInfo each node holds and builds only the missing ones, while other
+        // modes call buildInfo on a new TextInfo for every node.
         if (textConfigViewProperties.getMode() == TextConfigViewModel.TextInfoMode.CUSTOM) {
             createCustomizedInfo(true);
         } else {
