@@ -186,6 +186,22 @@ public class LayoutRunTest {
 			Thread.sleep(100);
 			assertFalse(name, moved(space, stopped));
 		}
+
+		// A force stop of the running algorithm ends its thread too.
+		pick("Spring");
+		act(AlgorithmView.ActionType.GO);
+		final RunningAlgoInSpace r = space.getRunningAlgoInSpace();
+		Thread thread = algoThread(r);
+		waitMoved(space, positions(space));
+		AppFixture.onEdt(new Runnable() {
+			public void run() {
+				Object algos = Application.instance.getAlgosController();
+				((AlgorithmScheduler) field(algos, "algorithmScheduler")).forceStopAlgo(r.getAlgorithm());
+			}
+		});
+		waitStopped(space);
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

@@ -142,11 +142,11 @@ PausableThreadPoolExecutor algosExecutor;
 
     @Override
     public void interrupt() {
-        // When paused, only the flag is cleared and run() fires ALGO_STOP itself. Otherwise
-        // ALGO_STOP is fired here and the thread is interrupted, which ends a blocked semaphore
-        // acquire.
+        // The flag is cleared in both cases, so run() leaves its loop and fires ALGO_STOP. When
+        // not paused, ALGO_STOP is also fired here and the thread is interrupted, which ends a
+        // blocked semaphore acquire.
+        isAlgoRunning = false;
         if (algosExecutor.isPaused) {
-            isAlgoRunning = false;
             algosExecutor.shutdownNow();
         } else {
             algosExecutor.shutdownNow();
