@@ -49,7 +49,7 @@ public class AlgorithmScheduler {
      * while its list is not being iterated. Adds come before removes, so a runnable queued in both
      * lists ends up removed.
      */
-    private void updateRunnables(final SchedulableAlgoThread s,
+    private synchronized void updateRunnables(final SchedulableAlgoThread s,
             RunningAlgoInSpace r
             ) {
         s.algoThread.getAlgosRunnables().addAll(s.toAdd);
@@ -73,7 +73,7 @@ algoRunnableSet.addAll(s.toAdd);
      * Aggiunge al thread running in spazio l'algoritmo a
      * @param a runnable dell'algoritmo da aggiungere
      */
-    public void addAlgoRunnable(final AlgoRunnable a) {
+    public synchronized void addAlgoRunnable(final AlgoRunnable a) {
         // For a running thread the add is queued until its next iteration event.
         SchedulableAlgoThread w = algosRunningMap.get(a.getRunningAlgo());
         if (w != null) {
@@ -121,7 +121,7 @@ algoRunnableSet.addAll(s.toAdd);
      * RImuove l'algoritmo dal thread in esecuzione
      * @param a runnable dell'algoritmo
      */
-    public void removeAlgoRunnable(AlgoRunnable a) {
+    public synchronized void removeAlgoRunnable(AlgoRunnable a) {
         // Removal is deferred like addition. It does nothing when no thread exists for that key.
         SchedulableAlgoThread w = algosRunningMap.get(a.getRunningAlgo());
         if (w != null) {
@@ -134,7 +134,7 @@ algoRunnableSet.addAll(s.toAdd);
      * Viene fermato l'algoritmo in spazio r, e rimosso dal Set di algoritmi in esecuzione
      * @param r 
      */
-    public void stopAlgo(RunningAlgoInSpace
+    public synchronized void stopAlgo(RunningAlgoInSpace
             r
             ) {
         SchedulableAlgoThread w = algosRunningMap.get(r);
@@ -149,7 +149,7 @@ algoRunnableSet.addAll(s.toAdd);
     /**
      * @param algo algoritmo
      */
-    public void forceStopAlgo(Algorithm algo) {
+    public synchronized void forceStopAlgo(Algorithm algo) {
         RunningAlgoInSpace rais = null;
         AlgoRunnable runnable = null;
 
@@ -178,7 +178,7 @@ algoRunnableSet.addAll(s.toAdd);
         }
     }
 
-    public void forceStopAlgos() {
+    public synchronized void forceStopAlgos() {
         // This only interrupts the threads; the map and the set are left unchanged.
         for (Map.Entry<RunningAlgoInSpace, SchedulableAlgoThread> e : algosRunningMap.entrySet()) {
             e.getValue().algoThread.interrupt();
@@ -193,7 +193,7 @@ algoRunnableSet.addAll(s.toAdd);
         return algoRunnableSet;
     }
 
-    public AlgoThread getAlgoThread(RunningAlgoInSpace runningAlgoInSpace) {
+    public synchronized AlgoThread getAlgoThread(RunningAlgoInSpace runningAlgoInSpace) {
         // This is valid only for a key with a mapped thread; an unknown key throws
         // NullPointerException.
         return algosRunningMap.get(runningAlgoInSpace).algoThread;
