@@ -13,6 +13,7 @@ import gephi.AppFixture;
 import gephi.data.Space;
 import gephi.data.graph.Node;
 import gephi.ui.view.UndoRedoView;
+import gephi.visualization.opengl.MeshLoader;
 import gephi.visualization.opengl.Object3d;
 import gephi.visualization.opengl.Point3d;
 import gephi.visualization.opengl.compatibility.NodeSphereObject;
@@ -20,6 +21,9 @@ import gephi.visualization.opengl.octree.Octree;
 import gephi.visualization.swing.GraphDrawable;
 
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -164,5 +168,15 @@ public class VisEngineRulesTest {
 		assertFalse(view.getActionMap().get(UndoRedoView.ActionType.REDO).isEnabled());
 		VisFixture.show(f.space);
 		assertTrue(view.getActionMap().get(UndoRedoView.ActionType.REDO).isEnabled());
+	}
+
+	@Test
+	public void aMeshFileGivesZeroBasedTriangleIndices() throws Exception {
+		File obj = AppFixture.tempFile("mesh", ".obj");
+		Files.write(obj.toPath(), "v 0 0 0\nv 1 0 0\nv 0 1 0\nf 1/1/1 2/2/2 3/3/3\n".getBytes("UTF-8"));
+		MeshLoader mesh = new MeshLoader();
+		mesh.loadMesh(obj.getPath());
+		IntBuffer indices = mesh.getIndicesBuffer();
+		assertArrayEquals(new int[]{0, 1, 2}, new int[]{indices.get(0), indices.get(1), indices.get(2)});
 	}
 }

@@ -71,10 +71,10 @@ public class MeshLoader {
                     normalsArray.add(new java.lang.Float(sp[3]));
                 } else if (sp[0].equals("f")) {
                     for (int i = 1; i < 4; i++) {
-                        // From "7/2/5" only the vertex index 7 is kept, stored as written in the
-                        // file.
+                        // From "7/2/5" only the vertex index 7 is kept, made zero-based (6) as
+                        // the file counts from one.
                         String sp2[] = sp[i].split("/");
-                        indexArray.add(new java.lang.Integer(sp2[0]));
+                        indexArray.add(new java.lang.Integer(sp2[0]) - 1);
                     }
                 }
             }
