@@ -5,7 +5,6 @@ import com.sun.opengl.util.texture.TextureIO;
 
 import gephi.io.ErrorLogManager;
 
-import java.io.File;
 import java.net.URL;
 
 public class TextureLoader {
@@ -13,7 +12,7 @@ public class TextureLoader {
     public static Texture loadTexture(String filename) {
         try {
             // Looked up on the classpath under "textures", relative to this class's package.
-            URL pathURL = TextureLoader.class.getResource("textures" + File.separatorChar + filename);
+            URL pathURL = TextureLoader.class.getResource("textures/" + filename);
             Texture tex = TextureIO.newTexture(pathURL, false, "");
             return tex;
         } catch (Exception e) {
