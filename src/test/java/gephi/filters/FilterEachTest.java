@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JProgressBar;
@@ -139,6 +140,14 @@ public class FilterEachTest {
 		click(refresh(binary));
 		assertEquals(4, out(binary, 0).getNodeSet().size());
 		assertEquals("AB", labels(out(binary, 1).getNodeSet()));
+
+		// a cluster that comes after the colour panel was built (a wider match above) is painted black
+		FilterBox equal = add(newGroup(), 0, AttributeEqual.class);
+		match(equal, "group", "red", "filters_AttributeEqual_button");
+		add(add(equal, 0, ClusterByParameter.class, "group"), 0, ColorEachCluster.class);
+		click(find(equal, JCheckBox.class, 0));
+		match(equal, "group", "red|blue", "filters_AttributeEqual_button");
+		assertEquals(Color.BLACK, new Color(c.r, c.g, c.b));
 	}
 
 	@Test

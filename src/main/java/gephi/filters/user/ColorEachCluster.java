@@ -32,14 +32,14 @@ public class ColorEachCluster extends Filter<ClusteringSet, ClusteringSet> imple
 
     @Override
     public void compute() {
-        // colorTab is only created in getPanel. Compute needs the panel built first, with the
-        // cluster list at least as long as it is now, or the colorTab lookup fails.
+        // colorTab is only created in getPanel. A cluster without a colour there (no panel yet, or
+        // more clusters than when it was built) is painted black, as every cluster starts.
         List<ClusteringSetEntry<?>> cs = input.getClusterList();
 
         int colorIndex = 0;
 
         for (ClusteringSetEntry<?> entry : cs) {
-            Color color = colorTab[colorIndex];
+            Color color = colorTab != null && colorIndex < colorTab.length ? colorTab[colorIndex] : Color.BLACK;
             colorIndex++;
             for (Node n : entry.cluster) {
                 n.r = color.getRed() / 255f;
