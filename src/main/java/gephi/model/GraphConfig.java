@@ -248,7 +248,7 @@ public class GraphConfig {
                     && gc.lighting == this.lighting
                     && gc.directed == this.directed
                     && gc.nodeInitializerKey.equals(this.nodeInitializerKey)
-                    && gc.edgesColor == this.edgesColor) {
+                    && (gc.edgesColor == null ? this.edgesColor == null : gc.edgesColor.equals(this.edgesColor))) {
                 return true;
             }
         }

@@ -19,6 +19,7 @@ import gephi.data.Space;
 import gephi.data.graph.Edge;
 import gephi.data.graph.Node;
 import gephi.model.GraphConfig;
+import gephi.ui.component.JColorButton;
 import gephi.ui.component.PropertiesPanel.PropertiesPanel;
 import gephi.ui.dialog.GraphConfigDialog.GraphConfigDialog;
 import gephi.ui.mainframe.MainFrame;
@@ -33,15 +34,19 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
+import javax.swing.JSpinner;
 import javax.swing.JTextField;
 
 import org.junit.Before;
@@ -182,6 +187,52 @@ public class VisGraphViewTest {
 			assertTrue(a.getNodeContext().getObject3d() instanceof NodeCubeObject);
 		} finally {
 			graph().getGraphConfigs().remove(dark);
+		}
+	}
+
+	@Test
+	public void aSavedStyleIsTheSpaceStyleOnceChosenAndLoadsAgainAsSaved() {
+		final GraphConfig[] saved = new GraphConfig[1];
+		try {
+			onEdt(new Runnable() {
+
+				public void run() {
+					GraphConfigDialog dialog = new GraphConfigDialog();
+					((JButton) field(dialog, "addStyleButton")).doClick();
+					saved[0] = (GraphConfig) ((JComboBox) field(dialog, "styleComboBox")).getSelectedItem();
+					saved[0].setName("visSaved");
+					Object edges = field(dialog, "edgesConfigPanel");
+					((JCheckBox) field(edges, "directedCheckBox")).setSelected(false);
+					((JSpinner) field(edges, "alphaSpinner")).setValue(40);
+					((JRadioButton) field(edges, "userColorRadio")).setSelected(true);
+					((JColorButton) field(edges, "userColorButton")).setColor(Color.RED.getRGB());
+					((JButton) field(dialog, "saveStyleButton")).doClick();
+					((JButton) field(dialog, "OKButton")).doClick();
+				}
+			});
+			// the dialog's settings equal the saved style, edge colour included
+			assertSame(saved[0], f.space.getGraphConfig());
+
+			// blending off, as a style file can give it, then saved again from the dialog
+			saved[0].setBlending(false);
+			onEdt(new Runnable() {
+
+				public void run() {
+					((JButton) field(new GraphConfigDialog(), "saveStyleButton")).doClick();
+				}
+			});
+			// read back as at start
+			GraphConfig loaded = new GraphConfig();
+			loaded.setName("visSaved");
+			loaded.loadXML();
+			assertEquals(saved[0], loaded);
+			assertFalse(loaded.isBlending());
+			assertFalse(loaded.isDirected());
+			assertEquals(Color.RED, loaded.getEdgesColor());
+			assertEquals(40, loaded.getAlpha());
+		} finally {
+			graph().getGraphConfigs().remove(saved[0]);
+			new File("config/style/visSaved.xml").delete();
 		}
 	}
 
