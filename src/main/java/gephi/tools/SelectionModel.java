@@ -126,10 +126,10 @@ public class SelectionModel implements PropertyChangeListener {
 				selectSelectionType(selectionTypes.get(0));
 				break;
 			case CYLINDER:
-				selectSelectionType(selectionTypes.get(1));
+				selectSelectionType(selectionTypes.get(2));
 				break;
 			case CYLINDER_CONSTANT:
-				selectSelectionType(selectionTypes.get(2));
+				selectSelectionType(selectionTypes.get(1));
 				break;
 		}
 	}

@@ -16,6 +16,8 @@ import gephi.ui.component.JColorButton;
 import gephi.ui.component.SelectionStyleCombo.SelectionStyleCombo;
 import gephi.ui.view.UndoRedoView;
 import gephi.visualization.VisFixture;
+import gephi.visualization.selectionTools.Cylinder;
+import gephi.visualization.selectionTools.CylinderConstant;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -118,7 +120,14 @@ public class VisToolsTest {
 
 		// Each type keeps its own size.
 		selectionType(1, 0);
-		assertEquals(constantSize, Application.instance.getGraphController().getToolManager().getSelectionModel().getCurrentSize());
+		SelectionModel model = Application.instance.getGraphController().getToolManager().getSelectionModel();
+		assertEquals(constantSize, model.getCurrentSize());
+
+		// The default types chosen by name give their own areas.
+		model.selectSelectionType(SelectionModel.DefaultSelectionType.CYLINDER);
+		assertEquals(Cylinder.class, model.getCurrentArea().getClass());
+		model.selectSelectionType(SelectionModel.DefaultSelectionType.CYLINDER_CONSTANT);
+		assertEquals(CylinderConstant.class, model.getCurrentArea().getClass());
 	}
 
 	@Test
