@@ -145,8 +145,12 @@ public class AttributeEqual extends Filter<NodeSet,NodeSet> implements FilterCus
             }
         });
 
-        // Adding the first item selects it while no listener is attached yet. The column is copied
-        // here so the filter starts with that selection, without an immediate recompute.
+        // Adding the first item selects it while no listener is attached yet; a column already set
+        // is selected instead. The column is copied here so the filter starts with that selection,
+        // without an immediate recompute.
+        if(column != null) {
+            attributeCombo.setSelectedItem(column);
+        }
         if(attributeCombo.getSelectedItem() != null) {
             column = (AttributeColumn)attributeCombo.getSelectedItem();
         }

@@ -146,8 +146,11 @@ public class AttributeNotEqual extends Filter<NodeSet,NodeSet> implements Filter
             }
         });
 
-        // The first added item is already selected, but no listener saw it. Copying it here makes
-        // that column active without recomputing.
+        // The first added item, or a column already set, is selected, but no listener saw it.
+        // Copying it here makes that column active without recomputing.
+        if(column != null) {
+            attributeCombo.setSelectedItem(column);
+        }
         if(attributeCombo.getSelectedItem() != null) {
             column = (AttributeColumn)attributeCombo.getSelectedItem();
         }
