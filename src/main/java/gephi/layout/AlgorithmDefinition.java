@@ -86,7 +86,11 @@ public class AlgorithmDefinition {
 		XMLDecoder xmlDecoder;
 		xmlDecoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(this.file)));		
 		
-		algoPropertiesPersistance = (EditablePropertiesPersistance)xmlDecoder.readObject();		
+		try {
+			algoPropertiesPersistance = (EditablePropertiesPersistance)xmlDecoder.readObject();
+		} finally {
+			xmlDecoder.close();
+		}
 		this.name = algoPropertiesPersistance.getFileTitle();
 		algoClass = (Class<? extends AbstractAlgorithm>) Class.forName(algoPropertiesPersistance.getFileType());
 		if(!AbstractAlgorithm.class.isAssignableFrom(algoClass))

@@ -8,11 +8,11 @@ import gephi.data.attributes.AttributeClass;
 import gephi.data.attributes.AttributeColumn;
 import gephi.data.attributes.AttributeType;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,7 +29,8 @@ public class NodeDetailsModel {
     private Executor executor;
 
     public NodeDetailsModel() {
-        listeners = new ArrayList<NodeDetailsListener>();
+        // Listeners are added and removed on other threads than the one that notifies them.
+        listeners = new CopyOnWriteArrayList<NodeDetailsListener>();
         processing = new AtomicInteger();
         // A single thread runs requests one at a time, in the order they were submitted.
         executor = Executors.newSingleThreadExecutor();
