@@ -12,9 +12,7 @@ import gephi.filters.PropertyFilter;
 import gephi.filters.StartFilter;
 import gephi.utils.XMLReadWriteUtils;
 
-import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -59,7 +57,8 @@ public class FilterXMLManager
         {
             Element filterElement = (Element) filterList.item(i);
             Node classNode = filterElement.getElementsByTagName("class").item(0);
-            Filter filter = (Filter) Class.forName(classNode.getTextContent()).newInstance();
+            // Only a filter class is made: a class named in the file is checked before it runs.
+            Filter filter = Class.forName(classNode.getTextContent(), false, getClass().getClassLoader()).asSubclass(Filter.class).newInstance();
             if(filter instanceof StartFilter){
                 filterGroup.setStartFilter((StartFilter)filter);
                 NodeSet n = new AbstractNodeSet();
@@ -99,10 +98,8 @@ public class FilterXMLManager
                 propertyField.setAccessible(true);
                 String xmlToDecode = propertyElement.getTextContent();
 
-                ByteArrayInputStream in = new ByteArrayInputStream(new String(xmlToDecode).getBytes());
-                XMLDecoder decoder = new XMLDecoder(in);
-                Object obj = decoder.readObject();
-                decoder.close();
+                // A property holds a boxed number, a boolean or a map of them (SizeEachCluster).
+                Object obj = XMLReadWriteUtils.decodeBean(new String(xmlToDecode).getBytes(), HashMap.class.getName());
                 propertyField.set(filter, obj);
             }
         }
@@ -113,8 +110,9 @@ public class FilterXMLManager
      * Save filters of the FilterGroup in an XML file.
      * @param filterGroup the filter group to be saved
      * @param filePath where to save the file
+     * @throws Exception when the file cannot be built or written
      */
-    public void saveFilterXML(FilterGroup filterGroup, String filePath)
+    public void saveFilterXML(FilterGroup filterGroup, String filePath) throws Exception
     {
         filterID = new Integer(0);
         try
@@ -196,7 +194,8 @@ public class FilterXMLManager
             document.appendChild(root);
             XMLReadWriteUtils.writeFilterXML(document, filePath);
         } catch (Exception e) {
-            e.printStackTrace();
+            // The caller learns that the file was not written.
+            throw e;
         }
     } 
 }

@@ -1,18 +1,20 @@
 package gephi.properties;
 
 import gephi.model.customproperty.CustomProperty;
+import gephi.utils.XMLReadWriteUtils;
 
-import java.beans.XMLDecoder;
+import java.awt.Font;
+import java.awt.font.TextAttribute;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class PropertiesModel {
     /** List of presets */
     protected List<PresetModel> presets;
     /** List of listeners */
-    protected List<PropertiesListener> listeners;
+    protected List<PropertiesListener> listeners = new ArrayList<PropertiesListener>();
 
     /**
      * PropertiesModel
@@ -317,16 +319,18 @@ public class PropertiesModel {
      */
     private void readXMLFile(PresetModel presetModel) throws PropertiesException {
         try {
-            /* The file of the preset is opened and a XMLDecoder is used to 
-             * deserialise the object from the file  */
-            XMLDecoder xmlDecoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(presetModel.file)));
+            /* The file of the preset is read and a XMLDecoder is used to 
+             * deserialise the object from it, once the file is checked to hold
+             * only the preset classes and the values of the editable properties */
+            Object decoded = XMLReadWriteUtils.decodeBean(Files.readAllBytes(presetModel.file.toPath()), EditablePropertiesPersistance.class.getName(),
+                    Font.class.getName(), TextAttribute.class.getName(), HashMap.class.getName());
 
             /* The file persistance system is returned */
-            EditablePropertiesPersistance editablePropertiesPersistance = (EditablePropertiesPersistance) xmlDecoder.readObject();
+            EditablePropertiesPersistance editablePropertiesPersistance = (EditablePropertiesPersistance) decoded;
 
             /* The name is defined with the value of the XML file */
             presetModel.name = editablePropertiesPersistance.getFileTitle();
-            Class propClass = Class.forName(editablePropertiesPersistance.getFileType());
+            Class propClass = Class.forName(editablePropertiesPersistance.getFileType(), false, getClass().getClassLoader());
 
             if (propClass != instance.getClass()) {
                 /* Exception, wrong file */
@@ -342,7 +346,7 @@ public class PropertiesModel {
     }
 
     /**
-     * Loads all XML files as presets from the default directory
+     * Loads all XML files as presets from the default directory; none of them is applied
      */
     private void loadDefaultPresets() {
         FileFilter fileFilter;
@@ -370,7 +374,8 @@ public class PropertiesModel {
                         presetModel.file = infile;
 
                         readXMLFile(presetModel);
-                        addPreset(presetModel);
+                        /* Listed, not selected: the object keeps the values it was given */
+                        presets.add(presetModel);
 
                     } catch (Exception e) {
                     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import gephi.AppFixture;
 import gephi.Application;
 import gephi.controller.desktop.DesktopSpaceController;
@@ -15,6 +16,7 @@ import gephi.data.Space;
 import gephi.data.Workspace;
 import gephi.data.graph.Node;
 import gephi.filters.user.*;
+import gephi.io.FilterXMLManager;
 import gephi.ui.component.JColorButton;
 import gephi.ui.filter.ArrowTonguePanel;
 import gephi.ui.filter.FilterBox;
@@ -209,6 +211,12 @@ public class FilterJobsTest {
 		AppFixture.onEdt(() -> find(gradient, JColorButton.class, 0).setColor(Color.GREEN.getRGB()));
 		add(total, 1, GeneralNodeSetInfo.class);
 		File file = saveGroup(groups().get(0));
+		// A folder that is not there: the save says it failed.
+		try {
+			new FilterXMLManager().saveFilterXML(groups().get(0).getGroup(), new File(file.getParentFile(), "missing" + file.getName() + "/f.xml").getPath());
+			fail();
+		} catch (Exception expected) {
+		}
 
 		// another space holding C, D, E, F; then what LOAD does with the chosen file
 		Space other = spaces().addEmptySpace(workspace());
