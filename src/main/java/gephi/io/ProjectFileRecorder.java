@@ -87,19 +87,21 @@ public class ProjectFileRecorder implements ProjectRecorder, Progressable {
     }
 
     /**
-     * When the target already exists, the project is written to a temp file first. The original is
-     * then deleted and the temp file is moved onto its path.
+     * When the target already exists, the project is written to a temp file beside it first. Only
+     * once the project is completely written is the original deleted and the temp file moved onto
+     * its path.
      */
     @Override
     public void writeProject(Project project) {
         ProjectOutputStream out = null;
         File file = project.getFile();
         File outFile = file;
+        boolean written = false;
 
         try {
-            //If file exist, create a temp file
+            //If file exist, create a temp file in the same folder, so that it can be renamed
             if (file.exists()) {
-                outFile = File.createTempFile(file.getName() + "_temp", ".gf");
+                outFile = File.createTempFile(file.getName() + "_temp", ".gf", file.getAbsoluteFile().getParentFile());
                 // This removes any temp file still left when the JVM exits.
                 outFile.deleteOnExit();
             }
@@ -109,6 +111,7 @@ public class ProjectFileRecorder implements ProjectRecorder, Progressable {
 
             //Write project
             out.writeProject(project, progressTask);
+            written = true;
         } catch (IOException ex) {
             ErrorLogManager.getInstance().throwing("ProjectFileRecorder", "writeProject", ex);
         } finally {
@@ -118,9 +121,11 @@ public class ProjectFileRecorder implements ProjectRecorder, Progressable {
                     out.close();
                     // The delete must come first, because moveFile refuses to overwrite an
                     // existing destination.
-                    if (outFile != file) {
+                    if (outFile != file && written) {
                         file.delete();
-                        moveFile(outFile, file);
+                        if (!moveFile(outFile, file)) {
+                            throw new IOException("The project could not be moved from " + outFile + " to " + file);
+                        }
                     }
                 }
             } catch (IOException ex) {
@@ -168,10 +173,11 @@ public class ProjectFileRecorder implements ProjectRecorder, Progressable {
                 ProgressManager.incTaskProgress(progressTask);
 
             } catch (Exception e) {
-                e.printStackTrace();
+                // A project that could not be built or written is no project file; its task ends
+                // here, as a failed read's does.
+                ProgressManager.cancelTask(progressTask);
+                throw new IOException(e);
             }
-            // The entry is closed and the archive finished even when building or writing the XML
-            // failed.
             zipOut.closeEntry();
 
             zipOut.finish();

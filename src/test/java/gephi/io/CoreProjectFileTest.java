@@ -23,11 +23,17 @@ import gephi.utils.progress.ProgressEvent;
 import gephi.utils.progress.ProgressListener;
 import gephi.utils.progress.ProgressManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +182,55 @@ public class CoreProjectFileTest {
 		assertFalse(nodeIds.contains(new Node().getId()));
 		assertFalse(spaceIds.contains(new Space().getId()));
 		assertTrue(new Workspace().getId() > read.getWorkspaces().get(0).getId());
+	}
+
+	@Test
+	public void aSaveThatFailsKeepsTheFileItWouldReplace() throws Exception {
+		node(first, "a", 1);
+		File file = save();
+		// With its only space removed the workspace has no current space, which cannot be written.
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				((DesktopSpaceController) Application.instance.getSpaceController()).removeSpace(first);
+			}
+		});
+		ProjectFileRecorder recorder = new ProjectFileRecorder();
+		recorder.setProgressManager(MainFrame.getInstance().getMainProgressManager());
+		recorder.writeProject(project);
+
+		Project read = open(file);
+		assertNotNull(read);
+		assertNotNull(AppFixture.byLabel(read.getWorkspaces().get(0).getSpaces().get(0), "a"));
+	}
+
+	@Test
+	public void aFileWhoseStoredMaxSpaceIdIsItsHighestSpaceIdIsRead() throws Exception {
+		node(first, "a", 1);
+		File file = save();
+		ZipFile zip = new ZipFile(file);
+		String xml = new String(readAll(zip.getInputStream(zip.getEntry("Project"))), "ISO-8859-1");
+		zip.close();
+		int highest = Math.max(first.getId(), workspace.getTrashSpace().getId());
+		xml = xml.replaceFirst("maxSpaceId=\"\\d+\"", "maxSpaceId=\"" + highest + "\"");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+		out.putNextEntry(new ZipEntry("Project"));
+		out.write(xml.getBytes("ISO-8859-1"));
+		out.close();
+
+		Project read = open(file);
+		assertNotNull(read);
+		assertNotNull(AppFixture.byLabel(read.getWorkspaces().get(0).getSpaces().get(0), "a"));
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toByteArray();
 	}
 
 	@Test

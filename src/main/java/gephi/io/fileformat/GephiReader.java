@@ -101,10 +101,9 @@ public class GephiReader {
         edgeIdTab = new HashMap<Integer, Edge>();
         int spaceMaxId = Integer.parseInt(idsInfoE.getAttribute("maxSpaceId"));
         Space.setAUTOID(Math.max(Space.getAUTOID(), spaceMaxId));
-        // The arrays are sized to whichever is smaller: the stored maximum or the highest id
-        // actually present plus one. For example, maxSpaceId 10 with highest id 4 gives length 5.
-        // Every space id must stay below this length or the array stores in readSpace throw.
-        spaceMaxId = Math.min(spaceMaxId, highestSpaceId(xpath, projectE) + 1);
+        // The arrays are sized to the highest id actually present plus one, whatever the stored
+        // maximum. For example, highest id 4 gives length 5, with maxSpaceId 10 or 4.
+        spaceMaxId = highestSpaceId(xpath, projectE) + 1;
         spaceIdTab = new Space[spaceMaxId];
         fathersIdTab = new SpacePlusId[spaceMaxId];
 

@@ -29,10 +29,7 @@ public class GephiWriter {
     private Document doc;
     private String currentVersion = "1.0";
     private ProgressManager.ProgressTask progressTask;
-    /**
-     * Accumulated by writeEverything and never reset here, so each call on the same instance adds
-     * to it.
-     */
+    /** Counted anew by each writeEverything */
     private int tasks = 0;
 
     public GephiWriter() {
@@ -43,6 +40,7 @@ public class GephiWriter {
         
         //Pre-calculate task number     
         int max = ProgressManager.getTaskMax(progressTask);
+        tasks = 0;
         // One unit for each workspace node and edge, plus each space's node and edge listings and
         // the space itself.
         for(Workspace w : p.getWorkspaces()) {
