@@ -24,6 +24,8 @@ import gephi.utils.progress.ProgressListener;
 
 import java.awt.Container;
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -45,6 +47,7 @@ import org.jvnet.flamingo.common.PopupMenuListener;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * File > Export (the wizard's home step, its SVG, GDF and GEXF branches and the exporters they
@@ -156,6 +159,12 @@ public class ExportJobsTest {
 		return factory.newDocumentBuilder().parse(file);
 	}
 
+	static Document parse(String svg) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(svg)));
+	}
+
 	private static Set<String> values(NodeList elements, String attribute) {
 		Set<String> values = new HashSet<String>();
 		for (int i = 0; i < elements.getLength(); i++) {
@@ -188,6 +197,60 @@ public class ExportJobsTest {
 		assertEquals(ids("n", alpha, beta, gamma), values(doc.getElementsByTagName("circle"), "id"));
 		Set<String> paths = values(doc.getElementsByTagName("path"), "id");
 		assertEquals(ids("e", space.getEdges().toArray()), paths);
+	}
+
+	@Test
+	public void svgExportIntoAFolderWritesEachSpaceAndItsPages() throws Exception {
+		// The workspace's first space holds no node.
+		Space empty = workspace.getSpaces().get(0);
+		export("SVG", dir.getPath(), 0, 1);
+		assertEquals(0, parse(new File(dir, empty.getName() + ".svg")).getElementsByTagName("circle").getLength());
+		assertEquals(ids("n", alpha, beta, gamma), values(parse(new File(dir, "Graph.svg")).getElementsByTagName("circle"), "id"));
+
+		File html = new File(dir, "html");
+		html.mkdir();
+		export("SVG_HTML", html.getPath(), 0, 1);
+		for (Space s : Arrays.asList(empty, space)) {
+			assertTrue(new File(html, s.getName() + ".svg").exists());
+			// The frame page's sources are the pages written beside it.
+			String frames = new String(Files.readAllBytes(new File(html, s.getName() + "svg.html").toPath()));
+			for (String page : Arrays.asList("svg_t.html", "svg_c.html")) {
+				assertTrue(frames.contains("src='" + s.getName() + page + "'"));
+				assertTrue(new File(html, s.getName() + page).exists());
+			}
+		}
+	}
+
+	@Test
+	public void svgExportToAWriterOfOneNodeOrWithoutTooltips() throws Exception {
+		// The rich drawing computes its parameters from the distances between nodes: one node has none.
+		Space single = addSpace("Single");
+		Node solo = node(workspace, single, "Solo", 0, 0, null, null);
+		StringWriter writer = new StringWriter();
+		new ExporterSVG(writer, Arrays.asList(single)).exportData();
+		assertEquals(ids("n", solo), values(parse(writer.toString()).getElementsByTagName("circle"), "id"));
+
+		// The HTML drawing sent to a writer, without tooltips: it calls no script it lacks.
+		writer = new StringWriter();
+		ExporterSVG exporter = new ExporterSVG(writer, Arrays.asList(space));
+		exporter.richGraphPreset = false;
+		exporter.setSvgExportType(ExporterSVG.SVGExportType.HTML);
+		exporter.setTooltip(false);
+		exporter.exportData();
+		String svg = writer.toString();
+		assertEquals(ids("n", alpha, beta, gamma), values(parse(svg).getElementsByTagName("circle"), "id"));
+		assertEquals(svg.contains("Init(evt)"), svg.contains("function Init("));
+
+		// With tooltips but without edges, edges are coloured only where their script is written.
+		writer = new StringWriter();
+		exporter = new ExporterSVG(writer, Arrays.asList(space));
+		exporter.richGraphPreset = false;
+		exporter.setSvgExportType(ExporterSVG.SVGExportType.BROWSABLE);
+		exporter.showEdges = false;
+		exporter.exportData();
+		svg = writer.toString();
+		assertTrue(svg.contains("function Init("));
+		assertEquals(svg.contains("var colorEdges = true"), svg.contains("function DecolorEdges("));
 	}
 
 	@Test

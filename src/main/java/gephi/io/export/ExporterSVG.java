@@ -141,6 +141,8 @@ public class ExporterSVG implements Progressable
 		{
 			directory = true;
 		}
+		// Each space's path is derived from the chosen directory, not from the previous space's file.
+		File folder = file;
 
 		for(Space space : spaces)
 		{
@@ -151,8 +153,8 @@ public class ExporterSVG implements Progressable
 				if(directory)
 				{
 					// The field file is replaced by the derived path and keeps that value after
-					// the export, so getFile returns it.
-					file = new File(file.getAbsolutePath() + File.separatorChar + space.getName() + ".svg");
+					// the export, so getFile returns the last space's file.
+					file = new File(folder.getAbsolutePath() + File.separatorChar + space.getName() + ".svg");
 				}
 				else if(!file.getAbsolutePath().endsWith(".svg"))
 				{
@@ -188,7 +190,9 @@ public class ExporterSVG implements Progressable
 			
 			// These results overwrite the public editable fields. They therefore also apply to
 			// later spaces and later exports.
-			if(autoComputeParameters)
+			// The parameters are computed from the distances between nodes, so a space needs two
+			// nodes for them; with fewer, the current values are used.
+			if(autoComputeParameters && space.getNodesCount() > 1)
 			{
 				// distance from each node to its closest neighbour
 				for(Node N : space.getNodes())
@@ -878,6 +882,7 @@ public class ExporterSVG implements Progressable
 			{
 				directory = true;
 			}
+			File folder = file;
 
 			for(Space space : spaces)
 			{
@@ -887,7 +892,7 @@ public class ExporterSVG implements Progressable
 				{
 					if(directory)
 					{
-						file = new File(file.getAbsolutePath() + File.separatorChar
+						file = new File(folder.getAbsolutePath() + File.separatorChar
 								+ space.getName() + ".svg");
 					}
 					else if(!file.getAbsolutePath().endsWith(".svg"))
@@ -952,9 +957,10 @@ public class ExporterSVG implements Progressable
 						+ "'"
 						+ " xmlns='http://www.w3.org/2000/svg' xmlns:xlink='http://www.w3.org/1999/xlink'"
 						+ " ");
-				// Init is attached only in the scripted exports. It looks up the tooltip elements
-				// and hides the 'labels' group.
-				if(svgExportType != SVGExportType.STATIC)
+				// Init is attached only in the scripted exports whose script defines it, the ones
+				// with tooltips on shown nodes. It looks up the tooltip elements and hides the
+				// 'labels' group.
+				if(svgExportType != SVGExportType.STATIC && tooltip && showNodes)
 				{
 					stringBuilder.append("onload='Init(evt)'");
 				}
@@ -1000,7 +1006,7 @@ public class ExporterSVG implements Progressable
 						"var scaleW = null;\n" +
 						"var scaleH = null;\n" +
 						"var tooltip = " + tooltip + ";\n" +
-						"var colorEdges = " + colorEdges + ";\n" +
+						"var colorEdges = " + (colorEdges && showEdges) + ";\n" +
 						
 						"var lastTarget = null;\n" +
 						
@@ -1014,7 +1020,8 @@ public class ExporterSVG implements Progressable
 								
 						"function MouseMove(evt)\n" +
 						"{\n" +
-						"\tDecolorEdges(evt);\n" +
+						"\tif(colorEdges)\n" +
+						"\t\tDecolorEdges(evt);\n" +
 						"\tif(evt.target==SVGRoot || evt.target.nodeName!='circle')\n" +
 						"\t{\n" +
 						"\t\tlastTarget=null;\n" +
@@ -1043,7 +1050,8 @@ public class ExporterSVG implements Progressable
 						"tipTitle = SVGDocument.getElementById('tipTitle');\n" +
 						"tipDesc = SVGDocument.getElementById('tipDesc');\n" +
 						"//window.status = (TrueCoords);\n" +
-						"SVGDocument.getElementById('labels').setAttributeNS(null, 'visibility', 'hidden');\n" +
+						"if(SVGDocument.getElementById('labels'))\n" +
+						"\tSVGDocument.getElementById('labels').setAttributeNS(null, 'visibility', 'hidden');\n" +
 						"};\n" +
 						
 						"function GetTrueCoords(evt)\n" +
@@ -1387,7 +1395,8 @@ public class ExporterSVG implements Progressable
 					writer.flush();
 					writer.close();
 					
-					if(svgExportType == SVGExportType.HTML)
+					// The companion pages go beside the svg file; a supplied writer has none.
+					if(svgExportType == SVGExportType.HTML && file != null)
 					{
 						String s2;
 
@@ -1426,7 +1435,8 @@ public class ExporterSVG implements Progressable
 								"\t\t\t\t} catch(exception) { alert('The DocumentView interface is not supported'); }\n" +
 								"\t\t\t\tvar svgFrameHeight = document.getElementById('object').offsetHeight*2 - document.body.offsetHeight - 2;\n" +
 								"\t\t\t\tvar svgFrameWidth = document.getElementById('object').offsetWidth*2 - document.body.offsetWidth - 4;\n" +
-								"\t\t\t\tsvgwin.SvgNewSize(svgFrameWidth,svgFrameHeight);\n"+
+								"\t\t\t\tif (svgwin.SvgNewSize)\n" +
+								"\t\t\t\t    svgwin.SvgNewSize(svgFrameWidth,svgFrameHeight);\n"+
 								"\t\t\t}\n"+
 					
 								"\t\t</script>\n" +
@@ -1445,9 +1455,9 @@ public class ExporterSVG implements Progressable
 						String htmlPath;
 						if(directory)
 						{
-							// In the directory case, file already holds the per-space path set at
-							// the top of the loop.
-							htmlPath = file.getAbsolutePath() + space.getName();
+							// In the directory case, the pages are named after the space, beside
+							// its svg file, as the frame sources expect.
+							htmlPath = folder.getAbsolutePath() + File.separatorChar + space.getName();
 						}
 						else
 						{
