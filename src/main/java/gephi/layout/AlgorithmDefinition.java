@@ -3,15 +3,14 @@ package gephi.layout;
 import gephi.io.ErrorLogManager;
 import gephi.properties.EditablePropertiesPersistance;
 import gephi.properties.EditableProperty;
+import gephi.utils.XMLReadWriteUtils;
 
-import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,16 +82,10 @@ public class AlgorithmDefinition {
 	
 	// Parsing du fichier XML d'une DF		
 	public void readXMLFile() throws Exception{
-		XMLDecoder xmlDecoder;
-		xmlDecoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(this.file)));		
-		
-		try {
-			algoPropertiesPersistance = (EditablePropertiesPersistance)xmlDecoder.readObject();
-		} finally {
-			xmlDecoder.close();
-		}
+		// Only the preset class and the values of the editable properties are decoded
+		algoPropertiesPersistance = (EditablePropertiesPersistance) XMLReadWriteUtils.decodeBean(Files.readAllBytes(this.file.toPath()), EditablePropertiesPersistance.class.getName());
 		this.name = algoPropertiesPersistance.getFileTitle();
-		algoClass = (Class<? extends AbstractAlgorithm>) Class.forName(algoPropertiesPersistance.getFileType());
+		algoClass = (Class<? extends AbstractAlgorithm>) Class.forName(algoPropertiesPersistance.getFileType(), false, getClass().getClassLoader());
 		if(!AbstractAlgorithm.class.isAssignableFrom(algoClass))
 			throw new Exception("Bad preset class");
 	}
