@@ -210,15 +210,23 @@ public class ExportJobsTest {
 		File html = new File(dir, "html");
 		html.mkdir();
 		export("SVG_HTML", html.getPath(), 0, 1);
-		for (Space s : Arrays.asList(empty, space)) {
-			assertTrue(new File(html, s.getName() + ".svg").exists());
-			// The frame page's sources are the pages written beside it.
-			String frames = new String(Files.readAllBytes(new File(html, s.getName() + "svg.html").toPath()));
-			for (String page : Arrays.asList("svg_t.html", "svg_c.html")) {
-				assertTrue(frames.contains("src='" + s.getName() + page + "'"));
-				assertTrue(new File(html, s.getName() + page).exists());
-			}
+		assertPagesAreTheirSources(html, empty.getName());
+		assertPagesAreTheirSources(html, "Graph");
+		// and into a file named by the user
+		export("SVG_HTML", new File(html, "map").getPath(), 1);
+		assertPagesAreTheirSources(html, "map");
+	}
+
+	/** The frame page of the HTML export named base, and what it shows, are the files written beside it */
+	private static void assertPagesAreTheirSources(File folder, String base) throws Exception {
+		String frames = new String(Files.readAllBytes(new File(folder, base + "svg.html").toPath()));
+		for (String page : Arrays.asList("svg_t.html", "svg_c.html")) {
+			assertTrue(frames.contains("src='" + base + page + "'"));
+			assertTrue(new File(folder, base + page).exists());
 		}
+		String page = new String(Files.readAllBytes(new File(folder, base + "svg_c.html").toPath()));
+		assertTrue(page.contains("data='" + base + ".svg'"));
+		assertTrue(new File(folder, base + ".svg").exists());
 	}
 
 	@Test

@@ -1443,8 +1443,8 @@ public class ExporterSVG implements Progressable
 								"\t</head>\n" +
 								"\t<body onload=\"init()\">\n" +
 								"\t\t<object id='object' border='1' data='"
-								+ space.getName()
-								+ ".svg'"
+								+ file.getName()
+								+ "'"
 								+  " type='image/svg+xml' width='100%' height='100%'>\n" +
 								"\t\tPas de plugin SVG install" + (char)239 + (char)191 + (char)189 + ". Essayez d'" +
 								"utiliser Firefox " + (char)239 + (char)191 + (char)189 + " partir de la version 2.0\n" +
@@ -1474,16 +1474,16 @@ public class ExporterSVG implements Progressable
 						writer3.flush();
 						writer3.close();
 						
-						// The frame sources are relative names built from the space name. They
-						// must match the names of the companion files written here.
+						// The frame sources are the relative names of the companion files written
+						// here, built from the same path.
 						String s = "<html lang='fr'>" +
 								"\t<head>" +
 								"\t\t<title>" + space.getName() + "</title>" +
 								"\t</head>" +
 								"\t<frameset cols='*, 380'>" +
 								"\t\t<frameset rows='30, *' frameborder='0'>" +
-								"\t\t\t<frame src='" + space.getName() + "svg_t.html' name='top' noresize>" +
-								"\t\t\t<frame src='" + space.getName() + "svg_c.html' name='svg'>" +
+								"\t\t\t<frame src='" + new File(htmlPath).getName() + "svg_t.html' name='top' noresize>" +
+								"\t\t\t<frame src='" + new File(htmlPath).getName() + "svg_c.html' name='svg'>" +
 								"\t\t</frameset>" +
 								"\t\t<frame src='' name='wordframe' scrolling='auto'>" +
 								"\t</frameset>" +
@@ -1498,7 +1498,7 @@ public class ExporterSVG implements Progressable
 						File ff3 = new File(htmlPath + "svg_t.html");
 						BufferedWriter writer4 = new BufferedWriter(new FileWriter(ff3, false));
 						String st = "<html><a href='" + space.getName() + ".html' target='parent'>Retour</a> | "
-								+ "<a href='" + space.getName() + ".svg'>T&eacute;l&eacute;charger le SVG "
+								+ "<a href='" + file.getName() + "'>T&eacute;l&eacute;charger le SVG "
 								+ "(Enregistrer la cible sous...)</a></html>";
 						writer4.write(st);
 						writer4.flush();
