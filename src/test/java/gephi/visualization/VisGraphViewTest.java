@@ -185,6 +185,30 @@ public class VisGraphViewTest {
 		}
 	}
 
+	@Test
+	public void graphStyleDialogOffersNoSaveOrDeleteOnTheBlankEntry() {
+		// A config of its own, no saved style: the dialog starts on the blank entry.
+		f.space.setGraphConfig(new GraphConfig());
+		onEdt(new Runnable() {
+
+			public void run() {
+				GraphConfigDialog dialog = new GraphConfigDialog();
+				JComboBox styles = field(dialog, "styleComboBox");
+				JButton save = field(dialog, "saveStyleButton");
+				JButton delete = field(dialog, "deleteStyleButton");
+				assertEquals("", styles.getSelectedItem());
+				assertFalse(save.isEnabled() || delete.isEnabled());
+				// A saved style, then the blank entry again, chosen from the list
+				styles.setSelectedItem(graph().getGraphConfigs().get(0));
+				assertTrue(save.isEnabled());
+				styles.setSelectedItem("");
+				assertEquals("", styles.getSelectedItem());
+				assertFalse(save.isEnabled() || delete.isEnabled());
+				dialog.dispose();
+			}
+		});
+	}
+
 	private static JMenuItem item(String key) {
 		return (JMenuItem) AppFixture.button(graph().getGraphContextMenu(), AppFixture.text(key));
 	}

@@ -103,10 +103,12 @@ public class GraphConfigDialog extends JDialog {
                 model.setSelectedItem(currentGraphConfig);
             }
         }
-        //Delete button is disabled if the selected style is the default style
-        if (currentGraphConfig.getName().equals(prefs.getDefaultStyle())) {
+        //Delete button is disabled if the selected style is the default style or the placeholder,
+        //which Save cannot store either
+        if (!(model.getSelectedItem() instanceof GraphConfig) || currentGraphConfig.getName().equals(prefs.getDefaultStyle())) {
             actions.get(ActionType.PRESET_DELETE).setEnabled(false);
         }
+        actions.get(ActionType.PRESET_SAVE).setEnabled(model.getSelectedItem() instanceof GraphConfig);
 
         styleComboBox.addActionListener(new ActionListener() {
 
@@ -122,14 +124,17 @@ public class GraphConfigDialog extends JDialog {
                     graphConfigPanel.readConfig((GraphConfig) model.getSelectedItem());
                     edgesConfigPanel.readConfig((GraphConfig) model.getSelectedItem());
                 }
-                //Delete button is disabled if the default style is selected
+                //Delete button is disabled if the default style or the placeholder is selected
                 if (model.getSelectedItem() instanceof GraphConfig) {
                     if (((GraphConfig) model.getSelectedItem()).getName().equals(prefs.getDefaultStyle())) {
                         actions.get(ActionType.PRESET_DELETE).setEnabled(false);
                     } else {
                         actions.get(ActionType.PRESET_DELETE).setEnabled(true);
                     }
+                } else {
+                    actions.get(ActionType.PRESET_DELETE).setEnabled(false);
                 }
+                actions.get(ActionType.PRESET_SAVE).setEnabled(model.getSelectedItem() instanceof GraphConfig);
             }
         });
 
@@ -169,12 +174,13 @@ public class GraphConfigDialog extends JDialog {
         styleComboBox.setEditor(new BasicComboBoxEditor() {
 
             /**
-             * A typed String becomes the name of the new, not yet saved preset,
-             * which is then selected. Other items are handled by the default editor.
+             * A String typed while the new, not yet saved preset is edited becomes its name, and
+             * that preset is then selected. Other items, such as the blank placeholder chosen from
+             * the list, are handled by the default editor.
              */
             @Override
             public void setItem(Object anObject) {
-                if (anObject instanceof String) {
+                if (anObject instanceof String && styleComboBox.isEditable()) {
                     addPresetMemory.setName((String) anObject);
                     styleComboBox.setSelectedItem(addPresetMemory);
                     // Making the combo box briefly unfocusable lets focus move to the save button,
