@@ -19,6 +19,7 @@ import gephi.datasource.model.GeneratorDatasource;
 import gephi.datasource.running.RunningDatasourceList;
 import gephi.dynamic.DynamicFixture.ManualSource;
 import gephi.dynamic.operation.Add;
+import gephi.ui.dialog.DatasourceDialog.table.DatasourceTable;
 
 import java.util.concurrent.Callable;
 
@@ -115,6 +116,27 @@ public class DynamicDatasourceTest {
 		} finally {
 			remove(generator);
 		}
+	}
+
+	@Test
+	public void movingTheMouseOverTheDialogTableKeepsTheSelectedRow() {
+		final RunningDatasourceList list = (RunningDatasourceList) controller.getTableModel();
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
+				list.add(running(new ManualSource()));
+				int row = list.size() - 1;
+				try {
+					// The table of Dynamic > Datasources, as its mouse listener drives it
+					DatasourceTable table = new DatasourceTable();
+					table.setRowSelectionInterval(row, row);
+					table.hightlightRow(-1);
+					assertEquals(row, table.getSelectedRow());
+				} finally {
+					list.remove(row);
+				}
+			}
+		});
 	}
 
 	@Test

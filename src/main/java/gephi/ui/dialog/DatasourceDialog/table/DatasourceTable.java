@@ -4,7 +4,6 @@ import gephi.Application;
 
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.AbstractTableModel;
 
 /**
  * This class is a wrapper for the JTable.
@@ -58,10 +57,8 @@ public class DatasourceTable extends JTable
       ((DatasourceDefaultRowRenderer) defaultRowRenderer).hightlightRow(row);
     }
 
-    /**
-     * fireTableDataChanged() notifies the table that the model has been modified,
-     * forcing to redraw the table after adjustement.
-     */
-    ((AbstractTableModel) getModel()).fireTableDataChanged();
+    // Only the painting changes, so the table is redrawn without a model event, which would
+    // clear the selection and cancel an edit.
+    repaint();
   }
 }
