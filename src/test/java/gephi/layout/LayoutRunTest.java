@@ -20,6 +20,7 @@ import gephi.data.Workspace;
 import gephi.data.graph.Node;
 import gephi.layout.forcevectors.Spring;
 import gephi.model.SpatialiseAlgorithmModel;
+import gephi.ui.component.PropertiesPanel.PropertiesPanel;
 import gephi.ui.mainframe.MainFrame;
 import gephi.ui.view.AlgorithmView;
 import gephi.visualization.scheduler.AlgorithmScheduler;
@@ -265,6 +266,14 @@ public class LayoutRunTest {
 		assertSame(field(view, "algoRunningPanelAlternative"), ((JPanel) field(view, "algoRunningPanelContainer")).getComponent(0));
 		act(AlgorithmView.ActionType.STOP);
 		waitStopped(space);
+	}
+
+	@Test
+	public void anotherAlgorithmShowsOnlyItsOwnProperties() {
+		pick("Spring");
+		pick("Stairizer");
+		PropertiesPanel panel = field(view, "propertiesPanel");
+		assertEquals(model.getCurrentAlgorithmDefinition().getProperties().size(), panel.getPropertiesTab().size());
 	}
 
 	@Test

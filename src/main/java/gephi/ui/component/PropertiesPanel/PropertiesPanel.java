@@ -110,10 +110,11 @@ public class PropertiesPanel extends PropertySheetPanel implements PropertyChang
             undo.setEnabled(false);
             redo.setEnabled(false);
         }
-        // Only the table model is emptied; propertiesTab keeps its entries.
+        // The table model and the list are emptied; a list given to setPropertiesTab is left as it is.
         for (CustomProperty d : propertiesTab) {
             model.removeProperty(d);
         }
+        propertiesTab = new ArrayList<CustomProperty>();
     }
 
     /**
