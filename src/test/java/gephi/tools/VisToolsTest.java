@@ -7,6 +7,7 @@ import static gephi.visualization.VisFixture.graph;
 import static gephi.visualization.VisFixture.winX;
 import static gephi.visualization.VisFixture.winY;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import gephi.AppFixture;
@@ -20,10 +21,12 @@ import gephi.visualization.VisFixture;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 
@@ -119,6 +122,28 @@ public class VisToolsTest {
 		// Each type keeps its own size.
 		selectionType(1, 0);
 		assertEquals(constantSize, Application.instance.getGraphController().getToolManager().getSelectionModel().getCurrentSize());
+	}
+
+	@Test
+	public void theSelectionPopupListsTheTypesLastGiven() {
+		final ArrayList<SelectionType> types = (ArrayList<SelectionType>) combo.getToolsTab();
+		onEdt(new Runnable() {
+
+			public void run() {
+				// What a new project does to the combo, as the tools are disabled then enabled
+				combo.setEnabled(false);
+				combo.setEnabled(true);
+				JList rows = field(field(combo.getUI(), "popup"), "liste");
+				assertEquals(3, rows.getModel().getSize());
+				combo.setToolsTab(new ArrayList<SelectionType>(types.subList(1, 3)));
+				try {
+					assertEquals(2, rows.getModel().getSize());
+					assertSame(types.get(1), rows.getModel().getElementAt(0));
+				} finally {
+					combo.setToolsTab(types);
+				}
+			}
+		});
 	}
 
 	@Test

@@ -86,7 +86,8 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
         firePropertyChange("selectionType", null, selectedType);
         if (selectedType.isSliderActive()) {
             ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setEnabled(true);
-            ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setValue(selectedType.getCurrentSize());
+            // Value and range are set at once, so the size is not clamped to the previous type's range.
+            ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().getModel().setRangeProperties(selectedType.getCurrentSize(), 0, selectedType.getMinTick(), selectedType.getMaxTick(), false);
         } else {
             ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setEnabled(false);
             ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setValue(0);
@@ -189,8 +190,12 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
      * @param toolsTab the toolsTab to set
      */
     public void setToolsTab(ArrayList<SelectionType> toolsTab) {
-        // The popup's list model keeps the list it was given when the UI was created.
         this.toolsTab = toolsTab;
+        // The popup's list shows the new list too, once init has built it.
+        if (ui != null) {
+            ((SelectionStyleComboModel) ui.getPopup().getList().getModel()).setToolsTab(toolsTab);
+            ui.getPopup().getList().updateUI();
+        }
     }
 
 }

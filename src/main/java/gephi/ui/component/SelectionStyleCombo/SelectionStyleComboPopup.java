@@ -63,6 +63,14 @@ class SelectionStyleComboPopup extends BasicComboPopup implements PopupMenuListe
         add(globalPanel, BorderLayout.CENTER);
     }
 
+    /**
+     * The combo's UI builds this popup once and installs it again each time the combo is enabled,
+     * so the popup keeps its list model and its listeners when the UI is swapped out.
+     */
+    @Override
+    public void uninstallingUI() {
+    }
+
     protected JList createList() {
         if (liste == null) {
             final SelectionStyleComboModel model = new SelectionStyleComboModel();
