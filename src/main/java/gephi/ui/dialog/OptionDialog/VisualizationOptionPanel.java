@@ -191,7 +191,7 @@ public class VisualizationOptionPanel extends javax.swing.JPanel implements Opti
                 // The FBO option can be edited only while the Java2D pipeline is checked. open()
                 // applies the same rule from the stored preference.
                 java2dDisableFBOCheckBox.setEnabled(java2dPipelineCheckBox.isSelected());
-                if (java2dDisableFBOCheckBox.isSelected() != prefs.isJava2dPipelineEnable()) {
+                if (java2dDisableFBOCheckBox.isSelected() != prefs.isJava2dDisableFBO()) {
                     optionDialog.setNeedRestart(true);
                 } else {
                     optionDialog.setNeedRestart(false);
