@@ -36,6 +36,7 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
@@ -229,6 +230,40 @@ public class FilterJobsTest {
 		Node c = byLabel(other, "C"), e = byLabel(other, "E");
 		assertEquals(Color.GREEN, new Color(c.r, c.g, c.b));
 		assertEquals(Color.RED, new Color(e.r, e.g, e.b));
+	}
+
+	/** What the button of an attribute-not-equal box does with this column and value */
+	private static void exclude(FilterBox box, String column, String value) {
+		choose(box, column);
+		AppFixture.onEdt(() -> find(box, JTextField.class, 0).setText(value));
+		click(button(box, text("filters_AttributeNotEqual_button")));
+	}
+
+	@Test
+	public void slotsFollowTheOutputCountAndAWideSubtreeKeepsClearOfTheNextSlot() throws Exception {
+		importGraph();
+		FilterBox member = add(add(add(newGroup(), 0, TotalPartition.class, "group"), 0, TotalPartition.class, "group"), 0, TotalPartition.class, "member");
+		FilterBox info = add(member, 0, GeneralNodeSetInfo.class);
+		AppFixture.flushEdt();
+		// the box under the first part is wider than its father, yet the next slot keeps its width
+		Component next = (Component) member.getChildAtPosition(1);
+		assertTrue(info.getX() + info.getWidth() <= next.getX());
+		assertTrue(next.getWidth() >= next.getMinimumSize().width);
+
+		// two parts left, then three again: the box keeps its slot, the last slot goes and comes back
+		FilterBox notEqual = add(newGroup(), 0, AttributeNotEqual.class);
+		exclude(notEqual, "group", "none");
+		FilterBox total = add(notEqual, 0, TotalPartition.class, "group");
+		FilterBox red = add(total, 0, TotalPartition.class, "group");
+		exclude(notEqual, "group", "green");
+		AppFixture.waitFor("two parts", () -> total.getChildDock() == 2);
+		assertEquals(2, total.getChilds().size());
+		assertSame(red, total.getChildAtPosition(0));
+		exclude(notEqual, "group", "none");
+		AppFixture.waitFor("three parts", () -> total.getChildDock() == 3);
+		assertEquals(3, total.getChilds().size());
+		assertSame(red, total.getChildAtPosition(0));
+		assertTrue(total.getChildAtPosition(2) instanceof ArrowTonguePanel);
 	}
 
 	@Test

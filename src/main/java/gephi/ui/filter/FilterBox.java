@@ -38,15 +38,22 @@ public class FilterBox extends JPanel implements FilterListener, Boxable {
     }
 
     /**
-     * Runs only when the count changes. It adds one tongue for each slot from 0 to dock-1, and
-     * addChild swaps out a tongue already at that index.
+     * Runs only when the count changes. It adds one tongue for each slot from 0 to dock-1 that the
+     * list does not hold yet; slots already held keep their box or tongue. Tongues past the new
+     * count are dropped from the end of the list, while boxes there keep their filters.
      */
     public void setChildDock(int dock) {
         if (dock != childDock) {
             childDock = dock;
             for (int i = 0; i < dock; i++) {
-                this.addChild(new ArrowTonguePanel(this, i), i);
+                if (childs == null || i >= childs.size()) {
+                    this.addChild(new ArrowTonguePanel(this, i), i);
+                }
             }
+            while (childs != null && childs.size() > dock && childs.get(childs.size() - 1) instanceof ArrowTonguePanel) {
+                filterBoxGroup.remove((JComponent) childs.remove(childs.size() - 1));
+            }
+            this.setNewMinimumWidth(0);
         }
     }
 
@@ -126,8 +133,9 @@ public class FilterBox extends JPanel implements FilterListener, Boxable {
 
     /**
      * The minimum width is the larger of the children's row (including gaps), the argument and the
-     * center panel. The request climbs to the root, which then resizes the whole tree top-down.
-     * Passing 0 just recomputes. setContentPanel must have run first.
+     * center panel; it becomes the box's minimum size. The request climbs to the root, which then
+     * resizes the whole tree top-down. Passing 0 just recomputes. setContentPanel must have run
+     * first.
      */
     public void setNewMinimumWidth(int width) {
         //Check Child
@@ -142,6 +150,9 @@ public class FilterBox extends JPanel implements FilterListener, Boxable {
         }
         width = Math.max(childsMin, width);
         width = Math.max(width, centerPanel.getMinimumSize().width);
+        // Stored on the box, with the layout's own height, so a father counts this whole subtree.
+        this.setMinimumSize(null);
+        this.setMinimumSize(new Dimension(width, this.getMinimumSize().height));
         //Ask To Father
         if (father != null) {
             father.setNewMinimumWidth(width);
