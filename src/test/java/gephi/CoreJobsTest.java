@@ -171,10 +171,20 @@ public class CoreJobsTest {
 		assertNull(toolBarButton(copyName));
 		assertSame(second, workspaces.getCurrentWorkspace());
 
+		// Removing the shown workspace whose button comes first shows the one after it.
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
-				workspaces.removeWorkspace(first);
+				toolBarButton(first.getName()).doClick();
+				toolBarButton(first.getName()).getActionMap().get(ToolBar.WorkspaceActionType.REMOVE).actionPerformed(null);
+			}
+		});
+		assertSame(second, workspaces.getCurrentWorkspace());
+		assertTrue(toolBarButton(second.getName()).isSelected());
+
+		AppFixture.onEdt(new Runnable() {
+
+			public void run() {
 				workspaces.removeWorkspace(second);
 			}
 		});

@@ -177,6 +177,9 @@ public class ToolBar extends JToolBar implements WorkspaceListener {
                                 activeButton = (JToggleButton) previous;
                                 Application.instance.getWorkspaceController().selectWorkspace(envMap.get(previous));
                             } else {
+                                // The group's list shifted down after the removal, so its first
+                                // button is now the one that followed.
+                                buttons = envGroup.getElements();
                                 if (buttons.hasMoreElements()) {
                                     JToggleButton next = (JToggleButton) buttons.nextElement();
                                     envGroup.setSelected(next.getModel(), true);
