@@ -28,6 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFileChooser;
@@ -244,8 +245,14 @@ public class LayoutRunTest {
 		assertTrue(r1.isRunning() && r2.isRunning());
 		assertSame(field(view, "algoRunningPanelAlternative"), ((JPanel) field(view, "algoRunningPanelContainer")).getComponent(0));
 
+		// The group stop also stops the algorithm paused in one of its spaces.
+		select(space);
+		act(AlgorithmView.ActionType.PAUSE);
+		waitPaused(r1);
+		select(group[0]);
 		act(AlgorithmView.ActionType.STOP);
 		waitStopped(space, second[0]);
+		assertTrue(((Set<?>) field(Application.instance.getAlgosController(), "pausedAlgos")).isEmpty());
 	}
 
 	@Test

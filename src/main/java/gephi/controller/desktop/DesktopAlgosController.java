@@ -143,7 +143,6 @@ public class DesktopAlgosController implements AlgosController {
     @Override
     public void stopAlgorithms(List<RunningAlgoInSpace> runningAlgos) {
         for (RunningAlgoInSpace r : runningAlgos) {
-            // The group stop of AlgorithmView passes null for the paused algorithms it cleared.
             if (r != null) {
                 stopAlgorithm(r);
             }

@@ -342,12 +342,13 @@ public class AlgorithmView extends View implements ChangeListener{
                 if (algorithmModel.getSpace().isGroup()) { //If it's group stop all running algo in group
                     List<RunningAlgoInSpace> ras = new ArrayList<RunningAlgoInSpace>();
 
-                    // Only spaces that hold a running-algo entry take part in the group stop.
+                    // Only spaces that hold a running-algo entry take part in the group stop; a
+                    // paused or finished entry is taken before its space lets it go.
                     for (Space s : algorithmModel.getAllSpace()) {
                         if (s.getRunningAlgoInSpace() != null) {
+                            ras.add(s.getRunningAlgoInSpace());
                             if(!s.getRunningAlgoInSpace().isRunning())
                                 s.setRunningAlgoInSpace(null);
-                            ras.add(s.getRunningAlgoInSpace());
                         }
                     }
                     controller.stopAlgorithms(ras);
@@ -584,7 +585,9 @@ public class AlgorithmView extends View implements ChangeListener{
     private void initAlgoRunningPanel() {
         UserPreferences prefs = Application.instance.getUserPreferences();
         //Fill in the name and set tooltip
-        AlgorithmDefinition def = algorithmModel.getCurrentAlgorithmDefinition();
+        // With no definition selected, the one algorithm running is the space's own.
+        AlgorithmDefinition def = algorithmModel.hasCurrentAlgorithmDefinition() ? algorithmModel.getCurrentAlgorithmDefinition()
+                : algorithmModel.getSpace().getRunningAlgoInSpace().getAlgorithm().getAlgorithmDefinition();
         algoNameLabel.setText(def.getName());
         algoHelpLabel.setToolTipText(def.getDescription());
 
