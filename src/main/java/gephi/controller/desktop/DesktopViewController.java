@@ -88,12 +88,12 @@ public class DesktopViewController implements Controller, ViewController {
 
 
 	/**
-	 * Appends one entry per non-excluded View: docked state, size and, for docked views, position
-	 * relative to the main frame (width and height 0). Undocked views keep their full bounds.
+	 * Starts a new list with one entry per non-excluded View: docked state, size and, for docked
+	 * views, position relative to the main frame (width and height 0). Undocked views keep their
+	 * full bounds.
 	 */
 	public void syncFromFlexDock(){
-		if(dockedViews==null)
-			dockedViews = new ArrayList<DockedView>();
+		dockedViews = new ArrayList<DockedView>();
 		
 		//RECUPERE LA LISTE DE TOUTE LES VIEWS
 		String[] viewNameTab = MyDockableFactory.getInstance().getViewsName();
@@ -152,7 +152,8 @@ public class DesktopViewController implements Controller, ViewController {
 	
 
 	/**
-	 * Used when the application starts in fullscreen. A missing file yields an empty layout.
+	 * Used when the application starts in fullscreen. A missing or unreadable file yields an empty
+	 * layout.
 	 */
 	private void syncFromXML(){
 		File file = new File("config/Fullscreen.xml");
@@ -171,6 +172,8 @@ public class DesktopViewController implements Controller, ViewController {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			// An unreadable file yields an empty layout too.
+			dockedViews = new ArrayList<DockedView>();
 		}
 
 		// Each decoded entry is bound to the live View registered under its name.

@@ -100,7 +100,6 @@ public class NormalViewController  implements Controller, ViewController {
 	public void syncFromFlexDock(){
 		
 		
-		if(dockedViews==null)
 		dockedViews=new ArrayList<DockedView>();
 		
 		String[] viewNameTab=MyDockableFactory.getInstance().getViewsName();

@@ -163,14 +163,10 @@ public class FlyingPanel extends JPanel implements MouseListener, MouseMotionLis
         moveBar.setBackground(backColor);
         title.setForeground(textColor);
 
-        int x = e.getLocationOnScreen().x - graphePanel.getGraphComponent().getLocationOnScreen().x;
-        int y = e.getLocationOnScreen().y - graphePanel.getGraphComponent().getLocationOnScreen().y;
-
-        // bounds holds the panel origin at the time of the press. The pointer shift since the
-        // press is added to it. Coordinates are taken relative to the graph component's screen
-        // origin so they match the setBounds space.
-        bounds[0] = bounds[0] + x - mousePosition[0];
-        bounds[1] = bounds[1] + y - mousePosition[1];
+        // bounds takes the origin where the drag left the panel, which the clamp of mouseDragged
+        // may have held at an edge, so the next drag starts from the real position.
+        bounds[0] = getBounds().x;
+        bounds[1] = getBounds().y;
     }
 
     public void mousePressed(MouseEvent e) {
