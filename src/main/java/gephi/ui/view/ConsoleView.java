@@ -17,13 +17,13 @@ import javax.swing.JPanel;
 public class ConsoleView extends View {
 
     //Debug
-    private static boolean DEBUG = true;
+    private static boolean DEBUG = false;
     //Components
     private JPanel consolePanel;
 
     public ConsoleView() {
         try {
-            // With DEBUG true, an empty JPanel is shown in place of the Console panel.
+            // Only with DEBUG set is an empty JPanel shown in place of the Console panel.
             if (!DEBUG) {
                 consolePanel = new Console();
             } else {
