@@ -328,24 +328,22 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
                 while (st.hasMoreTokens()) {
                     String token = st.nextToken();
                     token = prefs.getStringLocale(token);
+                    // Menus are kept under their whole path, so "a.b" is found again under a.
+                    String key = fatherToken != "" ? fatherToken + "." + token : token;
                     cat = null;
-                    if (!menuMap.containsKey(token)) {
+                    if (!menuMap.containsKey(key)) {
 
                         cat = new JMenu(token);
                         father.add(cat);
 
-                        if (fatherToken != "") {
-                            menuMap.put(fatherToken + "." + token, cat);
-                        } else {
-                            menuMap.put(token, cat);
-                        }
-                        fatherToken += token;
+                        menuMap.put(key, cat);
 
                         father = cat;
                     } else {
-                        cat = menuMap.get(token);
+                        cat = menuMap.get(key);
                         father = cat;
                     }
+                    fatherToken = key;
 
                 }
                 cat.add(item);

@@ -348,6 +348,8 @@ public class GraphPanelView extends View implements SpaceListener, WorkspaceList
                 actions.get(ActionType.CENTER_ZERO_GRAPH).setEnabled(false);
 
                 if (selectionCombo != null) {
+                    // INIT connects the combo again to the selection model.
+                    selectionCombo.removePropertyChangeListener(grapheController.getToolManager().getSelectionModel());
                     disableToolsPanel();
                 }
 

@@ -242,7 +242,7 @@ public class WorkspaceView extends View implements ListSelectionListener, Worksp
                 // These action changes run at once on the calling thread, ahead of the queued list
                 // update.
                 getActionMap().get(ActionType.ADD).setEnabled(true);
-                getActionMap().get(ActionType.REMOVE).setEnabled(true);
+                getActionMap().get(ActionType.REMOVE).setEnabled(!workspacesList.isSelectionEmpty());
                 break;
 
             case REMOVE:
