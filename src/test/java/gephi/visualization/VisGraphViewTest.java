@@ -260,6 +260,35 @@ public class VisGraphViewTest {
 		});
 	}
 
+	@Test
+	public void aStyleAddedOnAStyleOfTheSameSettingsTakesTheTypedNameAndCanBeSaved() {
+		// The space's style is a saved one with the settings that a new style starts with.
+		final GraphConfig plain = new GraphConfig();
+		plain.setName("visPlain");
+		graph().getGraphConfigs().add(plain);
+		f.space.setGraphConfig(plain);
+		try {
+			onEdt(new Runnable() {
+
+				public void run() {
+					GraphConfigDialog dialog = new GraphConfigDialog();
+					JComboBox styles = field(dialog, "styleComboBox");
+					((JButton) field(dialog, "addStyleButton")).doClick();
+					// A name typed in the style box, then Enter
+					JTextField name = (JTextField) styles.getEditor().getEditorComponent();
+					name.setText("visNew");
+					name.postActionEvent();
+					assertTrue(styles.getSelectedItem() instanceof GraphConfig);
+					assertEquals("visNew", styles.getSelectedItem().toString());
+					assertTrue(((JButton) field(dialog, "saveStyleButton")).isEnabled());
+					dialog.dispose();
+				}
+			});
+		} finally {
+			graph().getGraphConfigs().remove(plain);
+		}
+	}
+
 	private static JMenuItem item(String key) {
 		return (JMenuItem) AppFixture.button(graph().getGraphContextMenu(), AppFixture.text(key));
 	}

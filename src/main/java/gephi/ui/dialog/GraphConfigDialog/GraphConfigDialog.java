@@ -227,6 +227,8 @@ public class GraphConfigDialog extends JDialog {
                 ((GraphConfig) addPresetMemory).setSaved(false);
 
                 model.addElement(newGraphConfig);
+                //A selected style with the same settings equals the new one, so the selection is cleared first
+                model.setSelectedItem(null);
                 model.setSelectedItem(newGraphConfig);
 
                 // The combo box becomes editable so the user can type the new preset's name, which
