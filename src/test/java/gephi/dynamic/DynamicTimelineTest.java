@@ -169,29 +169,24 @@ public class DynamicTimelineTest {
 		running(other, quiet);
 		other.send(new Add(new Node()));
 		assertEquals("0..0 [100]", bar.first + ".." + bar.last + " " + bar.getLines());
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				Application.instance.getWorkspaceController().selectWorkspace(busy);
-			}
-		});
+		select(busy);
 		assertEquals("0..2 [100, 100, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
 
 		// Its datasource clears its output while the other is shown: back on it, the bar spans its revisions, all empty
-		AppFixture.onEdt(new Runnable() {
-
-			public void run() {
-				Application.instance.getWorkspaceController().selectWorkspace(quiet);
-			}
-		});
+		select(quiet);
 		source.clear();
+		select(busy);
+		assertEquals("0..2 [0, 0, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
+	}
+
+	/** Selects the workspace on the event thread, through the workspace controller */
+	private static void select(final Workspace workspace) {
 		AppFixture.onEdt(new Runnable() {
 
 			public void run() {
-				Application.instance.getWorkspaceController().selectWorkspace(busy);
+				Application.instance.getWorkspaceController().selectWorkspace(workspace);
 			}
 		});
-		assertEquals("0..2 [0, 0, 0]", bar.first + ".." + bar.last + " " + bar.getLines());
 	}
 
 	/** A duplicated workspace has its own timeline: what a datasource sends to the copy lands in the copy alone */
