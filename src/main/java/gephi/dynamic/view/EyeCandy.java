@@ -204,10 +204,10 @@ public class EyeCandy extends TimelineRenderer
 		// a zero-sized image.
 		if (size < 1 || maxValue < 1)
 		{
-			size = (double) 1;
-			maxValue = (double) 1;
+			size = 1;
+			maxValue = 1;
 		}
-		constantSaturationScale = SATURATION_LIMIT / (double) maxValue;
+		constantSaturationScale = SATURATION_LIMIT / maxValue;
 		BufferedImage fullScaleLayer;
 		// One pixel column per entry, and the height is the larger of maxValue and width.
 		if (maxValue > width)
@@ -228,7 +228,7 @@ public class EyeCandy extends TimelineRenderer
 		for (Integer integer : timeline.getLines())
 		{
 			double value = integer.intValue();
-			double intensity = (double) (value) * (double) constantSaturationScale;
+			double intensity = value * constantSaturationScale;
 			// The line rises from the bottom by the value scaled to the height, e.g. value 16 of max
 			// 64 at height 32 gives a top at y 24. Alpha peaks at 255 * 0.2 = 51.
 			double verticalPosition = height - value * (height / maxValue);
@@ -293,7 +293,7 @@ public class EyeCandy extends TimelineRenderer
 		selectionBoxPainter.setColor(new Color(255, 255, 255, 80));
 		selectionBoxPainter.fillRoundRect(start, selectionBoxTopPadding, stop - start, (height - selectionBoxBottomPadding), masterSelectionCornerRadius, masterSelectionCornerRadius);
 		selectionBoxPainter.setPaint(new GradientPaint(0f, 0f, Color.darkGray, (float) selectionBoxTopPadding, (float) (height - selectionBoxBottomPadding), Color.black, true));
-		selectionBoxPainter.drawRoundRect(start, selectionBoxTopPadding, stop - start, (int) (height - selectionBoxBottomPadding), masterSelectionCornerRadius, masterSelectionCornerRadius);
+		selectionBoxPainter.drawRoundRect(start, selectionBoxTopPadding, stop - start, (height - selectionBoxBottomPadding), masterSelectionCornerRadius, masterSelectionCornerRadius);
 		selectionBoxPainter.dispose();
 	}
 

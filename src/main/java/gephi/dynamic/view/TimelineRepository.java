@@ -78,7 +78,7 @@ public class TimelineRepository implements TimelineListener {
                         Date date = (Date) storedAttributes.getComparable();
                         // getYear counts years since 1900 and getMonth is 0-based. For example,
                         // year 100, month 2, day 5 gives 36500 + 62 + 5 = 36567.
-                        revision = (int) (date.getYear() * 365) + (int) (date.getMonth() * 31) + (int) date.getDate();
+                        revision = date.getYear() * 365 + date.getMonth() * 31 + date.getDate();
                     }
 
                     if (storedAttributes.getComparable() instanceof Integer) {
