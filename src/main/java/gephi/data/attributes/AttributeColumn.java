@@ -59,8 +59,7 @@ public class AttributeColumn implements Cloneable{
     @Override
     public Object clone() throws CloneNotSupportedException{
         // Field copy only: defaultValue is the same object in both columns.
-        AttributeColumn column = (AttributeColumn) super.clone();
-        return column;
+        return super.clone();
     }
 
     public Element writeXML(Document doc){

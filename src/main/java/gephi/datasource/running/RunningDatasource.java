@@ -30,8 +30,7 @@ public class RunningDatasource {
     public RunningDatasourceConfig getDefaultConfiguration(){
         // getAnnotation yields null for a class without @DefaultConfiguration; the config then
         // falls back to clearOnCommit false.
-        RunningDatasourceConfig config = new RunningDatasourceConfig(datasource.getClass().getAnnotation(DefaultConfiguration.class));
-        return config;
+        return new RunningDatasourceConfig(datasource.getClass().getAnnotation(DefaultConfiguration.class));
     }
 
     public void setConfiguration(RunningDatasourceConfig config) {

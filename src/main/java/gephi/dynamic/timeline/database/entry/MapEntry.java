@@ -40,11 +40,9 @@ public class MapEntry
 	// returns the attributes of the last entry not after the given comparable
 	protected Object getAttributesByComparable(Comparable comparable)
 	{
-		Comparable took = null;
 		Object closest = null;
 		for (StoredAttributes dated : dataHistory)
 		{
-			took = dated.getComparable();
 			if (comparable.compareTo(dated.getComparable()) >= 0)
 			{
 				closest = dated.getAttributes();
