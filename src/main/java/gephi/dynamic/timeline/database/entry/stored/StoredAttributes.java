@@ -21,7 +21,7 @@ public class StoredAttributes implements Comparable<Object>
 		return comparable;
 	}
 
-	public void setDate(Comparable<?> comparable)
+	public void setComparable(Comparable<?> comparable)
 	{
 		this.comparable = comparable;
 	}
