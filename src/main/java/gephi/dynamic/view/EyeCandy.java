@@ -29,7 +29,7 @@ public class EyeCandy extends TimelineRenderer
 {
 	private static final long				serialVersionUID			= 1L;
 	private List<TimelineRendererListener>	timelineRendererListeners;
-	private TimelineRepository				timeline;
+	private TimelineRepository				timelineRepository;
 
 	//mouse
 	private int								highlighted					= 0;
@@ -107,7 +107,7 @@ public class EyeCandy extends TimelineRenderer
 	public EyeCandy()
 	{
 		timelineRendererListeners = new ArrayList<TimelineRendererListener>();
-		timeline = new TimelineRepository();
+		timelineRepository = new TimelineRepository();
 		this.setPreferredSize(new Dimension(FIXED_WIDTH, FIXED_HEIGHT));
 		this.addMouseListener(this);
 		this.addMouseMotionListener(this);
@@ -190,9 +190,9 @@ public class EyeCandy extends TimelineRenderer
 			width = FIXED_WIDTH;
 			height = FIXED_HEIGHT;
 		}
-		double size = timeline.getLines().size();
+		double size = timelineRepository.getLines().size();
 		double maxValue = 0;
-		for (Integer integer : timeline.getLines())
+		for (Integer integer : timelineRepository.getLines())
 		{
 			double value = integer.intValue();
 			if (value > maxValue)
@@ -225,7 +225,7 @@ public class EyeCandy extends TimelineRenderer
 		int decayY = masterPaddingT;
 		decayX = masterPaddingL;
 		// one vertical line per timeline entry, opacity proportional to its value
-		for (Integer integer : timeline.getLines())
+		for (Integer integer : timelineRepository.getLines())
 		{
 			double value = integer.intValue();
 			double intensity = value * constantSaturationScale;
@@ -269,8 +269,8 @@ public class EyeCandy extends TimelineRenderer
 		// Selection bounds are fractions of the timeline, e.g. position 25 of 100 at width 680
 		// starts at x 170. With size 0, a NaN ratio casts to 0 and an infinite one to
 		// Integer.MAX_VALUE, which the clamps bound.
-		double firstSelectedRatio = timeline.firstSelected / (double) timeline.size();
-		double lastSelectedRatio = timeline.lastSelected / (double) timeline.size();
+		double firstSelectedRatio = timelineRepository.firstSelected / (double) timelineRepository.size();
+		double lastSelectedRatio = timelineRepository.lastSelected / (double) timelineRepository.size();
 		int start = (int) (width * (firstSelectedRatio));
 		int stop = (int) (width * (lastSelectedRatio));
 		if (start < 0)
@@ -360,8 +360,8 @@ public class EyeCandy extends TimelineRenderer
 		height = FIXED_HEIGHT;
 
 		// String concatenation turns a null conversion into the text "null".
-		String leftLabel = timeline.convertPositionToTimelineComparable(Integer.valueOf(timeline.firstSelected)) + "";
-		String rightLabel = timeline.convertPositionToTimelineComparable(Integer.valueOf(timeline.lastSelected)) + "";
+		String leftLabel = timelineRepository.convertPositionToTimelineComparable(Integer.valueOf(timelineRepository.firstSelected)) + "";
+		String rightLabel = timelineRepository.convertPositionToTimelineComparable(Integer.valueOf(timelineRepository.lastSelected)) + "";
 
 		Graphics2D topLayer = (Graphics2D) g.create();
 		topLayer.drawImage(topBuffer, 0, 0, null);
@@ -419,20 +419,20 @@ public class EyeCandy extends TimelineRenderer
 		{
 			// Equivalent to x / width * size, rounded, e.g. at width 680 and size 100, x 340 gives
 			// position 50 and the last pixel, x 679, gives 100.
-			int selected = (int) Math.round(timeline.size() - (double) mouseX / (double) getWidth() * (double) timeline.size());
+			int selected = (int) Math.round(timelineRepository.size() - (double) mouseX / (double) getWidth() * (double) timelineRepository.size());
 			System.out.println("SELECTED=" + selected);
-			if (selected != timeline.lastSelected)
+			if (selected != timelineRepository.lastSelected)
 			{
-				timeline.lastSelected = selected;
+				timelineRepository.lastSelected = selected;
 			}
 			//keep the selection bounds in order
-			if (timeline.lastSelected - timeline.firstSelected < 0)
+			if (timelineRepository.lastSelected - timelineRepository.firstSelected < 0)
 			{
-				int tmp = timeline.lastSelected;
-				timeline.lastSelected = timeline.firstSelected;
-				timeline.firstSelected = tmp;
+				int tmp = timelineRepository.lastSelected;
+				timelineRepository.lastSelected = timelineRepository.firstSelected;
+				timelineRepository.firstSelected = tmp;
 			}
-			timeline.firstSelected = 0;
+			timelineRepository.firstSelected = 0;
 		}
 		else if (mouseButton == 3)
 		{ //drag view
@@ -485,13 +485,13 @@ public class EyeCandy extends TimelineRenderer
 	@Override
 	public void setTimelineRepository(TimelineRepository timelineRepository)
 	{
-		this.timeline = timelineRepository;
+		this.timelineRepository = timelineRepository;
 	}
 
 	// notifies listeners of the last selected position
 	private void updateSelection()
 	{
-		int revision = timeline.lastSelected;
+		int revision = timelineRepository.lastSelected;
 		System.out.println("updateSelection()");
 		// Positions of 1 and below are not reported to listeners.
 		if (revision <= 1)
