@@ -322,7 +322,7 @@ public class ExporterSVG implements Progressable
 						
 
 						// Stroke width scales with the edge cardinal.
-						float widthE = uniEdgeWidth * (float)E.getCardinal();
+						float widthE = uniEdgeWidth * E.getCardinal();
 						
 						stringBuilder.append( "<path id='e" + E.getId() + "' fill='none' stroke='#" + colE + "' stroke-width='" + String.format("%.9f", widthE) + "' d='M" + Xf + "," + Yf + " C" + XTf + "," + YTf + " " + XTt + "," + YTt + " " + Xt + "," + Yt + "' />" );	
 					}
@@ -379,7 +379,7 @@ public class ExporterSVG implements Progressable
 							
 							String colE = Nf.getColorHTMLCode();
 							
-							float widthE = uniEdgeWidth * (float)E.getCardinal();
+							float widthE = uniEdgeWidth * E.getCardinal();
 
 							if(edgesDoubles.contains(E))
 							{
@@ -416,7 +416,7 @@ public class ExporterSVG implements Progressable
 									}
 								}
 								
-								widthE = biEdgeWidth * (float)E.getCardinal();
+								widthE = biEdgeWidth * E.getCardinal();
 							}
 							
 							// nodes whose enlarged circle is crossed by the straight edge y = a * x + b
