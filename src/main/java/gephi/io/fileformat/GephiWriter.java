@@ -98,10 +98,10 @@ public class GephiWriter {
         core.setAttribute("tasks", String.valueOf(tasks));
         Element keywords = doc.createElement("keywords");
         Element description = doc.createElement("description");
-        Element lastModifiedBy = doc.createElement("creator");
+        Element creator = doc.createElement("creator");
         Element lastModifiedDate = doc.createElement("lastModifiedDate");
-        // Despite the variable name, this fills the "creator" element with the OS user name.
-        lastModifiedBy.setTextContent(System.getProperty("user.name"));
+        // This fills the "creator" element with the OS user name.
+        creator.setTextContent(System.getProperty("user.name"));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
         // Formatted in the default time zone, which is not recorded in the file.
@@ -109,7 +109,7 @@ public class GephiWriter {
         lastModifiedDate.appendChild(doc.createComment("yyyy-MM-dd HH:mm:ss"));
         core.appendChild(keywords);
         core.appendChild(description);
-        core.appendChild(lastModifiedBy);
+        core.appendChild(creator);
         core.appendChild(lastModifiedDate);
         root.appendChild(core);
         return root;
