@@ -350,7 +350,6 @@ public class PropertiesModel {
      */
     private void loadDefaultPresets() {
         FileFilter fileFilter;
-        File infile;
         try {
             File dir = new File(defaultPresetsPath);
             File[] files = dir.listFiles();
@@ -367,8 +366,7 @@ public class PropertiesModel {
             /* If there are file in the directory */
             if (files != null) {
                 /* Read each file and add it to the list as a preset */
-                for (File infile2 : files) {
-                    infile = infile2;
+                for (File infile : files) {
                     try {
                         PresetModel presetModel = new PresetModel();
                         presetModel.file = infile;
