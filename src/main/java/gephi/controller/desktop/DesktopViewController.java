@@ -102,8 +102,8 @@ public class DesktopViewController implements Controller, ViewController {
 
 		for(int i=0; i<viewNameTab.length; i++){
 			if(!excludeComponent.contains(viewNameTab[i])){	
-			 	Dockable d = (Dockable) MyDockableFactory.getInstance().getDockable(viewNameTab[i]);
-			 	Component c = (Component) MyDockableFactory.getInstance().getDockableComponent(viewNameTab[i]);
+			 	Dockable d = MyDockableFactory.getInstance().getDockable(viewNameTab[i]);
+			 	Component c = MyDockableFactory.getInstance().getDockableComponent(viewNameTab[i]);
 			 	if(c instanceof View){
 			 		View v = (View) c;
 					DockedView dv = new DockedView();
@@ -178,7 +178,7 @@ public class DesktopViewController implements Controller, ViewController {
 
 		// Each decoded entry is bound to the live View registered under its name.
 		for(DockedView dv:dockedViews){
-			Component c = (Component) MyDockableFactory.getInstance().getDockableComponent(dv.getName());
+			Component c = MyDockableFactory.getInstance().getDockableComponent(dv.getName());
 		 	if(c instanceof View){
 		 		View v = (View) c;
 		 		dv.setView(v);
