@@ -248,7 +248,6 @@ public class DesktopViewController implements Controller, ViewController {
 			mf = MainFrame.getInstance().getLocationOnScreen();
 			gp = graphePanel.getGraphComponent().getLocationOnScreen();
 		}
-		Application.instance.getUserPreferences();
 		
 		for(DockedView dv:dockedViews){
 			View v = dv.getViewT();
