@@ -102,7 +102,7 @@ public class DesktopGraphController implements Controller, GraphController {
         df.registerComponentsFromViews(statsView);
         Application.instance.getSpaceController().addSpaceListener(statsView);
         Application.instance.getWorkspaceController().addWorkspaceListener(statsView);
-        // statsView receives the STATS_AVAILABLE event fired by getGraphStats().
+        // statsView receives the STATS_AVAILABLE event fired by computeGraphStats().
         addGraphDataListener(statsView);
 
         //Undo/redo
@@ -217,7 +217,7 @@ public class DesktopGraphController implements Controller, GraphController {
      * The space's existing stats object is reused and recomputed on every call. It is stored back
      * on the space before listeners are told, so they can read it from the space.
      */
-    public void getGraphStats(Space space) {
+    public void computeGraphStats(Space space) {
         GraphStats gs = null;
         if (space.getGraphStats() == null) {
             gs = new GraphStats();

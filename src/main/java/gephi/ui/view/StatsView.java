@@ -75,7 +75,7 @@ public class StatsView extends View implements SpaceListener, GraphDataListener,
                 new Thread(new Runnable() {
 
                     public void run() {
-                        graphController.getGraphStats(computedSpace);
+                        graphController.computeGraphStats(computedSpace);
                     }
                 }).start();
             }
