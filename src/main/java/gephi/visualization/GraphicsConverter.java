@@ -174,7 +174,7 @@ public class GraphicsConverter {
             BufferedImage image = nodeImageInitializer.getImage(node);
             float imageWidth = image.getWidth();
             float imageHeight = image.getHeight();
-            float ratio = imageHeight / (float) imageWidth;
+            float ratio = imageHeight / imageWidth;
             // The node width is fixed at one fifteenth of the image width, and the height keeps
             // the aspect ratio. A 300x150 image gives a 20x10 node and a scale of about 0.0667 on
             // both axes.

@@ -144,7 +144,7 @@ public class ShaderEngine extends AbstractEngine {
             if (!obj.mark) {
                 // x, y, z and size go out as texture coordinate set 1 before each render; it is
                 // the only per-node data the shared sphere gets.
-                float[] pos = {((Node) obj.object).x, ((Node) obj.object).y, ((Node) obj.object).z, obj.object.getSize()};
+                float[] pos = {obj.object.x, obj.object.y, obj.object.z, obj.object.getSize()};
                 gl.glMultiTexCoord4fv(GL.GL_TEXTURE1, pos, 0);
                 sphere.render(gl);
                 obj.mark = true;
