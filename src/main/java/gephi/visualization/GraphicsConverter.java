@@ -57,10 +57,8 @@ public class GraphicsConverter {
         g2.translate(0, -panelHeight);
         panel.print(g2);
         g2.dispose();
-        Texture t = null;
         // Passing true asks for mipmaps; TextureIO needs a current OpenGL context when this runs.
-        t = TextureIO.newTexture(img, true);
-        return t;
+        return TextureIO.newTexture(img, true);
     }
 
     /**
@@ -77,9 +75,7 @@ public class GraphicsConverter {
         // A null destination makes the op allocate a new image, so the caller's image is left
         // unflipped.
         image = op.filter(image, null);
-        Texture t = null;
-        t = TextureIO.newTexture(image, true);
-        return t;
+        return TextureIO.newTexture(image, true);
     }
 
     /**

@@ -13,8 +13,7 @@ public class TextureLoader {
         try {
             // Looked up on the classpath under "textures", relative to this class's package.
             URL pathURL = TextureLoader.class.getResource("textures/" + filename);
-            Texture tex = TextureIO.newTexture(pathURL, false, "");
-            return tex;
+            return TextureIO.newTexture(pathURL, false, "");
         } catch (Exception e) {
             ErrorLogManager.getInstance().throwing("Texture","loadTexture",e);
         }
