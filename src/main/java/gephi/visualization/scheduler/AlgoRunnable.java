@@ -36,7 +36,7 @@ public class AlgoRunnable implements Runnable {
     /**
      * @return the algoThread
      */
-    public AlgoThread getAlgoThrea() {
+    public AlgoThread getAlgoThread() {
         return algoThread;
     }
 
