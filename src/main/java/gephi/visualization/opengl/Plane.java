@@ -32,6 +32,6 @@ public class Plane {
     }
 
     public float distance(float x, float y, float z) {
-        return (float) (d + normale.doProduct(x, y, z));
+        return (float) (d + normale.dotProduct(x, y, z));
     }
 }

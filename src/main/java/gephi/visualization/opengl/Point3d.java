@@ -30,13 +30,13 @@ public class Point3d {
     }
     
     public double dotProduct(Point3d u) {
-        return doProduct(u.x, u.y, u.z);
+        return dotProduct(u.x, u.y, u.z);
     }
     
     /**
      * Products are summed in float and only widened to double on return.
      */
-    public double doProduct(float otherX, float otherY, float otherZ){
+    public double dotProduct(float otherX, float otherY, float otherZ){
         return (x * otherX + y * otherY + z * otherZ);
     }
 
