@@ -208,7 +208,7 @@ public class FilterGroup {
 		// the start filter comes first, then each level in order.
 		queue.add(startFilter);
 		while (!queue.isEmpty()) {
-			currentFilter = (Filter<?, ?>) queue.poll();
+			currentFilter = queue.poll();
 			result.add(currentFilter);
 			while (currentFilter.hasChild())
 				queue.add(currentFilter.nextChild());

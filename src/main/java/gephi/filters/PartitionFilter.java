@@ -130,7 +130,7 @@ public abstract class PartitionFilter<Input, Output> extends
      */
     @Override
     public Filter<Output, ?> nextChild() {
-        return (Filter<Output, ?>) childIterator.next();
+        return childIterator.next();
     }
 
     /*

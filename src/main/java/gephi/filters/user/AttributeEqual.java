@@ -55,7 +55,7 @@ public class AttributeEqual extends Filter<NodeSet,NodeSet> implements FilterCus
         // The type test runs once per compute, before any node is read, so a mismatched value
         // never reaches the per-node comparisons.
         if(column != null && !textValue.equals("") && AttributeUtils.testTypeMatching(column,textValue)) {
-            for(Node n : ((NodeSet)input).getNodeSet()) {
+            for(Node n : input.getNodeSet()) {
                 if(useRegex) {
                     if(AttributeUtils.compareRegexValue(column, n.getAttributes(),textValue))
                         nodeList.add(n);

@@ -54,7 +54,7 @@ public class AttributeNotEqual extends Filter<NodeSet,NodeSet> implements Filter
         // Evaluated once before the loop, so the type test does not depend on individual nodes.
         boolean valid = column != null && !textValue.equals("") && AttributeUtils.testTypeMatching(column, textValue);
 
-        for(Node n : ((NodeSet)input).getNodeSet()) {
+        for(Node n : input.getNodeSet()) {
             // When invalid, every node is added, so the output then equals the input.
             if(valid) {
                 if(useRegex) {

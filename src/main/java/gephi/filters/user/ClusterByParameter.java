@@ -33,7 +33,7 @@ public class ClusterByParameter<K> extends AbstractDependentFilter<NodeSet, Depe
      * both.
      */
     public void compute() {
-        NodeSet n = (NodeSet)getInput();
+        NodeSet n = getInput();
         DependentClusteringSet<K> cs = new DependentClusteringSet<K>();
         cs.setNodeParameter(getNodeParameter());
         cs.setNodeSet(n.getNodeSet());
