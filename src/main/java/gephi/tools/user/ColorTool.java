@@ -161,15 +161,15 @@ public class ColorTool implements ToolImpl {
                 JCheckBox ancestorsCheckBox = new JCheckBox(prefs.getStringLocale("toolGraph_colorTool_goAncestors"));
                 ancestorsCheckBox.addActionListener(new ActionListener(){
 
-			public void actionPerformed(ActionEvent arg0) {
-				goAncestors = ((JCheckBox)arg0.getSource()).isSelected();
+			public void actionPerformed(ActionEvent e) {
+				goAncestors = ((JCheckBox)e.getSource()).isSelected();
 			}
                 });
                 JCheckBox descendantsCheckBox = new JCheckBox(prefs.getStringLocale("toolGraph_colorTool_goDescendants"));
                 descendantsCheckBox.addActionListener(new ActionListener(){
 
-			public void actionPerformed(ActionEvent arg0) {
-				goDescendants = ((JCheckBox)arg0.getSource()).isSelected();
+			public void actionPerformed(ActionEvent e) {
+				goDescendants = ((JCheckBox)e.getSource()).isSelected();
 			}
                 });
                 // The spinner starts at the current value, so a new bar keeps the last chosen
