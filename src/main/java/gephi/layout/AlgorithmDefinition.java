@@ -50,7 +50,7 @@ public class AlgorithmDefinition {
 	/* ---- METHODES --- */
 	public AbstractAlgorithm createInstance(){
 		try {
-			AbstractAlgorithm instance = (AbstractAlgorithm)algoClass.newInstance();			
+			AbstractAlgorithm instance = algoClass.newInstance();			
 			instance.setDefaultValues();
 		
 			if(isPreset()){
