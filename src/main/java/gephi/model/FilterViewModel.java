@@ -20,7 +20,6 @@ public class FilterViewModel extends AbstractViewModel implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // This is a shallow copy: the clone shares the same filterBoxGroups list and the same
         // listener list.
-        FilterViewModel f = (FilterViewModel) super.clone();
-        return f;
+        return super.clone();
     }
 }
