@@ -168,8 +168,7 @@ public class SpatialiseAlgorithmModel implements SpaceListener{
 	 */
 	public AbstractAlgorithm getClonedAlgorithm(){
 		try {
-			AbstractAlgorithm clone = (AbstractAlgorithm)currentAlgorithm.clone();
-			return clone;
+			return (AbstractAlgorithm)currentAlgorithm.clone();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
