@@ -17,7 +17,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 import javax.swing.ActionMap;
 import javax.swing.DefaultListModel;
@@ -66,7 +65,7 @@ public class WorkspaceView extends View implements ListSelectionListener, Worksp
         workspaceView.addAction("close");
         workspaceView.setName(prefs.getStringLocale("view_Workspaces"));
 
-        ((List) componentsList).add(workspaceView);
+        componentsList.add(workspaceView);
     }
 
     private void createActions()
