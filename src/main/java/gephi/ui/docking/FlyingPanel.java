@@ -173,8 +173,8 @@ public class FlyingPanel extends JPanel implements MouseListener, MouseMotionLis
         moveBar.setBackground(selectedBackColor);
         title.setForeground(selectedTextColor);
 
-        mousePosition[0] = ((int) e.getLocationOnScreen().x - (int) graphePanel.getGraphComponent().getLocationOnScreen().x);
-        mousePosition[1] = ((int) e.getLocationOnScreen().y - (int) graphePanel.getGraphComponent().getLocationOnScreen().y);
+        mousePosition[0] = e.getLocationOnScreen().x - graphePanel.getGraphComponent().getLocationOnScreen().x;
+        mousePosition[1] = e.getLocationOnScreen().y - graphePanel.getGraphComponent().getLocationOnScreen().y;
 
         moveBar.addMouseMotionListener(this);
     }
