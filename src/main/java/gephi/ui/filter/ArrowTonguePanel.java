@@ -11,6 +11,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.painter.CompoundPainter;
@@ -62,7 +63,7 @@ public class ArrowTonguePanel extends JPanel implements Boxable {
     protected void init() {
         JXPanel arrowPanel = new JXPanel();
         arrowPanel.setOpaque(false);
-        ResizableIcon icon = new ArrowResizableIcon(7, 5);
+        ResizableIcon icon = new ArrowResizableIcon(7, SwingConstants.SOUTH);
         final JCommandButton addChildButton = new JCommandButton(null, icon);
         addChildButton.setFlat(true);
         addChildButton.putClientProperty("flamingo.internal.commandButton.ui.emulateSquare", Boolean.TRUE);
