@@ -652,7 +652,7 @@ public class AlgorithmView extends View implements ChangeListener{
         startBtn.setOpaque(false);
 
         //Algo name
-        algoNameLabel.setFont(new Font("Tahoma", 1, 12));
+        algoNameLabel.setFont(new Font("Tahoma", Font.BOLD, 12));
         algoNameLabel.setForeground(new Color(51, 51, 51));
 
         //Help content
@@ -662,7 +662,7 @@ public class AlgorithmView extends View implements ChangeListener{
         algoHelpLabel.setToolTipText("");
 
         //Status of the running algo
-        algoStatusLabel.setFont(new Font("Tahoma", 0, 10));
+        algoStatusLabel.setFont(new Font("Tahoma", Font.PLAIN, 10));
         algoStatusLabel.setForeground(new Color(153, 153, 153));
 
         //Manage ActionButton
@@ -694,7 +694,7 @@ public class AlgorithmView extends View implements ChangeListener{
         //The label
         JLabel label = new JLabel(prefs.getStringLocale("algoView_alternative_label"));
         label.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));
-        label.setFont(new Font("Tahoma", 0, 11));
+        label.setFont(new Font("Tahoma", Font.PLAIN, 11));
         label.setForeground(new Color(123, 123, 123));
         algoRunningPanelAlternative.add(label, BorderLayout.CENTER);
 
