@@ -58,13 +58,13 @@ public class DynamicView extends View implements ProjectListener {
     public void initDocking() {
 
         UserPreferences prefs = Application.instance.getUserPreferences();
-        org.flexdock.view.View statsView = new org.flexdock.view.View("right.top", prefs.getStringLocale("view_Timeline"));
+        org.flexdock.view.View timelineView = new org.flexdock.view.View("right.top", prefs.getStringLocale("view_Timeline"));
         // timelineRenderer is created by initView in the constructor, so it is set here.
-        statsView.setContentPane(timelineRenderer);
-        statsView.addAction("close");
-        statsView.setName(prefs.getStringLocale("view_Timeline"));
+        timelineView.setContentPane(timelineRenderer);
+        timelineView.addAction("close");
+        timelineView.setName(prefs.getStringLocale("view_Timeline"));
 
-        componentsList.add(statsView);
+        componentsList.add(timelineView);
     }
 
     public TimelineRenderer getTimelineRenderer() {
@@ -125,12 +125,12 @@ public class DynamicView extends View implements ProjectListener {
         ActionMap actions = getActionMap();
         UserPreferences prefs = Application.instance.getUserPreferences();
 
-        JMenu spaceMenu = new JMenu(prefs.getStringLocale("dynamicView_menu"));
-        spaceMenu.add(actions.get(ActionType.MENU_PANEL));
-        spaceMenu.add(actions.get(ActionType.MENU_HISTORY));
+        JMenu dynamicMenu = new JMenu(prefs.getStringLocale("dynamicView_menu"));
+        dynamicMenu.add(actions.get(ActionType.MENU_PANEL));
+        dynamicMenu.add(actions.get(ActionType.MENU_HISTORY));
         // Menu registered under the "commitView_menu" key. The index 14 is passed through as
         // given.
-        menuBar.addMenu("commitView_menu", spaceMenu, 14);
+        menuBar.addMenu("commitView_menu", dynamicMenu, 14);
     }
 
     /**

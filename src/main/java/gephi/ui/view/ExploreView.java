@@ -42,12 +42,12 @@ public class ExploreView extends View implements SpaceListener {
     //Docking
     public void initDocking() {
         UserPreferences prefs = Application.instance.getUserPreferences();
-        org.flexdock.view.View filterView = new org.flexdock.view.View("left.bottom", prefs.getStringLocale("view_Explore"));
-        filterView.setPreferredSize(new Dimension(200, 200));
-        filterView.setContentPane(globalExporePanel);
-        filterView.addAction("close");
-        filterView.setName(prefs.getStringLocale("view_Explore"));
-        componentsList.add(filterView);
+        org.flexdock.view.View exploreView = new org.flexdock.view.View("left.bottom", prefs.getStringLocale("view_Explore"));
+        exploreView.setPreferredSize(new Dimension(200, 200));
+        exploreView.setContentPane(globalExporePanel);
+        exploreView.addAction("close");
+        exploreView.setName(prefs.getStringLocale("view_Explore"));
+        componentsList.add(exploreView);
     }
 
     private void initView() {

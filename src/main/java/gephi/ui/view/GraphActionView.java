@@ -38,12 +38,12 @@ public class GraphActionView extends View implements SpaceListener, WorkspaceLis
 	public void initDocking(){
 		UserPreferences prefs=Application.instance.getUserPreferences();
 
-		final org.flexdock.view.View spaceView=new org.flexdock.view.View("right.top.2",prefs.getStringLocale("view_GraphAction"));
-		spaceView.setPreferredSize(new Dimension(200, 200));
-		spaceView.setContentPane(globalPanel);
-		spaceView.addAction("close");
-		spaceView.setName(prefs.getStringLocale("view_GraphAction"));
-		componentsList.add(spaceView);
+		final org.flexdock.view.View graphActionView=new org.flexdock.view.View("right.top.2",prefs.getStringLocale("view_GraphAction"));
+		graphActionView.setPreferredSize(new Dimension(200, 200));
+		graphActionView.setContentPane(globalPanel);
+		graphActionView.addAction("close");
+		graphActionView.setName(prefs.getStringLocale("view_GraphAction"));
+		componentsList.add(graphActionView);
 	}
 	
 	private void createActions(){
