@@ -188,7 +188,6 @@ public class FilterView extends View implements SpaceListener, WorkspaceListener
 
     private void initView() {
 
-        Application.instance.getUserPreferences();
         globalFilterPanel = new JPanel(new BorderLayout());
 
         boxesPanel = new JPanel();

@@ -474,8 +474,6 @@ public class SpaceView extends View implements SpaceListener, ListSelectionListe
             selectedPaths.clear();//Clear
             spaceTree.revalidate();
             spaceTree.repaint();
-        } else {
-            spaceTree.getSelectionCount();
         }
     }
 
