@@ -224,7 +224,7 @@ public class GraphConfigDialog extends JDialog {
                 GraphConfig newGraphConfig = new GraphConfig();
 
                 addPresetMemory = newGraphConfig;
-                ((GraphConfig) addPresetMemory).setSaved(false);
+                addPresetMemory.setSaved(false);
 
                 model.addElement(newGraphConfig);
                 //A selected style with the same settings equals the new one, so the selection is cleared first

@@ -179,7 +179,7 @@ public class OptionDialog extends JDialog {
         for (final OptionPanel panel : optionPanels) {
             // getAnnotation returns null for a class without OptionPanelAnnotation, so such a
             // panel would fail on the next line.
-            OptionPanelAnnotation annotation = (OptionPanelAnnotation) (panel.getClass().getAnnotation(OptionPanelAnnotation.class));
+            OptionPanelAnnotation annotation = panel.getClass().getAnnotation(OptionPanelAnnotation.class);
             String key = annotation.key();
             JButton newButton = new JButton(new ResourceAction(key) {
 

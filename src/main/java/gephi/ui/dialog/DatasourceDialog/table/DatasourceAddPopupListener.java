@@ -30,7 +30,7 @@ public class DatasourceAddPopupListener implements PopupMenuListener, ActionList
       // Every repository class gets its own item, and all items share this listener.
       // actionPerformed reads the class back from the clicked item.
       DatasourcePopupItem item = new DatasourcePopupItem(datasource);
-      item.addActionListener((ActionListener) this);
+      item.addActionListener(this);
       popupMenu.add(item);
     }
   }

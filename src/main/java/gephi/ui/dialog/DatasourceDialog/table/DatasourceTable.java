@@ -54,7 +54,7 @@ public class DatasourceTable extends JTable
     // The stored row changes only when the cursor is over a row that is not selected.
     if (getSelectedRow() != row)
     {
-      ((DatasourceDefaultRowRenderer) defaultRowRenderer).hightlightRow(row);
+      defaultRowRenderer.hightlightRow(row);
     }
 
     // Only the painting changes, so the table is redrawn without a model event, which would
