@@ -35,8 +35,8 @@ public class JColorButton extends JButton {
         // The icon takes the preferred size of a "Color" label, so the button is as tall as a text
         // button.
         Dimension iconDimension = colorLabel.getPreferredSize();
-        iconWidth = (int) iconDimension.width;
-        iconHeight = (int) iconDimension.height;
+        iconWidth = iconDimension.width;
+        iconHeight = iconDimension.height;
         final Icon colorIcon = new Icon() {
 
             public int getIconWidth() {

@@ -213,7 +213,7 @@ public class SpaceScreenshotPane extends JPanel {
             AffineTransform tx = new AffineTransform();
             tx.scale(scaleValue, scaleValue);
             AffineTransformOp op = new AffineTransformOp(tx, AffineTransformOp.TYPE_BILINEAR);
-            image = new BufferedImage((int) (screenshotWidth), (int) (scaleValue * baseImage.getHeight()), baseImage.getType());
+            image = new BufferedImage(screenshotWidth, (int) (scaleValue * baseImage.getHeight()), baseImage.getType());
             op.filter(baseImage, image);
 
             imageReady = true;

@@ -85,17 +85,17 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
         // before the slider moves, so the size it sends goes to this type, not the previous one.
         firePropertyChange("selectionType", null, selectedType);
         if (selectedType.isSliderActive()) {
-            ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setEnabled(true);
+            ui.getPopup().getSizeSlider().setEnabled(true);
             // Value and range are set at once, so the size is not clamped to the previous type's range.
-            ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().getModel().setRangeProperties(selectedType.getCurrentSize(), 0, selectedType.getMinTick(), selectedType.getMaxTick(), false);
+            ui.getPopup().getSizeSlider().getModel().setRangeProperties(selectedType.getCurrentSize(), 0, selectedType.getMinTick(), selectedType.getMaxTick(), false);
         } else {
-            ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setEnabled(false);
-            ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setValue(0);
+            ui.getPopup().getSizeSlider().setEnabled(false);
+            ui.getPopup().getSizeSlider().setValue(0);
         }
 
-        ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setMaximum(selectedType.getMaxTick());
-        ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().setMinimum(selectedType.getMinTick());
-        ((SelectionStyleComboUI) ui).getPopup().getList().updateUI();
+        ui.getPopup().getSizeSlider().setMaximum(selectedType.getMaxTick());
+        ui.getPopup().getSizeSlider().setMinimum(selectedType.getMinTick());
+        ui.getPopup().getList().updateUI();
     }
 
     /**
@@ -107,7 +107,7 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
     }
 
     public int getSliderPosition() {
-        return ((SelectionStyleComboUI) ui).getPopup().getSizeSlider().getValue();
+        return ui.getPopup().getSizeSlider().getValue();
     }
 
     public void stateChanged(ChangeEvent e) {

@@ -101,7 +101,7 @@ class SelectionStyleComboPopup extends BasicComboPopup implements PopupMenuListe
      * getMouseListener must have been called first, or mouseListener is null.
      */
     public void setPopupVisible(boolean v) {
-        ((SelectionStyleComboMouseListener) mouseListener).visible = v;
+        mouseListener.visible = v;
     }
 
     /**
