@@ -32,7 +32,7 @@ public class JAwesomePanel extends JPanel {
         //Right
         JLabel algoName = new JLabel(name);
         JLabel algoDef = new JLabel(description);
-        algoDef.setFont(new Font("Tahoma", 0, 11));
+        algoDef.setFont(new Font("Tahoma", Font.PLAIN, 11));
         algoDef.setForeground(new Color(153, 153, 153));
         JPanel rightPanel = new JPanel(new BorderLayout());
         rightPanel.setOpaque(false);

@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 
 /**
  * A modal dialog owned by the main frame. It holds every option panel, and OK saves them all at
@@ -98,7 +99,7 @@ public class OptionDialog extends JDialog {
 
         mainPanel.setLayout(new BorderLayout());
 
-        restartLabel.setFont(new Font("Tahoma", 1, 11)); // NOI18N
+        restartLabel.setFont(new Font("Tahoma", Font.BOLD, 11)); // NOI18N
         restartLabel.setForeground(new Color(0, 0, 204));
 
         GroupLayout layout = new GroupLayout(getContentPane());
@@ -173,8 +174,8 @@ public class OptionDialog extends JDialog {
     }
 
     private void initContent() {
-        // 0 is SwingConstants.HORIZONTAL, which lays the panel buttons out in a row.
-        buttonBar = new JButtonBar(0);
+        // HORIZONTAL lays the panel buttons out in a row.
+        buttonBar = new JButtonBar(SwingConstants.HORIZONTAL);
 
         for (final OptionPanel panel : optionPanels) {
             // getAnnotation returns null for a class without OptionPanelAnnotation, so such a
