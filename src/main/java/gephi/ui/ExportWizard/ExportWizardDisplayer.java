@@ -14,7 +14,7 @@ import org.netbeans.api.wizard.displayer.WizardDisplayerImpl;
 public class ExportWizardDisplayer extends WizardDisplayerImpl {
     @Override
     protected InstructionsPanel createInstructionsPanel() {
-        InstructionsPanel ip = new InstructionsPanel() {
+        return new InstructionsPanel() {
             public Container getComponent() {
                 return new JPanel();
             }
@@ -22,6 +22,5 @@ public class ExportWizardDisplayer extends WizardDisplayerImpl {
             public void setInSummaryPage(boolean inSummaryPage) {
             }
         };
-        return ip;
     }
 }

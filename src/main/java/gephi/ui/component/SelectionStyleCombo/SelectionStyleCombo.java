@@ -114,8 +114,7 @@ public class SelectionStyleCombo extends JComboBox implements ChangeListener {
         JSlider source = (JSlider) e.getSource();
         // Publish only once the user releases the slider, not on every drag step.
         if (!source.getValueIsAdjusting()) {
-            int val = source.getValue();
-            firePropertyChange("selectionSize", null, val);
+            firePropertyChange("selectionSize", null, source.getValue());
         }
     }
 

@@ -82,8 +82,7 @@ public class EdgesConfigPanel extends JPanel implements ConfigPanel
     // Alpha starts at 100, ranges from 0 to 100, and steps by 10, for example 100, 90, 80 down to
     // 0. Built from int arguments, the model holds Integer values, which writeConfig relies on
     // when casting.
-    SpinnerNumberModel spinnerNumberModel = new SpinnerNumberModel(100, 0, 100, 10);
-    alphaSpinner.setModel(spinnerNumberModel);
+    alphaSpinner.setModel(new SpinnerNumberModel(100, 0, 100, 10));
 
     // Labels sit in the left column and controls in the right, with a 66 pixel gap between them.
     // Each label is aligned on the baseline of its control.

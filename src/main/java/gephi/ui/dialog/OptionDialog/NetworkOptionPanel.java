@@ -11,7 +11,6 @@ import java.util.Properties;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -62,8 +61,7 @@ public class NetworkOptionPanel extends JPanel implements OptionPanel {
         // Grouping size 0 keeps a port such as 8080 from showing as "8,080" in the spinner editor.
         decimalFormat.setGroupingSize(0);
         portSpinner.setModel(spinnerModel);
-        JComponent editor = new JSpinner.NumberEditor(portSpinner, decimalFormat.toPattern());
-        portSpinner.setEditor(editor);
+        portSpinner.setEditor(new JSpinner.NumberEditor(portSpinner, decimalFormat.toPattern()));
 
         GroupLayout proxyPanelLayout = new GroupLayout(proxyPanel);
         proxyPanel.setLayout(proxyPanelLayout);

@@ -100,8 +100,7 @@ public class VisualizationOptionPanel extends javax.swing.JPanel implements Opti
         // Item order is part of the mapping. Index 0 ("0x") stores 0, and any other index i stores
         // 2^i, so "2x" stores 2 and "4x" stores 4. A new item must keep this position-to-power
         // relation or open() and save() stop matching.
-        DefaultComboBoxModel myModel = new DefaultComboBoxModel(new String[]{"0x", "2x", "4x"});
-        aliasingComboBox.setModel(myModel);
+        aliasingComboBox.setModel(new DefaultComboBoxModel(new String[]{"0x", "2x", "4x"}));
 
         javax.swing.GroupLayout enginePanelLayout = new javax.swing.GroupLayout(enginePanel);
         enginePanel.setLayout(enginePanelLayout);
