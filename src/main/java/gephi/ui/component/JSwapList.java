@@ -119,26 +119,26 @@ public class JSwapList extends JPanel {
                     return;
                 }
 
-                DefaultListModel model2 = (DefaultListModel) rightList.getModel();
+                DefaultListModel rightModel = (DefaultListModel) rightList.getModel();
                 // The moved item is appended at the end of the target list.
-                model2.addElement(leftList.getSelectedValue());
+                rightModel.addElement(leftList.getSelectedValue());
                 // When the target was empty, its first item is selected so the opposite button
                 // works at once.
-                if (model2.getSize() == 1) {
+                if (rightModel.getSize() == 1) {
                     rightList.setSelectedIndex(0);
                 }
-                DefaultListModel model1 = (DefaultListModel) leftList.getModel();
+                DefaultListModel leftModel = (DefaultListModel) leftList.getModel();
                 // The index is read before removal, so the next item slides into it. Removing
                 // index 2 of 5 keeps index 2 selected. Removing index 4 of 5 leaves 4 items and
                 // selects index 3.
                 int leftSelection = leftList.getSelectedIndex();
                 // removeElement drops the first equal entry, so with duplicates an earlier copy
                 // may go instead of the selected row.
-                model1.removeElement(leftList.getSelectedValue());
+                leftModel.removeElement(leftList.getSelectedValue());
                 // An emptied source list is left with no selection.
-                if (model1.getSize() > 0) {
-                    if (leftSelection >= model1.getSize()) {
-                        leftList.setSelectedIndex(model1.getSize() - 1);
+                if (leftModel.getSize() > 0) {
+                    if (leftSelection >= leftModel.getSize()) {
+                        leftList.setSelectedIndex(leftModel.getSize() - 1);
                     }
                     else {
                         leftList.setSelectedIndex(leftSelection);
@@ -155,17 +155,17 @@ public class JSwapList extends JPanel {
                 if (rightList.getSelectedValue() == null) {
                     return;
                 }
-                DefaultListModel model1 = (DefaultListModel) leftList.getModel();
-                model1.addElement(rightList.getSelectedValue());
-                if (model1.getSize() == 1) {
+                DefaultListModel leftModel = (DefaultListModel) leftList.getModel();
+                leftModel.addElement(rightList.getSelectedValue());
+                if (leftModel.getSize() == 1) {
                     leftList.setSelectedIndex(0);
                 }
-                DefaultListModel model2 = (DefaultListModel) rightList.getModel();
+                DefaultListModel rightModel = (DefaultListModel) rightList.getModel();
                 int rightSelection = rightList.getSelectedIndex();
-                model2.removeElement(rightList.getSelectedValue());
-                if (model2.getSize() > 0) {
-                    if (rightSelection >= model2.getSize()) {
-                        rightList.setSelectedIndex(model2.getSize() - 1);
+                rightModel.removeElement(rightList.getSelectedValue());
+                if (rightModel.getSize() > 0) {
+                    if (rightSelection >= rightModel.getSize()) {
+                        rightList.setSelectedIndex(rightModel.getSize() - 1);
                     }
                     else {
                         rightList.setSelectedIndex(rightSelection);
