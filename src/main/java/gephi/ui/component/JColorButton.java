@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 public class JColorButton extends JButton {
 
     public static String EVENT_COLOR = "color";
-    private JColorChooser COLOR_CHOOSER = new JColorChooser();
+    private JColorChooser colorChooser = new JColorChooser();
     /**
      * Packed ARGB int as produced by Color.getRGB. null means no colour, drawn as an empty
      * outlined box.
@@ -65,13 +65,13 @@ public class JColorButton extends JButton {
 
             public void actionPerformed(ActionEvent ev) {
                 // One chooser is reused across clicks and preset to the current colour each time.
-                COLOR_CHOOSER.setColor(color != null ? new Color(color.intValue()) : null);
+                colorChooser.setColor(color != null ? new Color(color.intValue()) : null);
                 // The dialog is modal, so setVisible blocks until it closes. The cancel listener
                 // is null, so cancelling leaves the colour unchanged.
-                final JDialog colorDialog = JColorChooser.createDialog(getParent(), colorDialogTitle, true, COLOR_CHOOSER, new ActionListener() {
+                final JDialog colorDialog = JColorChooser.createDialog(getParent(), colorDialogTitle, true, colorChooser, new ActionListener() {
 
                     public void actionPerformed(ActionEvent e) {
-                        setColor(COLOR_CHOOSER.getColor().getRGB());
+                        setColor(colorChooser.getColor().getRGB());
                     }
                 }, null);
                 colorDialog.setVisible(true);
