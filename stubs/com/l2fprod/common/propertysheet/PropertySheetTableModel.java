@@ -24,8 +24,8 @@ import javax.swing.table.AbstractTableModel;
 
 public class PropertySheetTableModel extends AbstractTableModel implements PropertyChangeListener {
 
-    static final int VIEW_AS_FLAT_LIST = 0;
-    static final int VIEW_AS_CATEGORIES = 1;
+    public static final int VIEW_AS_FLAT_LIST = 0;
+    public static final int VIEW_AS_CATEGORIES = 1;
     static final int NAME_COLUMN = 0;
     static final int VALUE_COLUMN = 1;
 

@@ -39,6 +39,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import com.l2fprod.common.propertysheet.PropertySheetTableModel;
+
 /**
  * Implements the details view of nodes, based on a <code>PropertiesPanel</code>.
  * @see gephi.ui.component.PropertiesPanel.PropertiesPanel
@@ -111,7 +113,7 @@ public class NodeDetailsView extends View implements GraphListener, WorkspaceLis
         propertiesPanel = new PropertiesPanel();
         propertiesPanel.setToolBarVisible(false);
         propertiesPanel.setDescriptionVisible(false);
-        propertiesPanel.setMode(0);
+        propertiesPanel.setMode(PropertySheetTableModel.VIEW_AS_FLAT_LIST);
 
         searchField = new JTextField();
         JButton searchButton = new JButton(getActionMap().get(ActionType.SEARCH));

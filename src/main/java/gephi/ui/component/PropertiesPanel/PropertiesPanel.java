@@ -31,8 +31,8 @@ public class PropertiesPanel extends PropertySheetPanel implements PropertyChang
 
     public PropertiesPanel() {
         PropertySheetTable table = new PropertySheetTable();
-        model = (PropertySheetTableModel) table.getSheetModel();
-        model.setMode(1);
+        model = table.getSheetModel();
+        model.setMode(PropertySheetTableModel.VIEW_AS_CATEGORIES);
         setDescriptionVisible(true);
         setSortingCategories(true);
         setSortingProperties(true);
